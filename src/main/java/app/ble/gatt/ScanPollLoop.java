@@ -1,0 +1,28 @@
+package app.ble.gatt;
+
+class ScanPollLoop implements Runnable {
+
+    final DeviceConnector owner;
+
+    ScanPollLoop(DeviceConnector owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Every 22 ms this calls pollOnce up to four times and stops as soon as running turns false.
+     * An interrupt is printed and the loop goes on.
+     */
+    @Override
+    public void run() {
+        while (owner.running) {
+            try {
+                Thread.sleep(22);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            for (int i = 0; i < 4 && owner.running; i++) {
+                owner.pollOnce();
+            }
+        }
+    }
+}

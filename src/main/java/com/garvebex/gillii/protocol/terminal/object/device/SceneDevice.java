@@ -1,0 +1,9 @@
+package com.garvebex.gillii.protocol.terminal.object.device;
+
+import com.garvebex.gillii.protocol.terminal.object.JSONObject;
+
+/**
+ * Declares nothing; every field and method comes from JSONObject.
+ */
+public class SceneDevice extends JSONObject {
+}

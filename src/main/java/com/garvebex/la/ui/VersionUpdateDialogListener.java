@@ -1,0 +1,22 @@
+package com.garvebex.la.ui;
+
+import android.content.DialogInterface;
+
+import com.garvebex.la.ui.view.ConfirmDialog;
+
+class VersionUpdateDialogListener implements ConfirmDialog.ResultListener {
+    
+    final VersionCheckClickListener owner;
+    
+    VersionUpdateDialogListener(VersionCheckClickListener owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public void onResult(int type, DialogInterface dialog) {
+        dialog.dismiss();
+        if (type == 1) {
+            owner.activity.startDownloadWithPermission();
+        }
+    }
+}

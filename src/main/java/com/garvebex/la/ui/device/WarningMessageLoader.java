@@ -1,0 +1,45 @@
+package com.garvebex.la.ui.device;
+
+import app.account.auth.DeviceCommands;
+
+import com.garvebex.gillii.protocol.terminal.object.CentralControlDeviceWarningMessage;
+
+import java.util.List;
+
+class WarningMessageLoader implements Runnable {
+    final HistoryFragment history;
+    final String deviceId;
+    final String date;
+
+    WarningMessageLoader(HistoryFragment history, String deviceId, String date) {
+        this.history = history;
+        this.deviceId = deviceId;
+        this.date = date;
+    }
+
+    /**
+     * Asks for up to 100 messages and drops those whose warningMsg is 2. warningMessages is the
+     * list the adapter was built with, so it is refilled in place before code 2 triggers the
+     * refresh.
+     */
+    @Override
+    public void run() {
+        List<CentralControlDeviceWarningMessage> list =
+                DeviceCommands.getInstance().getWarningMessages(deviceId, date, 100);
+        if (list == null) {
+            history.alarmAdapter.markHeaderReset();
+            history.handler.sendEmptyMessage(0);
+            return;
+        }
+
+        history.warningMessages.clear();
+        history.alarmAdapter.setMode(0);
+        for (CentralControlDeviceWarningMessage warning : list) {
+            if (warning.warningMsg != 2) {
+                history.warningMessages.add(warning);
+            }
+        }
+
+        history.handler.sendEmptyMessage(2);
+    }
+}

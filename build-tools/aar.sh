@@ -1,0 +1,26 @@
+#!/usr/bin/env bash
+# Unpacks the support library's AARs onto the class path and runs Debian's aapt, which makes
+# com.garvebex.la.R (and the libraries' R classes) and the resource APK that Robolectric reads.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+rm -rf "$T/aar-x" "$T/generated-sources/r"
+mkdir -p "$T/aar-x" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
+res=() pkgs=()
+for a in "$T"/aar/*.aar; do
+  d="$T/aar-x/$(basename "$a" .aar)"
+  mkdir -p "$d" && unzip -q -o "$a" -d "$d"
+  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$T/classes" -x 'META-INF/*'
+  [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res")
+  p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  [ -n "$p" ] && [ -d "$d/res" ] && pkgs+=("$p")
+done
+extra=$(IFS=:; echo "${pkgs[*]}")
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \
+  --extra-packages "$extra" -F "$T/la.ap_"
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
+android_resource_apk=$PWD/$T/la.ap_
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_custom_package=com.garvebex.la
+P

@@ -25,14 +25,13 @@ public class LoadActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_load);
 
-        // The image builder's one-letter calls are used exactly as the library names them.
-        RequestOptions requestOptions = RequestOptions.H()
-                .b();
+        RequestOptions requestOptions = RequestOptions.centerCropTransform()
+                .dontAnimate();
         loadView = (ImageView) findViewById(R.id.iv_load_view);
         RequestBuilder<Drawable> builder = Glide
                 .with(LoadActivity.this).load(Integer.valueOf(R.drawable.app_loading_2));
         builder.apply(requestOptions);
-        builder.a(new com.bumptech.glide.load.c.b.c_2().a(1600));
+        builder.transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade(1600));
         // 显示本地图片
         builder.into(loadView);
 

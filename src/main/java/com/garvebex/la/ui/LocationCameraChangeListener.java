@@ -20,7 +20,7 @@ class LocationCameraChangeListener implements AMap.OnCameraChangeListener {
 
     @Override
     public void onCameraChangeFinish(CameraPosition position) {
-        if (activity.resultAdapter.isLocked()) {
+        if (activity.resultAdapter.consumePending()) {
             return;
         }
 

@@ -35,7 +35,7 @@ class LocationPoiListener implements PoiSearch.OnPoiSearchListener {
 
 		// The adapter gets the new list first, then message 0 to the activity's handler follows
 		// the change.
-		activity.resultAdapter.setData(items);
+		activity.resultAdapter.setPoiItems(items);
 		activity.handler.sendEmptyMessage(0);
 	}
 

@@ -28,7 +28,7 @@ class LocationResultHandler extends Handler {
                 activity.resultAdapter.notifyDataSetChanged();
                 if (activity.keywordSearchActive) {
                     activity.keywordSearchActive = false;
-                    final LatLonPoint point = activity.resultAdapter.getFirstPoint();
+                    final LatLonPoint point = activity.resultAdapter.selectFirst();
                     if (point != null) {
                         activity.mode = 1;
                         activity.location = new LatLng(point.getLatitude(), point.getLongitude());

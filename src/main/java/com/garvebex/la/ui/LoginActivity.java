@@ -85,7 +85,7 @@ public class LoginActivity extends Activity implements  View.OnClickListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 0 is the CaptureActivity scan, started from onClick and from the permission
-        // callback b. The intent is read without a null check, so this branch expects a RESULT_OK
+        // callback onPermissionsGranted. The intent is read without a null check, so this branch expects a RESULT_OK
         // that carries an intent.
         if (requestCode == 0 &&
                 resultCode == RESULT_OK){
@@ -125,8 +125,8 @@ public class LoginActivity extends Activity implements  View.OnClickListener,
                 attemptLogin();
                 break;
             case R.id.tv_login_scan_code: //扫描二维码
-                // Request code 1 ties the camera request to the callbacks b and a below.
-                if (EasyPermissions.a(this, "android.permission.CAMERA")) {
+                // Request code 1 ties the camera request to the permission callbacks below.
+                if (EasyPermissions.hasPermissions(this, "android.permission.CAMERA")) {
                     startActivityForResult(new Intent(this, CaptureActivity.class), 0);
                 } else {
                     EasyPermissions.requestPermissions(this,
@@ -345,7 +345,7 @@ public class LoginActivity extends Activity implements  View.OnClickListener,
 
     // Camera permission granted: open the QR code scanner.
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         if (requestCode == 1) {
             Intent intent = new Intent(this, CaptureActivity.class);
             startActivityForResult(intent,
@@ -355,14 +355,14 @@ public class LoginActivity extends Activity implements  View.OnClickListener,
 
     // Camera permission denied: point to the app settings if it was denied permanently.
     @Override
-    public void a(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         if (requestCode == 1) {
             if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
                 AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
-                builder.c(R.string.camera_granted_never_hint);
-                builder.b(android.R.string.ok);
-                builder.a(android.R.string.cancel);
-                builder.build().a();
+                builder.setRationale(R.string.camera_granted_never_hint);
+                builder.setPositiveButton(android.R.string.ok);
+                builder.setNegativeButton(android.R.string.cancel);
+                builder.build().show();
             }
         }
 

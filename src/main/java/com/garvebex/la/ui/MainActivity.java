@@ -221,9 +221,9 @@ public class MainActivity extends BaseActivity implements
         Intent intent = new Intent(getApplication(), NotificationService.class);
         getApplication().startService(intent);
         WeChatShare.registerApi(this);
-        // Request code 3 links this request to b below. The else branch requests the location at
+        // Request code 3 links this request to onPermissionsGranted below. The else branch requests the location at
         // once.
-        if (!EasyPermissions.a(this,
+        if (!EasyPermissions.hasPermissions(this,
                 "android.permission.ACCESS_FINE_LOCATION")) {
             EasyPermissions.requestPermissions(this,
                     getString(R.string.location_about_granted_hint),
@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements
 
     // Location permission granted: request the location.
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         if (requestCode == 3) {
             CommonUtils.requestLocation(this, null);
         }
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements
 
     // Permission denied: nothing to do.
     @Override
-    public void a(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
     }
 
     /**

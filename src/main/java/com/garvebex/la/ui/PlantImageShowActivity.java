@@ -69,7 +69,7 @@ public class PlantImageShowActivity extends BaseActivity {
         if(imgURL == null) {
             imgURL = "";
         }
-        RequestOptions options = RequestOptions.d(R.drawable.flower_image).a(R.drawable.flower_image);
+        RequestOptions options = RequestOptions.placeholderOf(R.drawable.flower_image).error(R.drawable.flower_image);
         RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(Uri.parse(imgURL));
         requestBuilder.apply(options);
         requestBuilder.into(plantImageView);

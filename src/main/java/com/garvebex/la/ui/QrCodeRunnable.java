@@ -18,8 +18,8 @@ class QrCodeRunnable implements Runnable {
             holder.qrActivity.loadingDialog.dismiss();
         }
         // A null image means creation failed.
-        if (holder.qrActivity.qrImage != null) {
-            Glide.a(holder.qrActivity).a(holder.qrActivity.qrImage).a(holder.qrActivity.qrImageView);
+        if (holder.qrActivity.qrBitmap != null) {
+            Glide.with(holder.qrActivity).load(holder.qrActivity.qrBitmap).into(holder.qrActivity.qrImageView);
         } else {
             CommonUtils.showSingleToast(holder.qrActivity, "二维码创建失败");
         }

@@ -114,7 +114,7 @@ public class VersionCodeActivity extends BaseActivity implements EasyPermissions
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
             @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwarding the result lets EasyPermissions call back into b or a below.
+        // Forwarding the result lets EasyPermissions call back into the two methods below.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
@@ -182,20 +182,20 @@ public class VersionCodeActivity extends BaseActivity implements EasyPermissions
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // Any grant starts the download; the request code is not checked.
         startDownload();
     }
 
     @Override
-    public void a(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // The settings dialog appears only when a permission was permanently denied. A plain
         // denial does nothing, so the user can tap again.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .c(R.string.storage_granted_never_hint)
-                    .b(android.R.string.ok)
-                    .a(android.R.string.cancel).a().a();
+                    .setRationale(R.string.storage_granted_never_hint)
+                    .setPositiveButton(android.R.string.ok)
+                    .setNegativeButton(android.R.string.cancel).build().show();
         }
     }
 

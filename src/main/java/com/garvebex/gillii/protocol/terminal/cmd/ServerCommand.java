@@ -10,6 +10,11 @@ import app.log.LogUtil;
 public abstract class ServerCommand extends Command {
 
 	/**
+	 * 由数据包(首字节为命令字，其后为JSON)解析出指令对象
+	 */
+	public abstract ServerCommand fromBytes(byte[] data);
+
+	/**
 	 * Takes data[0] as the command byte and decodes the rest with the platform default charset.
 	 * Empty data throws; a single byte gives "".
 	 */

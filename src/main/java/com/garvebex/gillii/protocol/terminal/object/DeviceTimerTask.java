@@ -3,7 +3,7 @@ package com.garvebex.gillii.protocol.terminal.object;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.google.gson.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * @ 描述 定时器实体类
@@ -23,15 +23,15 @@ public final class DeviceTimerTask implements Comparable<DeviceTimerTask> {
         return false;
     }
 
-    @a_2
+    @Expose
     private int switcherWay;
-    @a_2
+    @Expose
     private int hour;
-    @a_2
+    @Expose
     private int minute;
-    @a_2
+    @Expose
     private boolean on;
-    @a_2
+    @Expose
     private int schedule;
     private String time;
     private final String repeat;

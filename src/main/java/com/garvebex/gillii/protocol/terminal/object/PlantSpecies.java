@@ -1,6 +1,7 @@
 package com.garvebex.gillii.protocol.terminal.object;
 
-import com.google.gson.a.b_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.garvebex.gillii.protocol.terminal.object.other.PlantDetailsInfo;
 
 import java.io.Serializable;
@@ -13,50 +14,53 @@ public class PlantSpecies implements Serializable {
     /**
      * 植物ID
      */
-    @b_2("PlantId")
+    @Expose @SerializedName("PlantId")
     public int plantId;
     /**
      * 植物名称
      */
-    @b_2("PlantName")
+    @Expose @SerializedName("PlantName")
     public String plantName;
     /**
      * 植物图片地址
      */
-    @b_2("PlantImg")
+    @Expose @SerializedName("PlantImg")
     public String plantImg;
     /**
      * 植物对湿度要求
      */
-    @b_2("PlantSoilHumidity")
+    @Expose @SerializedName("PlantSoilHumidity")
     public int plantSoilHumidity;
     /**
      * 植物对环境温度要求
      */
-    @b_2("PlantTemperature")
+    @Expose @SerializedName("PlantTemperature")
     public int plantTemperature;
     /**
      * 花期终止月份
      */
-    @b_2("FlowerSeasonMax")
+    @Expose @SerializedName("FlowerSeasonMax")
     public int flowerSeasonMax;
 
     /**
      * 花期开始月份
      */
-    @b_2("FlowerSeasonMin")
+    @Expose @SerializedName("FlowerSeasonMin")
     public int flowerSeasonMin;
 
     /**
      * 植物习性
      */
-    @b_2("PlantHabit")
+    @Expose @SerializedName("PlantHabit")
     public int plantHabit;
 
+    @Expose
     public String introduction;
 
+    @Expose
     public String imgURL;
 
+    @Expose
     public PlantDetailsInfo plantDetailsInfo;
 
     // Leaves every field at 0 or null.

@@ -1,6 +1,6 @@
 package com.garvebex.gillii.protocol.terminal.object;
 
-import com.google.gson.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 
@@ -23,12 +23,12 @@ public class Power implements Serializable {
     }
 
     //id  0补光 1浇水 2喷雾
-    @a_2
+    @Expose
     private int way;
-    @a_2
+    @Expose
     private boolean on;
     //名称
-    @a_2
+    @Expose
     private String name;
 
     public int getWay() {

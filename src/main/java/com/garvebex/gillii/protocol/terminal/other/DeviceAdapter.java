@@ -34,7 +34,7 @@ public class DeviceAdapter implements JsonDeserializer<Device>, JsonSerializer<D
 	public Device deserialize(JsonElement json, Type typeOfT,
 			JsonDeserializationContext context) throws JsonParseException {
 		JsonObject obj = json.getAsJsonObject();
-		JsonElement typeEl = obj.a("type");
+		JsonElement typeEl = obj.get("type");
 
 		// A plain Gson has no adapter registered for Device, so the fromJson calls below do not
 		// re-enter this deserializer. Settings on the outer builder are not applied here.
@@ -56,7 +56,7 @@ public class DeviceAdapter implements JsonDeserializer<Device>, JsonSerializer<D
 			case 23:
 				// Type 23 is split again by "subType". A missing or unlisted subType gives
 				// YSLDevice.
-				JsonElement subTypeElement = obj.a("subType");
+				JsonElement subTypeElement = obj.get("subType");
 				if(subTypeElement==null){
 					return gson.fromJson(json,YSLDevice.class);
 				}

@@ -170,8 +170,8 @@ public class ProtocolUtil {
 	public  static Gson getExcludeAnnotationGsonInstance(){
 		if (exGson == null) {
 			GsonBuilder gsonBuilder = new GsonBuilder();
-			gsonBuilder.b();
-			gsonBuilder.a(Device.class, new DeviceAdapter());
+			gsonBuilder.excludeFieldsWithoutExposeAnnotation();
+			gsonBuilder.registerTypeAdapter(Device.class, new DeviceAdapter());
 			exGson = gsonBuilder.create();
 		}
 		return exGson;
@@ -180,7 +180,7 @@ public class ProtocolUtil {
 	public static Gson getGsonInstance() {
 		if (gson == null) {
 			GsonBuilder gsonBuilder = new GsonBuilder();
-			gsonBuilder.a(Device.class, new DeviceAdapter());
+			gsonBuilder.registerTypeAdapter(Device.class, new DeviceAdapter());
 			gson = gsonBuilder.create();
 		}
 		return gson;

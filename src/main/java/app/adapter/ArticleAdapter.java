@@ -38,9 +38,9 @@ public class ArticleAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.data = data;
         builder = new StringBuilder();
-        coverOptions = RequestOptions.c()
-                .a(R.drawable.article_cover_2)
-                .c(R.drawable.article_cover_2);
+        coverOptions = RequestOptions.centerCropTransform()
+                .placeholder(R.drawable.article_cover_2)
+                .error(R.drawable.article_cover_2);
     }
 
     @Override

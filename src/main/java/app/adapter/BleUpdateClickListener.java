@@ -21,12 +21,12 @@ class BleUpdateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A disabled holder ignores clicks before any update check.
-        if (!holder.enabled) {
+        if (!holder.selected) {
             return;
         }
-        if (holder.mAdapter.controller.isUpdatable(holder.device)) {
-            Intent intent = new Intent(holder.mAdapter.activity, DeviceBleUpdateActivity.class);
-            holder.mAdapter.activity.startActivity(intent);
+        if (outer.controller.selectDevice(holder.position)) {
+            Intent intent = new Intent(outer.activity, DeviceBleUpdateActivity.class);
+            outer.activity.startActivity(intent);
         }
     }
 }

@@ -3,10 +3,11 @@ package app.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import app.p2p.setting.util.ToastUtil;
+import app.p2p.setting.ToastUtil;
 
 import com.garvebex.la.R;
 import com.garvebex.la.ui.CameraMainActivity;
+import com.garvebex.la.ui.ModifyNpcPasswordActivity;
 import com.landalia.data.Contact;
 import com.landalia.global.AppBroadcaster;
 
@@ -28,7 +29,7 @@ class CallClickListener implements View.OnClickListener {
         // The weak-password screen wins over everything else. It is shown before any id or
         // password check.
         if (adapter.isWeakPassword(contact)) {
-            Intent weakPwdIntent = new Intent(adapter.context, CameraMainActivity.class);
+            Intent weakPwdIntent = new Intent(adapter.context, ModifyNpcPasswordActivity.class);
             weakPwdIntent.putExtra("contact", contact);
             weakPwdIntent.putExtra("isWeakPwd", true);
             adapter.context.startActivity(weakPwdIntent);

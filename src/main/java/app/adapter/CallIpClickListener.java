@@ -3,7 +3,7 @@ package app.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import app.p2p.setting.util.SleepUtils;
+import app.p2p.setting.SleepUtils;
 
 import com.garvebex.la.ui.CallActivity;
 import com.landalia.data.Contact;

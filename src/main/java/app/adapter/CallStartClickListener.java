@@ -3,11 +3,12 @@ package app.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import app.p2p.setting.util.ToastUtil;
+import app.p2p.setting.ToastUtil;
 
 import com.garvebex.la.R;
 import com.garvebex.la.ui.CallActivity;
 import com.garvebex.la.ui.CameraMainActivity;
+import com.garvebex.la.ui.ModifyNpcPasswordActivity;
 import com.landalia.data.Contact;
 import com.landalia.global.ContactStore;
 
@@ -23,15 +24,15 @@ class CallStartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (contactAdapter.isWeakPassword(p)) {
-            Intent broadcastIntent = new Intent(contactAdapter.context, CameraMainActivity.class);
+            Intent broadcastIntent = new Intent(contactAdapter.context, ModifyNpcPasswordActivity.class);
             broadcastIntent.putExtra("contact", p);
             broadcastIntent.putExtra("isWeakPwd",true);
             contactAdapter.context.startActivity(broadcastIntent);
-        } else if (ContactStore.getInstance().findByContactId(this.p.contactId) == null) {
+        } else if (ContactStore.getInstance().getApDeviceInfo(this.p.contactId) == null) {
             if (this.p.contactId == null || this.p.contactId.equals("")) {
-                ToastUtil.show(this.contactAdapter.context, R.string.username_error);
+                ToastUtil.showToast(this.contactAdapter.context, R.string.username_error);
             } else if (this.p.contactPassword == null || this.p.contactPassword.equals("")) {
-                ToastUtil.show(this.contactAdapter.context, R.string.password_error);
+                ToastUtil.showToast(this.contactAdapter.context, R.string.password_error);
             } else {
                 String ip = ContactStore.getInstance().getIpAddress(this.p.contactId);
                 Intent intent = new Intent();

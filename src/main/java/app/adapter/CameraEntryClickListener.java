@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.garvebex.la.ui.CameraMainActivity;
+import com.garvebex.la.ui.ModifyNpcPasswordActivity;
 import com.garvebex.la.ui.CameraModifyActivity;
 import com.landalia.data.Contact;
 
@@ -19,7 +20,7 @@ class CameraEntryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (contactAdapter.isWeakPassword(contact)) {
-            Intent broadcastIntent = new Intent(contactAdapter.context, CameraMainActivity.class);
+            Intent broadcastIntent = new Intent(contactAdapter.context, ModifyNpcPasswordActivity.class);
             broadcastIntent.putExtra("contact", contact);
             broadcastIntent.putExtra("isWeakPwd",true);
             contactAdapter.context.startActivity(broadcastIntent);

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.p2p.setting.util.SleepUtils;
+import app.p2p.setting.SleepUtils;
 
 import com.garvebex.la.R;
 import com.garvebex.la.ui.view.widget.HeaderView;
@@ -45,14 +45,14 @@ public class ContactAdapter extends BaseAdapter {
      */
     List<String> deviceIds = new ArrayList<String>();
     /**
-     * Latest alarm-id list per contact, as cached by setAlarmIds, with the session key appended
+     * Latest alarm-id list per contact, as cached by addBindIds, with the session key appended
      * when it was absent.
      */
     Map<String, String[]> contactAlarmIds = new HashMap<String, String[]>();
     private String account;
 
     /**
-     * Counts requestBindAlarmId sends over the adapter's life. Because the check is nCount <= 20,
+     * Counts onGetBindResend sends over the adapter's life. Because the check is nCount <= 20,
      * at most 21 requests go out (counts 0 through 20).
      */
     private int nCount = 0;
@@ -76,12 +76,12 @@ public class ContactAdapter extends BaseAdapter {
      * Sends the cached alarm-id list for this contact back to the device. Nothing happens when the
      * contact is not found for the current session.
      */
-    public void syncBindAlarm(String contactId) {
+    public void onSetBindResend(String contactId) {
         Contact contact = ContactDao.getContact(context, NpcCommon.sessionKey, contactId);
         if (contact == null) {
             return;
         }
-        if (!contactAlarmIds.isEmpty()) {
+        if (contactAlarmIds.containsKey(contactId)) {
             String[] alarmIds = contactAlarmIds.get(contactId);
             P2PHandler.getInstance().setBindAlarmId(contact.contactId, contact.contactPassword,
                     alarmIds.length, alarmIds);
@@ -91,8 +91,8 @@ public class ContactAdapter extends BaseAdapter {
     /**
      * Marks the contact as bound in BindAlarmStore.
      */
-    public void enableAlarm(String contactId) {
-        BindAlarmStore.getInstance().updateBinding(contactId, true, context);
+    public void onSetBindSuccess(String contactId) {
+        BindAlarmStore.getInstance().setBound(contactId, true, context);
     }
 
     /**
@@ -546,7 +546,7 @@ public class ContactAdapter extends BaseAdapter {
     /**
      * Sends nothing for unknown contacts or once the request cap has been passed.
      */
-    public void requestBindAlarmId(String contactId) {
+    public void onGetBindResend(String contactId) {
         Contact contact = ContactDao.getContact(context, NpcCommon.sessionKey, contactId);
 
         if (contact != null && nCount <= ndnsAlarmMax) {
@@ -558,7 +558,7 @@ public class ContactAdapter extends BaseAdapter {
     /**
      * The local nCount shadows the field, so this method never touches the request cap.
      */
-    public void setAlarmIds(String contactId, String[] alarmIds) {
+    public void addBindIds(String contactId, String[] alarmIds) {
         int nCount = 0;
         for (int i = 0; i < alarmIds.length; i++) {
             if (!NpcCommon.sessionKey.equals(alarmIds[i])) {
@@ -580,7 +580,7 @@ public class ContactAdapter extends BaseAdapter {
                     newAlarmIds.length, newAlarmIds);
             alarmIds = newAlarmIds;
         }
-        // The cached list is what syncBindAlarm resends later.
+        // The cached list is what onSetBindResend resends later.
         contactAlarmIds.put(contactId, alarmIds);
 
     }

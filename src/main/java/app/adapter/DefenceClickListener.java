@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.garvebex.la.ui.CameraMainActivity;
+import com.garvebex.la.ui.ModifyNpcPasswordActivity;
 import com.landalia.data.Contact;
 import com.landalia.global.ContactStore;
 import com.p2p.core.P2PHandler;
@@ -22,7 +23,7 @@ class DefenceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (contactAdapter.isWeakPassword(p)) {
-            Intent broadcastIntent = new Intent(contactAdapter.context, CameraMainActivity.class);
+            Intent broadcastIntent = new Intent(contactAdapter.context, ModifyNpcPasswordActivity.class);
             broadcastIntent.putExtra("contact", p);
             broadcastIntent.putExtra("isWeakPwd",true);
             contactAdapter.context.startActivity(broadcastIntent);

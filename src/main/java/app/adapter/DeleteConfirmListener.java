@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import app.account.auth.CommonUtils;
-import app.p2p.setting.util.SleepUtils;
+import app.p2p.setting.SleepUtils;
 
 import com.garvebex.la.ui.view.ConfirmDialog;
 import com.landalia.global.AppBroadcaster;
@@ -16,7 +16,7 @@ import java.io.File;
 /**
  * Confirm callback for the long-press delete dialog.
  */
-class DeleteConfirmListener implements ConfirmDialog.OnConfirmListener {
+class DeleteConfirmListener implements ConfirmDialog.DialogClickListener {
     private final DeleteLongClickListener parent;
 
     DeleteConfirmListener(DeleteLongClickListener parent) {
@@ -24,7 +24,7 @@ class DeleteConfirmListener implements ConfirmDialog.OnConfirmListener {
     }
 
     @Override
-    public void onConfirm(int confirmState, DialogInterface dialog) {
+    public void onDialogClick(int confirmState, DialogInterface dialog) {
         dialog.dismiss();
         // Only state 1 deletes. Any other state just closes the dialog.
         if (confirmState == 1) {
@@ -35,10 +35,10 @@ class DeleteConfirmListener implements ConfirmDialog.OnConfirmListener {
                     + parent.contact.contactId));
             // DELETE_DEVICE_ALL is sent only when the deleted row was first and the store then
             // reports zero devices.
-            if (parent.position == 0 && ContactStore.getInstance().getDeviceCount() == 0) {
+            if (parent.position == 0 && ContactStore.getInstance().getContactCount() == 0) {
                 Intent deleteAllIntent = new Intent();
                 deleteAllIntent.setAction("com.yoosee.DELETE_DEVICE_ALL");
-                AppBroadcaster.sendBroadcast(deleteAllIntent);
+                AppBroadcaster.sendBroadcast(parent.adapter.context, deleteAllIntent);
             }
         }
     }

@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.content.Intent;
 
-import com.landalia.data.ContactStore;
+import com.landalia.data.DataManager;
 import com.landalia.global.AppBroadcaster;
 import com.landalia.view.DialogManager;
 
@@ -23,7 +23,7 @@ class DeleteConfirmListener2 implements DialogManager.OnConfirmCallback {
      */
     @Override
     public void onConfirm() {
-        ContactStore.deleteSysMessage(
+        DataManager.deleteSysMessage(
                 host.outer.context,
                 host.item.id
         );

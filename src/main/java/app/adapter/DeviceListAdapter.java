@@ -59,7 +59,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
         devices = deviceManager.getVisibleItems();
         // One options object is shared by every meter row, so all head images get the same
         // rounded-corner transform and default image.
-        headerOptions = RequestOptions.bitmapTransform(new RoundedCorners(20)).a(R.drawable.garvebex_header);
+        headerOptions = RequestOptions.bitmapTransform(new RoundedCorners(20)).placeholder(R.drawable.garvebex_header);
         // The admin flag is read once here. BLE rows use it for the outdated-version highlight
         // and, at holder creation, for the update click listener.
         showHeaderImage = SessionConfig.getInstance().isAdmin();
@@ -406,7 +406,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
                     // an empty address means the device refused control
                     String bindDeviceName = controller.bindDevice(pos);
                     if (!TextUtils.isEmpty(bindDeviceName)) {
-                        LoadingDialog.dismissDialog(loadingDialog);
+                        LoadingDialog.dismiss(loadingDialog);
                         Intent intent = new Intent(activity, DeviceBleDetailsActivity.class);
                         intent.putExtra("address", bindDeviceName);
                         intent.putExtra("typeLight", finalTypeLight);
@@ -417,7 +417,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
                             loadingDialog.setMessage("验证失败，没有控制权限");
                             // The failure message stays up for 1800 ms. The Handler is created
                             // inside runOnUiThread, so it posts to the main thread.
-                            new Handler().postDelayed(() -> LoadingDialog.dismissDialog(loadingDialog), 1800);
+                            new Handler().postDelayed(() -> LoadingDialog.dismiss(loadingDialog), 1800);
                         });
                     }
                 });

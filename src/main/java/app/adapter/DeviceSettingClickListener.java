@@ -3,10 +3,11 @@ package app.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import app.p2p.setting.util.ToastUtil;
+import app.p2p.setting.ToastUtil;
 
 import com.garvebex.la.R;
 import com.garvebex.la.ui.CameraMainActivity;
+import com.garvebex.la.ui.ModifyNpcPasswordActivity;
 import com.landalia.data.Contact;
 import com.landalia.global.AppBroadcaster;
 
@@ -22,7 +23,7 @@ class DeviceSettingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (contactAdapter.isWeakPassword(p)) {
-            Intent broadcastIntent = new Intent(contactAdapter.context, CameraMainActivity.class);
+            Intent broadcastIntent = new Intent(contactAdapter.context, ModifyNpcPasswordActivity.class);
             broadcastIntent.putExtra("contact", p);
             broadcastIntent.putExtra("isWeakPwd",true);
             contactAdapter.context.startActivity(broadcastIntent);
@@ -37,10 +38,10 @@ class DeviceSettingClickListener implements View.OnClickListener {
                     intent.setAction("com.yoosee.ENTER_DEVICE_SETTING");
                     AppBroadcaster.sendBroadcast(contactAdapter.context, intent);
                 } else {
-                    ToastUtil.show(contactAdapter.context, R.string.password_error);
+                    ToastUtil.showToast(contactAdapter.context, R.string.password_error);
                 }
             } else {
-                ToastUtil.show(contactAdapter.context, R.string.username_error);
+                ToastUtil.showToast(contactAdapter.context, R.string.username_error);
             }
         }
     }

@@ -14,12 +14,12 @@ class NestedRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Same as RefreshClickListener, but it reaches the adapter through the holder's outer
-        // reference and ignores clicks while itemCount is 0.
-        if(holder.outer.itemCount == 0) return;
-        if (holder.outer.store.loadMore()) {
-            holder.outer.notifyDataSetChanged();
-            holder.outer.handler.sendEmptyMessage(3);
+        // Same as RefreshClickListener, but it is attached when the holder is created and ignores
+        // clicks while itemCount is 0.
+        if(adapter.itemCount == 0) return;
+        if (adapter.store.loadMore()) {
+            adapter.notifyDataSetChanged();
+            adapter.handler.sendEmptyMessage(3);
         }
     }
 }

@@ -6,6 +6,8 @@ import android.view.View;
 import app.p2p.setting.model.DeviceInfo;
 
 import com.garvebex.la.ui.CameraMainActivity;
+import com.garvebex.la.ui.AddLocalDeviceActivity;
+import com.garvebex.la.ui.ModifyNpcPasswordActivity;
 import com.landalia.data.Contact;
 import com.landalia.global.ContactStore;
 import com.landalia.global.NpcCommon;
@@ -31,7 +33,7 @@ class OpenCameraClickListener implements View.OnClickListener {
         DeviceInfo apDevice = ContactStore.getInstance().getApDeviceInfo(contact.contactId);
         if (apDevice != null) {
             Intent intent = new Intent();
-            intent.setClass(adapter.context, CameraMainActivity.class);
+            intent.setClass(adapter.context, AddLocalDeviceActivity.class);
             // The screen gets a new Contact built from the AP device info, with no messages and
             // the current session as active user, instead of the row's contact.
             Contact bindContact = new Contact();
@@ -51,7 +53,7 @@ class OpenCameraClickListener implements View.OnClickListener {
 
         // When neither condition holds, the click does nothing.
         if (adapter.isWeakPassword(contact)) {
-            Intent intent = new Intent(adapter.context, CameraMainActivity.class);
+            Intent intent = new Intent(adapter.context, ModifyNpcPasswordActivity.class);
             intent.putExtra("contact", contact);
             intent.putExtra("isWeakPwd", true);
             adapter.context.startActivity(intent);

@@ -54,9 +54,9 @@ public class PlantAdapter extends RecyclerView.Adapter {
         store = PlantSpeciesPager.getInstance();
         species = store.getPage();
         selectedSpecies = new PlantSpecies();
-        options = RequestOptions.e()
-                .c(R.drawable.flower_header)
-                .a(R.drawable.flower_header);
+        options = RequestOptions.noTransformation()
+                .error(R.drawable.flower_header)
+                .placeholder(R.drawable.flower_header);
     }
 
     /**
@@ -126,7 +126,7 @@ public class PlantAdapter extends RecyclerView.Adapter {
                 loadMoreView.setText("什么都没有");
             }
             if (!loadMoreView.hasOnClickListeners()) {
-                loadMoreView.setOnClickListener(new NestedRefreshClickListener(this));
+                loadMoreView.setOnClickListener(new RefreshClickListener(this));
             }
         }
     }
@@ -206,7 +206,7 @@ public class PlantAdapter extends RecyclerView.Adapter {
         public LoadMoreHolder(View itemView) {
             super(itemView);
             loadMoreView = itemView.findViewById(R.id.load_more);
-            loadMoreView.setOnClickListener(new LoadMoreClickListener(this, PlantAdapter.this));
+            loadMoreView.setOnClickListener(new NestedRefreshClickListener(this, PlantAdapter.this));
         }
     }
 }

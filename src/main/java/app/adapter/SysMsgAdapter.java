@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.p2p.setting.SleepUtils;
 
 import com.garvebex.la.R;
-import com.landalia.data.ContactStore;
+import com.landalia.data.DataManager;
 import com.landalia.data.SysMessage;
 import com.landalia.global.AppBroadcaster;
 import com.landalia.global.NpcCommon;
@@ -102,7 +102,7 @@ public class SysMsgAdapter extends BaseAdapter {
 		// An unread message (state 0) is stored as read (1). Its title is greyed and a broadcast
 		// is sent. The in-memory item is also updated so later getView calls draw it as read.
 		if (item.msgState == 0) {
-			ContactStore.updateSysMessageState(context, item.id, 1);
+			DataManager.updateSysMessageState(context, item.id, 1);
 			TextView titleView = titleViews.get(item.id);
 			titleView.setTextColor(context.getResources().getColor(R.color.text_color_light));
 			Intent it = new Intent();
@@ -181,7 +181,7 @@ public class SysMsgAdapter extends BaseAdapter {
 	 */
 	public void reload() {
 		// Replaces the list reference with a fresh query for the current session, then redraws.
-		items = ContactStore.findSysMessages(context, NpcCommon.sessionKey);
+		items = DataManager.findSysMessages(context, NpcCommon.sessionKey);
 		notifyDataSetChanged();
 	}
 }

@@ -35,7 +35,7 @@ public class ActivityStack {
                 activities.remove(i);
                 continue;
             }
-            String name = activity.getActivityName();
+            String name = activity.getPageName();
             for(String e : names){
                 if(TextUtils.equals(name, e)){
 					activity.finish();
@@ -71,7 +71,7 @@ public class ActivityStack {
                 activities.remove(i);
                 continue;
             }
-            if(activity.getActivityName().equals(s)) {
+            if(activity.getPageName().equals(s)) {
                 return true;
             }
         }

@@ -6,6 +6,10 @@ public class AppConstants {
     public static final String placeholder = null;
     public static String host = "www.vendor.example";
     /**
+     * Port of the update files (version info and APK) served over HTTP by the host.
+     */
+    public static int httpPort = 2099;
+    /**
      * Evaluated once at class load. The trailing "/" lets the file paths below append names
      * directly.
      */

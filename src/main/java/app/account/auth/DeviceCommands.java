@@ -241,7 +241,7 @@ public class DeviceCommands {
             // A reply without a status gives null. Otherwise the result comes from
             // DeviceListManager together with the reply's group id.
             if (s0.status != null) {
-                h = DeviceListManager.getInstance().cacheHeaderUrl(s0.status, s0.groupId);
+                h = DeviceListManager.getInstance().addCentralDevice(s0.status, s0.groupId);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -41,7 +41,7 @@ public class BleScanner {
     public interface ScanListener {
         void onScanFinished();
 
-        void onScanFailed(int errorCode);
+        void onDeviceAdded(int position);
     }
 
     private static BleScanner instance;
@@ -135,12 +135,14 @@ public class BleScanner {
             List<Power> power = new ArrayList<>();
             power.add(new Power(1, false, "浇水"));
             power.add(new Power(2, false, "喷雾"));
+            centralDevice.power = power;
         } else {
             // A non-null power list with fewer than two entries is cleared and refilled with
             // channels 1 and 2, both off.
             List<Power> power = centralDevice.power;
             if (power == null) {
                 power = new ArrayList<>();
+                centralDevice.power = power;
             }
             if (power.size() < 2) {
                 power.clear();
@@ -316,12 +318,12 @@ public class BleScanner {
         if (connector == null) {
             connector = new DeviceConnector(address);
         } else {
-            connector.updateAddress(address);
+            connector.setAddress(address);
         }
         return connector;
     }
 
-    private BleDevice parseAdvertisement(BleDevice device, byte[] scanRecord) {
+    BleDevice parseAdvertisement(BleDevice device, byte[] scanRecord) {
         // Bytes 23–24 give the version, byte 25 the battery, and byte 26 sets wayWithLight only
         // when present and equal to 0x03. A record of 25 bytes or fewer leaves the device
         // unchanged.

@@ -9,11 +9,11 @@ import java.util.ArrayList;
 
 class CentralControlTask implements Runnable
 {
-  final CentralControlManager manager;
+  final DeviceListManager manager;
   final boolean online;
   final String deviceId;
 
-  CentralControlTask(CentralControlManager manager, boolean online, String deviceId)
+  CentralControlTask(DeviceListManager manager, boolean online, String deviceId)
   {
     this.manager = manager;
     this.online = online;

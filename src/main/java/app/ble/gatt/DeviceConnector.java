@@ -62,7 +62,7 @@ public class DeviceConnector extends BluetoothGattCallback {
     // 写线程挂起状态
     private volatile boolean writePending = false;
 
-    ConnectionListener listener;
+    Listener listener;
 
     private int retryCount;
     String address;
@@ -88,7 +88,7 @@ public class DeviceConnector extends BluetoothGattCallback {
     List<ScanFilter> scanFilters;
     ScanSettings scanSettings;
 
-    public boolean loadImageHeader() {
+    public boolean isReady() {
         if (imageLoaded && imageBytes != null) {
             imageHeader.version = CommonUtils.bytesToShort(imageBytes[5], imageBytes[4]);
             imageHeader.length = CommonUtils.bytesToShort(imageBytes[7], imageBytes[6]);
@@ -99,14 +99,14 @@ public class DeviceConnector extends BluetoothGattCallback {
 
         if (!CommonUtils.ensureStorageDir()) {
             if (listener != null) {
-                listener.onMessage("存储不可用，文件下载失败\n");
+                listener.onError("存储不可用，文件下载失败\n");
             }
             return false;
         }
         String path = AppConstants.rootDir + "SensorTagImgB.bin";
         if (!downloadImage()){
             if (listener!=null){
-                listener.onMessage("文件下载失败\n");
+                listener.onError("文件下载失败\n");
             }
             return false;
         }
@@ -124,7 +124,7 @@ public class DeviceConnector extends BluetoothGattCallback {
     }
 
     private boolean downloadImage(){
-        String url = AppSession.getInstance().getDownloadUrl();
+        String url = BleScanner.getInstance().getDownloadUrl();
         OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
         Request request;
 
@@ -183,7 +183,7 @@ public class DeviceConnector extends BluetoothGattCallback {
             input = null;
         } catch (IOException e) {
             if (listener != null) {
-                listener.onMessage("文件加载失败\n");
+                listener.onError("文件加载失败\n");
             }
             return false;
         }finally {
@@ -203,7 +203,7 @@ public class DeviceConnector extends BluetoothGattCallback {
         }
     }
 
-    public boolean reconnect() {
+    public boolean startConnect() {
         writePending = false;
         gatt.disconnect();
         return gatt.connect();
@@ -212,15 +212,15 @@ public class DeviceConnector extends BluetoothGattCallback {
     /**
      * BLE
      */
-    public interface ConnectionListener {
-        void onProgress(int state);
+    public interface Listener {
+        void onUpdateStatus(int state);
         void onStateChanged(int newState);
-        void onServicesReady();
-        void onControlResult(boolean done, String error);
-        void onWriteProgress(int current, int total);
-        void onResult(boolean done, String error);
-        void onMessage(String message);
-        void onInitDone();
+        void onConnected();
+        void onOadDisabled(boolean done, String error);
+        void onProgress(int current, int total);
+        void onOadEnabled(boolean done, String error);
+        void onError(String message);
+        void onDisconnected();
     }
 
     public DeviceConnector(String addr) {
@@ -242,8 +242,8 @@ public class DeviceConnector extends BluetoothGattCallback {
         scanSettings = builder.build();
     }
 
-    public boolean connectDevice(Context context) {
-        BluetoothAdapter adapter = AppSession.getInstance().getBluetoothAdapter();
+    public boolean connect(Context context) {
+        BluetoothAdapter adapter = BleScanner.getInstance().getAdapter2();
         device = adapter.getRemoteDevice(address);
         if(device == null){
             return false;
@@ -274,7 +274,7 @@ public class DeviceConnector extends BluetoothGattCallback {
     /**
      * 发送初始化命令到 BLE 设备，BLE 8位识别码 0X38
      */
-    public boolean sendInit() {
+    public boolean isOadSupported() {
         if (controlChar == null) {
             return false;
         }
@@ -290,7 +290,7 @@ public class DeviceConnector extends BluetoothGattCallback {
      * 发送 BLE key
      * 0 + key
      */
-    public boolean sendKey() {
+    public boolean isKeyWritten() {
         if (!connected) {
             return false;
         }
@@ -310,32 +310,32 @@ public class DeviceConnector extends BluetoothGattCallback {
         return connected;
     }
 
-    public boolean isOadReady() {
+    public boolean isReadyToUpdate() {
         return oadReady;
     }
     
-    public boolean isTransferring() {
+    public boolean isUpdating() {
         return transferring;
     }
 
-    public void setOadMode(boolean oadMode) {
+    public void setOadSupported(boolean oadMode) {
         this.oadMode = oadMode;
     }
 
-    public void setListener(ConnectionListener listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public boolean startScan() {
-        BluetoothAdapter localBluetoothAdapter = AppSession.getInstance().getBluetoothAdapter();
+    public boolean connect() {
+        BluetoothAdapter localBluetoothAdapter = BleScanner.getInstance().getAdapter2();
         if ((localBluetoothAdapter == null) || (!localBluetoothAdapter.isEnabled())) {
             return false;
         }
 
         device = null;
         Handler handler = new Handler();
-        scanCallback = new DeviceScanCallback(this,localBluetoothAdapter,handler);
+        scanCallback = new ScanResultCallback2(this,localBluetoothAdapter,handler);
         BluetoothLeScanner scanner = localBluetoothAdapter.getBluetoothLeScanner();
         scanner.startScan(scanFilters, scanSettings, scanCallback);
         ScanRetryTask retryTask = new ScanRetryTask(this,localBluetoothAdapter,handler);
@@ -344,6 +344,20 @@ public class DeviceConnector extends BluetoothGattCallback {
     }
 
     public void disconnect() {
+        if (gatt != null) {
+            connected = false;
+            gatt.disconnect();
+        }
+    }
+
+    public void close() {
+        if (gatt != null) {
+            gatt.close();
+            gatt = null;
+        }
+    }
+
+    public void release() {
         if (gatt != null) {
         	connected = false;
             gatt.disconnect();
@@ -389,7 +403,7 @@ public class DeviceConnector extends BluetoothGattCallback {
                 if (progressPercent != progress) {
                     progressPercent = progress;
                     if (listener != null) {
-                        listener.onWriteProgress(1, progressPercent);
+                        listener.onProgress(1, progressPercent);
                     }
                 }
                 if (!waitForWrite(60000)) {
@@ -406,34 +420,34 @@ public class DeviceConnector extends BluetoothGattCallback {
             CommonUtils.logError("START", "writeCharacteristic blocks finished");
             if (listener != null) {
                 SystemClock.sleep(2000L);
-                listener.onWriteProgress(0, 0);
+                listener.onProgress(0, 0);
             }
         }
 
         if (!written && listener != null) {
-            listener.onWriteProgress(2, 0);
+            listener.onProgress(2, 0);
         }
 
         if (!transferring) {
-            finishTransfer();
+            stop();
         }
     }
 
     /**
      * 判断是否需要重试
      */
-    public boolean canRetry() {
+    public boolean canRetryConnect() {
     	return retryCount < 4;
     }
 
     /**
      * 根据 retryCount 的大小调整超时大小
      */
-    public int getTimeout() {
+    public int getRetryDelay() {
     	return retryCount == 0 ? 20000 : 6000;
     }
     
-    public void startTransfer() {
+    public void startUpdate() {
         transferring = true;
         byte[] identify = new byte[12];
         identify[0] = CommonUtils.lowByte(imageHeader.version);
@@ -448,7 +462,7 @@ public class DeviceConnector extends BluetoothGattCallback {
         ThreadPoolManager.getInstance().addTask(pollTask);
     }
 
-    public void finishTransfer() {
+    public void stop() {
         transferring = false;
         writePending = false;
         if (writeProgress.blockIndex == writeProgress.blockCount) {
@@ -545,17 +559,17 @@ public class DeviceConnector extends BluetoothGattCallback {
                 SystemClock.sleep(1000L);
                 retryCount = 0;
                 if (listener != null) {
-                    listener.onInitDone();
+                    listener.onDisconnected();
                 }
             } else if (val[0] == 0) {
                 boolean good = val[1] == this.key[0];
                 if (good) {
                     if (listener != null) {
-                        listener.onResult(true, null);
+                        listener.onOadEnabled(true, null);
                     }
                 } else {
                     if (listener != null) {
-                        listener.onResult(false, "key init fail,v != key");
+                        listener.onOadEnabled(false, "key init fail,v != key");
                     }
                 }
             }
@@ -585,14 +599,14 @@ public class DeviceConnector extends BluetoothGattCallback {
                 if (oadService == null) {
                     retryCount++;
                     if (listener != null) {
-                        listener.onResult(false, "oadService not found");
+                        listener.onOadEnabled(false, "oadService not found");
                     }
                     return;
                 } else {
                     List<BluetoothGattCharacteristic> chars = oadService.getCharacteristics();
                     if (chars == null || chars.size() < 2) {
                         if (listener != null) {
-                            listener.onResult(false, "oadService is no avail");
+                            listener.onOadEnabled(false, "oadService is no avail");
                         }
                         return;
                     }
@@ -604,13 +618,13 @@ public class DeviceConnector extends BluetoothGattCallback {
                 }
                 oadReady = true;
                 if (listener != null) {
-                    listener.onResult(true, null);
+                    listener.onOadEnabled(true, null);
                 }
             } else {
                 controlService = gatt.getService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"));
                 if (controlService == null) {
                     if (listener != null) {
-                        listener.onControlResult(false, "connectForUpdate service not found");
+                        listener.onOadDisabled(false, "connectForUpdate service not found");
                     }
                     return;
                 }
@@ -619,7 +633,7 @@ public class DeviceConnector extends BluetoothGattCallback {
                     List<BluetoothGattCharacteristic> chars = controlService.getCharacteristics();
                     if (chars == null || chars.isEmpty()) {
                         if (listener != null) {
-                            listener.onControlResult(false, "control service is no avail");
+                            listener.onOadDisabled(false, "control service is no avail");
                         }
                         return;
                     }
@@ -628,7 +642,7 @@ public class DeviceConnector extends BluetoothGattCallback {
                 controlChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 SystemClock.sleep(400);
                 if (listener != null) {
-                   listener.onServicesReady();
+                   listener.onConnected();
                 }
             }
         }
@@ -653,7 +667,7 @@ public class DeviceConnector extends BluetoothGattCallback {
             autoReconnect = false;
             if (!gatt.discoverServices()) {
                 if (listener != null) {
-                    listener.onResult(false, "gatt can't discover services");
+                    listener.onOadEnabled(false, "gatt can't discover services");
                 }
                 return;
             }
@@ -673,7 +687,7 @@ public class DeviceConnector extends BluetoothGattCallback {
             gatt.disconnect();
             gatt.close();
             if (listener != null) {
-                listener.onProgress(1);
+                listener.onUpdateStatus(1);
             }
         }
     }

@@ -304,7 +304,7 @@ public class DeviceListManager {
 
 
     public void removeItemAsync(String deviceId, boolean isGroup) {
-        ThreadPoolManager.getInstance().addTask(new RemoveItemTask(this, isGroup, deviceId));
+        ThreadPoolManager.getInstance().addTask(new CentralControlTask(this, isGroup, deviceId));
     }
 
     /**
@@ -320,7 +320,7 @@ public class DeviceListManager {
             listener.onGroupSelected(true);
             return true;
         }else{
-            ThreadPoolManager.getInstance().addTask(new GroupSwitchTask(this, groupId));
+            ThreadPoolManager.getInstance().addTask(new GroupMoveTask(this, groupId));
             return false;
         }
     }
@@ -731,7 +731,7 @@ public class DeviceListManager {
     }
     public void updateDeviceAsync(HJDevice device, String defaultValue) {
 
-        ThreadPoolManager.getInstance().addTask(new UpdateDeviceTask(this, device, defaultValue));
+        ThreadPoolManager.getInstance().addTask(new DeviceRenameTask(this, device, defaultValue));
     }
 
     public HJDevice addCentralDevice(CentralControlDevice controlDevice, String groupId) {

@@ -7,11 +7,11 @@ import com.garvebex.gillii.protocol.terminal.object.device.HJDevice;
 
 class DeviceRenameTask implements Runnable
 {
-  final CentralControlManager manager;
+  final DeviceListManager manager;
   final HJDevice device;
   final String newName;
 
-  DeviceRenameTask(CentralControlManager manager, HJDevice device, String newName)
+  DeviceRenameTask(DeviceListManager manager, HJDevice device, String newName)
   {
     this.manager = manager;
     this.device = device;
@@ -31,6 +31,6 @@ class DeviceRenameTask implements Runnable
       if (success)
         this.device.name = this.newName;
     }
-    this.manager.listener.onRenamed(success ? this.device.position : -1);
+    this.manager.listener.onItemChanged(success ? this.device.position : -1);
   }
 }

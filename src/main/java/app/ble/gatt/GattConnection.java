@@ -111,13 +111,13 @@ public class GattConnection extends BluetoothGattCallback {
         return gatt.writeCharacteristic(writeChar);
     }
 
-    public void notifyReady() {
+    public void requestState() {
         listener.onReady();
     }
 
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public boolean startScan3() {
+    public boolean refreshCache() {
         BluetoothAdapter adapter = BleScanner.getInstance().getAdapter2();
         if (null == adapter || !adapter.isEnabled()) {
             return false;
@@ -133,7 +133,7 @@ public class GattConnection extends BluetoothGattCallback {
         return true;
     }
 
-    public boolean isOnline() {
+    public boolean isGprsOn() {
         return ready;
     }
 
@@ -141,7 +141,7 @@ public class GattConnection extends BluetoothGattCallback {
         DeviceCommands.getInstance().reportSensorValue(controlDevice);
     }
 
-    public boolean sendHandshake() {
+    public boolean restart() {
         if (!initialized || busy) {
             return false;
         }
@@ -154,11 +154,11 @@ public class GattConnection extends BluetoothGattCallback {
         return busy = sendFrame();
     }
 
-    public boolean requestRead() {
+    public boolean syncSensorValue() {
         if (!initialized || busy) {
             return false;
         }
-        if (null == writeChar) {
+        if (null == readChar) {
             return false;
         }
         lastCommand = -1;
@@ -473,7 +473,17 @@ public class GattConnection extends BluetoothGattCallback {
         }
     }
 
-    public boolean sendNonce() {
+    public void disconnect() {
+        if (gatt != null) {
+            gatt.disconnect();
+        }
+    }
+
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
+    public boolean startInit() {
         if (!initialized) {
             return false;
         }
@@ -541,7 +551,7 @@ public class GattConnection extends BluetoothGattCallback {
         });
     }
 
-    public void pushPair(String  deviceId, final int upper, final int lower) {
+    public void updateInterval(String  deviceId, final int upper, final int lower) {
         ThreadPoolManager.getInstance().addTask(() -> {
             DeviceCommands deviceCommands = DeviceCommands.getInstance();
             deviceCommands.reportBleStrategy(deviceId, 2, new int[]{lower, upper});
@@ -563,7 +573,7 @@ public class GattConnection extends BluetoothGattCallback {
         return true;
     }
 
-    public void runTask(String  deviceId, final int device_cmd_report_ble_strategy) {
+    public void updateLowLevelAlarm(String  deviceId, final int device_cmd_report_ble_strategy) {
         ThreadPoolManager.getInstance().addTask(new PushTask(this, deviceId, device_cmd_report_ble_strategy));
     }
 
@@ -578,7 +588,7 @@ public class GattConnection extends BluetoothGattCallback {
         }
     }
 
-    public boolean connectAgain(Context context) {
+    public boolean sendCancel(Context context) {
         busy = false;
         connectPending = true;
         servicesFound = false;
@@ -609,7 +619,7 @@ public class GattConnection extends BluetoothGattCallback {
         return busy = sendFrame();
     }
 
-    public boolean setLowestLevel(int startVal) {
+    public boolean setLowLevelAlarm(int startVal) {
         if (!initialized || busy) {
             return false;
         }
@@ -619,7 +629,7 @@ public class GattConnection extends BluetoothGattCallback {
         return busy = sendFrame();
     }
 
-    public boolean setOutput(int type, boolean on) {
+    public boolean setPower(int type, boolean on) {
         if (!initialized || busy) {
             return false;
         }
@@ -630,7 +640,7 @@ public class GattConnection extends BluetoothGattCallback {
         return busy = sendFrame();
     }
 
-    public boolean setEnabled(boolean on) {
+    public boolean setGprs(boolean on) {
         if (!initialized || busy) {
             return false;
         }

@@ -10,10 +10,10 @@ import java.util.List;
 
 class GroupMoveTask implements Runnable
 {
-  final CentralControlManager manager;
+  final DeviceListManager manager;
   final String groupId;
 
-  GroupMoveTask(CentralControlManager manager, String groupId)
+  GroupMoveTask(DeviceListManager manager, String groupId)
   {
     this.manager = manager;
     this.groupId = groupId;
@@ -22,7 +22,7 @@ class GroupMoveTask implements Runnable
   public void run() {
     String[] ids = (String[])this.manager.selectedIds.toArray(new String[this.manager.selectedIds.size()]);
     if (!DeviceCommands.getInstance().modifyGroupDevices(this.groupId, ids)) {
-      this.manager.listener.onGroupMoved(false);
+      this.manager.listener.onGroupSelected(false);
       return;
     }
 
@@ -61,6 +61,6 @@ class GroupMoveTask implements Runnable
 
     list.addAll(movedDevices);
     this.manager.visibleItems.removeAll(movedDevices);
-    this.manager.listener.onGroupMoved(true);
+    this.manager.listener.onGroupSelected(true);
   }
 }

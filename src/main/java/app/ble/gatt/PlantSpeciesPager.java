@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import net.duguying.pinyin.PinyinException;
-import net.duguying.pinyin.a_2;
+import net.duguying.pinyin.Pinyin;
 
 /**
  * Singleton holding the full species list and a fixed 100-slot window over it, either over all
@@ -18,7 +18,7 @@ import net.duguying.pinyin.a_2;
 public class PlantSpeciesPager {
 
     private static PlantSpeciesPager instance;
-    private a_2 pinyinConverter;
+    private Pinyin pinyinConverter;
 
     public static PlantSpeciesPager getInstance(){
 
@@ -77,7 +77,7 @@ public class PlantSpeciesPager {
 
     public int findIndexByPlantId(int plantId){
 
-        for (int i = 0; i < page.length; ++i) {
+        for (int i = 0; i < visibleCount; ++i) {
             if (page[i] != null && page[i].plantId == plantId)
                 return i;
         }
@@ -110,14 +110,14 @@ public class PlantSpeciesPager {
      * Returns false while still on the first window. A previous window is always full, so
      * visibleCount becomes 100.
      */
-    public boolean prevPage() {
+    public boolean isAllSelected() {
 
         if (pageOffset < 100) {
             return false;
         }
 
         pageOffset -= 100;
-        loadedCount -= 100;
+        loadedCount = pageOffset + 100;
         visibleCount = 100;
         if (loadedCount < 100) {
             loadedCount = 100;
@@ -141,7 +141,7 @@ public class PlantSpeciesPager {
      * Advances by one window if anything remains. For example, with 250 species and 200 loaded, 50
      * remain: pageOffset becomes 200, loadedCount 250 and visibleCount 50.
      */
-    public boolean nextPage() {
+    public boolean loadMore() {
 
         if (filtered) {
             visibleCount = filteredCount - loadedCount;
@@ -185,7 +185,7 @@ public class PlantSpeciesPager {
     /**
      * Returns to the unfiltered first window. filteredIndexes is left as it is.
      */
-    public void resetFilter(){
+    public void clearFilter(){
         filtered = false;
 
         pageOffset = 0;
@@ -201,7 +201,7 @@ public class PlantSpeciesPager {
     }
 
     /**
-     * setSpecies must run first, since arraycopy needs allSpecies. The filtered flag is not
+     * setPlants must run first, since arraycopy needs allSpecies. The filtered flag is not
      * changed here.
      */
     public void loadFirstPage(){
@@ -230,7 +230,7 @@ public class PlantSpeciesPager {
      * returns early and keeps the previous filter and page. A month outside 1..12 gives an empty
      * result.
      */
-    public void filterByTrait(String trait){
+    public void filterByCategory(String trait){
 
         if (filteredIndexes == null) {
             filteredIndexes = new ArrayList<>(50);
@@ -297,7 +297,7 @@ public class PlantSpeciesPager {
      * Narrows the current matches further instead of searching all species. If nothing was
      * filtered before, the result stays empty.
      */
-    public void narrowByName(String content) {
+    public void removeFromFilter(String content) {
         if (filteredIndexes == null) {
             filteredIndexes = new ArrayList<>(50);
         }
@@ -340,11 +340,11 @@ public class PlantSpeciesPager {
      * If the converter cannot be created, this returns with the existing data untouched. A null
      * list gives zero species. visibleCount is not set here, so call loadFirstPage afterwards.
      */
-    public void setSpecies(List<PlantSpecies> _species) {
+    public void setPlants(List<PlantSpecies> _species) {
 
         if(pinyinConverter == null) {
             try {
-                pinyinConverter = new a_2();
+                pinyinConverter = new Pinyin();
             } catch (PinyinException e) {
                 e.printStackTrace();
                 return;
@@ -381,7 +381,7 @@ public class PlantSpeciesPager {
     /**
      * Always starts from all species, discarding any earlier filter.
      */
-    public void searchByName(String content) {
+    public void filter(String content) {
         if (filteredIndexes == null)
             filteredIndexes = new ArrayList<>(50);
         else
@@ -437,7 +437,7 @@ public class PlantSpeciesPager {
             return "";
         }
 
-        return pinyinConverter.b(src).toLowerCase();
+        return pinyinConverter.translateNoMark(src).toLowerCase();
     }
 
 }

@@ -9,19 +9,19 @@ class ScanPollLoop implements Runnable {
     }
 
     /**
-     * Every 22 ms this calls pollOnce up to four times and stops as soon as running turns false.
+     * Every 22 ms this calls writeNextBlock up to four times and stops as soon as transferring turns false.
      * An interrupt is printed and the loop goes on.
      */
     @Override
     public void run() {
-        while (owner.running) {
+        while (owner.transferring) {
             try {
                 Thread.sleep(22);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            for (int i = 0; i < 4 && owner.running; i++) {
-                owner.pollOnce();
+            for (int i = 0; i < 4 && owner.transferring; i++) {
+                owner.writeNextBlock();
             }
         }
     }

@@ -22,25 +22,25 @@ class ScanResultCallback2 extends ScanCallback {
 
     /**
      * Only the first result matching targetAddress is used; later callbacks return early once
-     * foundDevice is set. On a match the scan stops, every pending message and callback on the
+     * device is set. On a match the scan stops, every pending message and callback on the
      * handler is removed, and the callback receives 2.
      */
     @Override
     public void onScanResult(int callbackType, ScanResult result) {
         CommonUtils.logError("Update_API"," ScanResult device "
         + result.getDevice().getAddress() + " ; name " + result.getDevice().getName() );
-        if (owner.foundDevice != null) {
+        if (owner.device != null) {
             return;
         }
         BluetoothDevice device = result.getDevice();
-        if (device.getAddress().equals(owner.targetAddress)) {
-            owner.foundDevice = device;
+        if (device.getAddress().equals(owner.address)) {
+            owner.device = device;
             if (adapter != null && adapter.isEnabled()) {
                 adapter.getBluetoothLeScanner().stopScan(owner.scanCallback);
             } // 关闭扫描器
             handler.removeCallbacksAndMessages(null);
-            if (owner.callback != null) {
-                owner.callback.onResult(2);
+            if (owner.listener != null) {
+                owner.listener.onUpdateStatus(2);
             }
         }
     }

@@ -17,21 +17,21 @@ class ScanRetryTask implements Runnable {
 
     /**
      * When the target has not been found, the first expiry restarts the scan for another 15
-     * seconds. The second reports -1 and clears retryFlag, so a later attempt gets one retry
+     * seconds. The second reports -1 and clears reset, so a later attempt gets one retry
      * again.
      */
     @Override
     public void run() {
         adapter.getBluetoothLeScanner().stopScan(owner.scanCallback);
-        if (owner.foundDevice == null) {
-            if (!owner.retryFlag) {
-                owner.retryFlag = true;
+        if (owner.device == null) {
+            if (!owner.reset) {
+                owner.reset = true;
                 adapter.getBluetoothLeScanner().startScan(owner.scanFilters, owner.scanSettings, owner.scanCallback);
                 handler.postDelayed(this::run, 15000);
             } else {
-                owner.retryFlag = false;
-                if (owner.callback != null) {
-                    owner.callback.onResult(-1);
+                owner.reset = false;
+                if (owner.listener != null) {
+                    owner.listener.onUpdateStatus(-1);
                 }
             }
         }

@@ -437,7 +437,7 @@ public class SettingCallback implements ISetting {
 		Log.e(logTag, "ACK_vRetSetRemoteDefence:" + state);
 		if(state == 9997){
 			// An unknown contact has no stored password to retry with, so the reply is dropped.
-			Contact contact = ContactStore.getInstance().getContact(contactId);
+			Contact contact = ContactStore.getInstance().findContact(contactId);
 			if(contact  == null){
 				return;
 			}
@@ -561,7 +561,7 @@ public class SettingCallback implements ISetting {
 		// Only bit 0 of option decides whether an address list came back; for example 3 has bit 0
 		// set and is broadcast, 2 is not.
 		byte messageValid = (byte) (option & 0x01);
-		byte senderValid = (byte) ((option << 1) & 0x01);
+		byte senderValid = (byte) ((option >> 1) & 0x01);
 		Log.e("option", "option:" + messageValid + "ooo-->" + senderValid);
 		if (messageValid == 1) {
 			Intent intent = new Intent();
@@ -634,7 +634,7 @@ public class SettingCallback implements ISetting {
 		Log.e(logTag, "vRetCancelDeviceUpdate:" + state);
 		Intent intent = new Intent();
 		intent.putExtra("result", state);
-		intent.setAction("com.yoosee.RET_CHECK_DEVICE_UPDATE");
+		intent.setAction("com.yoosee.RET_CANCEL_DEVICE_UPDATE");
 		AppBroadcaster.send(intent);
 	}
 
@@ -696,18 +696,18 @@ public class SettingCallback implements ISetting {
 			contactInfo.password = NpcCommon.sessionKey;
 			contactInfo.state = -1;
 			contactInfo.flag = -1;
-			DataManager.addRecord(InitStatus.context, contactInfo);
+			DataManager.addRecord(ContactStore.application, contactInfo);
 
 			Intent intent = new Intent();
 			intent.setAction("com.yoosee.REFRESH_ALARM_RECORD");
-			AppBroadcaster.send(InitStatus.context, intent);
+			AppBroadcaster.sendBroadcast(ContactStore.application, intent);
 			// The interval is in seconds and compared in milliseconds: with interval 10 and the
 			// last alarm 5000 ms ago, 5000 < 10000 and nothing further happens. The last alarm
 			// time is read here but never written, so the stored value governs the throttle.
 			long lastAlarmTime = BindAlarmStore.getInstance().getLastAlarmTime(
-					ContactStore.accountId);
+					ContactStore.application);
 			int interval = BindAlarmStore.getInstance().getAlarmInterval(
-					ContactStore.accountId);
+					ContactStore.application);
 			// 距上次报警未超过间隔时不再提示
 			if (System.currentTimeMillis() - lastAlarmTime < interval * 1000) {
 				return;
@@ -1101,7 +1101,7 @@ public class SettingCallback implements ISetting {
 	@Override
 	public void vRetMessage(String contactId, String msg) {
 		// Messages from ids that are not stored contacts are dropped without a record or a tone.
-		Contact contact = ContactStore.getInstance().getContact(contactId);
+		Contact contact = ContactStore.getInstance().findContact(contactId);
 		if (contact == null) {
 			return;
 		}
@@ -1121,7 +1121,7 @@ public class SettingCallback implements ISetting {
 		contact.messageCount++;
 		ContactStore.getInstance().updateContact(contact);
 
-		DataManager.addRecord(ContactStore.accountId, message);
+		DataManager.addRecord(ContactStore.application, message);
 
 		Intent intent = new Intent();
 		intent.setAction("com.yoosee.refresh.contants");
@@ -1358,12 +1358,12 @@ public class SettingCallback implements ISetting {
 		SysMessage message = new SysMessage();
 		message.from = NpcCommon.sessionKey;
 		message.content = msg;
-		message.time = String.valueOf(System.currentTimeMillis());
-		message.status = 0;
+		message.msgTime = String.valueOf(System.currentTimeMillis());
+		message.msgState = 0;
 		message.type = 2;
 		// Stored before either broadcast, so receivers reloading from DataManager find the new
 		// message.
-		DataManager.addRecord(ContactStore.accountId, message);
+		DataManager.addRecord(ContactStore.application, message);
 
 		// Two broadcasts go out, each with a different action prefix; receivers listen for one or
 		// the other, so both are needed.

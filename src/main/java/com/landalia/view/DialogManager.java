@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import setting.R.DimenRes;
-import setting.R.LayoutIds;
-import setting.R.StyleRes;
-import setting.R.ViewIds;
+import app.p2p.setting.DimenRes;
+import app.p2p.setting.LayoutIds;
+import app.p2p.setting.StyleRes;
+import app.p2p.setting.ViewIds;
 
 import java.util.Timer;
 

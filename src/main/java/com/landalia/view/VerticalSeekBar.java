@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
 
-import setting.R.DrawableRes;
+import app.p2p.setting.DrawableRes;
 
 /**
  * A horizontal seek bar drawn and measured with its axes swapped so it runs vertically. Progress

@@ -14,6 +14,7 @@ import com.garvebex.gillii.protocol.terminal.other.ProtocolUtil;
 import com.garvebex.gillii.protocol.terminal.other.ResolvePacketUtil;
 
 import java.net.Socket;
+import java.util.LinkedList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -37,6 +38,12 @@ public class Receiver {
 
     final void receiveLoop() {
 
+        // One resolver and handler serve every pass over the input stream, so a second end of
+        // stream in a row is seen as the server closing the connection.
+        ResolvePacketUtil resolver = new ResolvePacketUtil(connection.getInputStream());
+
+        resolver.setOnResolvedPacketListener(new PacketHandler());
+
         while (running.get()) {
 
             final Socket socket = connection.getSocket();
@@ -47,11 +54,6 @@ public class Receiver {
                 factory.destroySession();
                 break;
             }
-
-            // A new resolver and handler are created on every pass over the same input stream.
-            ResolvePacketUtil resolver = new ResolvePacketUtil(connection.getInputStream());
-
-            resolver.setOnResolvedPacketListener(new PacketHandler());
 
             try {
 
@@ -88,21 +90,22 @@ public class Receiver {
     }
 
     /**
-     * run parses whatever packet onResolvedPacket stored last.
+     * onResolvedPacket queues each packet and every run parses the oldest one queued.
      */
     public class PacketHandler implements Runnable , ResolvePacketUtil.PacketListener {
 
-        private byte[] packet;
+        private final LinkedList<byte[]> packets = new LinkedList<byte[]>();
 
         @Override
         public synchronized void onResolvedPacket(byte[] packet) {
-            this.packet = packet;
+            packets.add(packet);
         }
 
         @Override
         public synchronized void run() {
 
             ServerCommand cmd;
+            byte[] packet = packets.poll();
             try {
 
                 // parseResponse works on its own copy of the packet.

@@ -56,10 +56,10 @@ final class DecodeHandler extends Handler {
         long start = System.currentTimeMillis();
         Result rawResult = null;
         // Width and height are swapped to match the rotated frame.
-        YuvLuminanceSource source = CameraManager.get().buildLuminanceSource(rotatedData, height, width);
-        BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.i(source));
+        YuvLuminanceSource source = CameraManager.getInstance().buildLuminanceSource(rotatedData, height, width);
+        BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
         try {
-            rawResult = reader.a(bitmap);
+            rawResult = reader.decodeWithState(bitmap);
         } catch (ReaderException re) {
             // continue
         } finally {

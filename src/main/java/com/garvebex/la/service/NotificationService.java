@@ -167,7 +167,7 @@ public class NotificationService extends Service {
         InputValidator.strictMode = true;
         Activity activity = ActivityStack.currentActivity;
         if (activity != null && !activity.isFinishing()) {
-            ActivityStack.currentActivity.switchTab(3);
+            ActivityStack.currentActivity.onStatusChanged(3);
         }
     }
 
@@ -213,7 +213,7 @@ public class NotificationService extends Service {
                     Intent intent = new Intent("android.intent.action.MY_BROADCAST");
                     intent.putExtra("deviceId", deviceId);
                     intent.putExtra("message", 2);
-                    AppBroadcaster.send(context, intent);
+                    AppBroadcaster.sendBroadcast(context, intent);
                 }
                 return;
             }
@@ -232,7 +232,7 @@ public class NotificationService extends Service {
                 Intent intent = new Intent("android.intent.action.MY_BROADCAST");
                 intent.putExtra("deviceId", deviceId);
                 intent.putExtra("message", 2);
-                AppBroadcaster.send(context, intent);
+                AppBroadcaster.sendBroadcast(context, intent);
             }
             return;
         }
@@ -251,7 +251,7 @@ public class NotificationService extends Service {
             Intent intent = new Intent("android.intent.action.MY_BROADCAST");
             intent.putExtra("deviceId", deviceId);
             intent.putExtra("message", 3);
-            AppBroadcaster.send(context, intent);
+            AppBroadcaster.sendBroadcast(context, intent);
         }
         DeviceListManager.getInstance().showDevice(deviceId); // 刷新列表
     }
@@ -272,7 +272,7 @@ public class NotificationService extends Service {
             intent.putExtra("deviceId", deviceId);
             intent.putExtra("message", 4);
             intent.putExtra("warningMsg", warningMsg);
-            AppBroadcaster.send(context, intent);
+            AppBroadcaster.sendBroadcast(context, intent);
             return;
         }
         DeviceListManager.getInstance().addAlarm(deviceId);

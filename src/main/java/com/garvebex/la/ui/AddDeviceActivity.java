@@ -57,6 +57,11 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
     String locationInfo;
 
     /**
+     * 所属分组的名称, 由添加任务从 groupNameEdit 读取
+     */
+    String groupName;
+
+    /**
      * 扫描超时任务, 必须要5.0以上
      */
     @TargetApi(21)
@@ -250,7 +255,7 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
         if (waitDialog != null && !waitDialog.isShowing()) {
             waitDialog.show();
         }
-        ThreadPoolManager.getInstance().addTask(new AddDeviceRequestTask(this));
+        ThreadPoolManager.getInstance().addTask(new AddDeviceTask2(this));
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -2,7 +2,7 @@ package com.garvebex.la.ui;
 
 import android.widget.EditText;
 
-import app.core.base.manager.DeviceManager;
+import app.ble.gatt.DeviceListManager;
 
 import com.garvebex.gillii.protocol.terminal.object.device.HJDevice;
 import com.garvebex.la.ui.utils.EditTextDrawableRight;
@@ -18,7 +18,7 @@ class AddDeviceGroupClickListener implements EditTextDrawableRight.OnRightDrawab
 
     @Override
     public void onClick(EditText v) {
-        HJDevice[] deviceList = DeviceManager.getInstance().getDevices();
+        HJDevice[] deviceList = DeviceListManager.getInstance().getGroups();
         GroupSelectDialog groupDialog = new GroupSelectDialog<>(activity, deviceList);
         groupDialog.setItemSelectListener(new GroupNameSelectListener(this, v, groupDialog));
         groupDialog.setTitle("选择群组");

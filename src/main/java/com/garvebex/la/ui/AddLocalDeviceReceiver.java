@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.account.auth.CommonUtils;
-import app.p2p.ui.ToastUtil;
+import app.p2p.setting.ToastUtil;
 
 import com.garvebex.la.R;
 import com.landalia.data.Contact;
@@ -48,10 +48,10 @@ import com.landalia.global.ContactStore;
                     CommonUtils.updateCameraList(addLocalDeviceActivity.contact, true);
                 }
                 // Status 1 is set for the contact id in both branches before the store is saved.
-                ContactStore.getInstance().setStatus(addLocalDeviceActivity.contact.contactId, 1);
+                ContactStore.getInstance().setContactStatus(addLocalDeviceActivity.contact.contactId, 1);
                 addLocalDeviceActivity.addedFlag=true;
                 // The store is saved only on result 0. Results 43 and errors leave it untouched.
-                ContactStore.getInstance().save();/**把数据库保存到本地**/
+                ContactStore.getInstance().saveContacts();/**把数据库保存到本地**/
                 addLocalDeviceActivity.updateDeviceList();
                 Intent i = new Intent();
                 // Asks other screens listening for ACTIVITY_FINISH to close as well.

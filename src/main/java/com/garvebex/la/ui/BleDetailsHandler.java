@@ -43,28 +43,28 @@ class BleDetailsHandler extends Handler {
             case 1://更新
                 //更新传感器数据与控制状态
                 if (activity.fragments[0] != null && activity.fragments[0].isAdded()) {
-                    ((SensorFragment) activity.fragments[0]).refresh();
+                    ((SensorFragment) activity.fragments[0]).refreshValues();
                 }
                 if (activity.fragments[1] != null && activity.fragments[1].isAdded()) {
                     ((PlantControlFragment) activity.fragments[1]).refreshState();
                     // A nonzero arg1 or arg2 also updates playback.
                     if (msg.arg1 != 0 || msg.arg2 != 0) {//更新播放
-                        ((PlantControlFragment) activity.fragments[1]).updatePlay(true);
+                        ((PlantControlFragment) activity.fragments[1]).refreshPower(true);
                     }
                 }
                 break;
             case 2:
                 //连接提示
                 if (msg.arg1 < 0) {
-                    LoadingDialog.dismissDialog(activity.loadingDialog);
+                    LoadingDialog.dismiss(activity.loadingDialog);
                     activity.connectStateView.setImageResource(R.drawable.point_gray);
                     String message = (String) msg.obj;
                     CommonUtils.showSingleToast(activity, message);
                 } else {
                     //连接正常，需要同步数据等
-                    activity.loadingDialog.setText("连接成功，同步数据...");
+                    activity.loadingDialog.setMessage("连接成功，同步数据...");
                     if (!activity.bleConnection.startInit()) {
-                        LoadingDialog.dismissDialog(activity.loadingDialog);
+                        LoadingDialog.dismiss(activity.loadingDialog);
                         CommonUtils.showSingleToast(activity, "初始化失败");
                     }
                 }
@@ -82,16 +82,16 @@ class BleDetailsHandler extends Handler {
                 break;
 
             case 4:
-                LoadingDialog.dismissDialog(activity.loadingDialog);
+                LoadingDialog.dismiss(activity.loadingDialog);
                 //结束提示
                 boolean show = msg.arg2 == 1;
                 if (activity.fragments[1] != null && activity.fragments[1].isAdded()) {
-                    ((PlantControlFragment) activity.fragments[1]).showResult(msg.arg1, show);
+                    ((PlantControlFragment) activity.fragments[1]).onPowerSet(msg.arg1, show);
                 }
                 break;
             case 5:
                 //controlCompleteText
-                LoadingDialog.dismissDialog(activity.loadingDialog);
+                LoadingDialog.dismiss(activity.loadingDialog);
                 // arg1 == 0 means reconnect. finished is cleared before a new thread runs
                 // timeoutTask, and the completion callback is skipped.
                 if (msg.arg1 == 0) {
@@ -102,10 +102,10 @@ class BleDetailsHandler extends Handler {
                     return;
                 }
                 boolean success = msg.arg2 == 1;
-                ((PlantControlFragment) activity.fragments[1]).onControlComplete(msg.arg1, success);
+                ((PlantControlFragment) activity.fragments[1]).onCommandResult(msg.arg1, success);
                 break;
             case 7:
-                LoadingDialog.dismissDialog(activity.loadingDialog);
+                LoadingDialog.dismiss(activity.loadingDialog);
                 CommonUtils.showSingleToast(activity, "操作失败");
                 String error = (String) msg.obj;
                 CommonUtils.logError("ON_ERROR", error);
@@ -118,7 +118,7 @@ class BleDetailsHandler extends Handler {
                 if (msg.arg1 == 1 || msg.arg1 == 3) {
                     activity.bleConnection.disconnect();//断开
                     activity.bleConnection.close();//关闭
-                    activity.loadingDialog.setText("连接出错，重新初始化...");
+                    activity.loadingDialog.setMessage("连接出错，重新初始化...");
                     if (activity.connectThread != null) {
                         activity.finished = true;
                         activity.connectThread.interrupt();//中断连接线程

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.garvebex.la.ui.view.ConfirmDialog;
 
-class BleUpdateDialogListener implements ConfirmDialog.Callback {
+class BleUpdateDialogListener implements ConfirmDialog.DialogClickListener {
     final DeviceBleUpdateActivity activity;
 
     BleUpdateDialogListener(DeviceBleUpdateActivity activity) {
@@ -12,7 +12,7 @@ class BleUpdateDialogListener implements ConfirmDialog.Callback {
     }
 
     @Override
-    public void onResult(int i, DialogInterface dialogInterface) {
+    public void onDialogClick(int i, DialogInterface dialogInterface) {
         // The dialog is dismissed for every result. Only choice 1 stops and then releases the
         // updater before finishing.
         dialogInterface.dismiss();

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import app.p2p.setting.InitStatus;
-import app.p2p.ui.ToastUtil;
+import app.p2p.setting.ToastUtil;
 
 import com.garvebex.la.R;
 

@@ -69,7 +69,7 @@ class CallStateReceiver extends BroadcastReceiver {
                             callActivity.videoMode);
                 }
             } else if (result == 9999) { // wrong password
-                ToastUtil.show(callActivity.context, R.string.password_error);
+                ToastUtil.showToast(callActivity.context, R.string.password_error);
                 callActivity.finish();
             } else if (result == 9998) { // check the password again
                 P2PHandler.getInstance().checkPassword(callActivity.contactId, callActivity.password);

@@ -91,6 +91,7 @@ public class CameraAddActivity extends BaseActivity implements View.OnClickListe
                 //local
                 CommonUtils.updateCameraList(ContactStore.getInstance().findContact(deviceId),true);
                 finish();
+                return;
             }
 
             int contactType = deviceId.charAt(0) == '0'? 3:0;
@@ -120,7 +121,7 @@ public class CameraAddActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             //判断该联系人是否存在
-            List<Contact> mContactList = com.landalia.data.ContactDB.findContactsByUser(context, NpcCommon.sessionKey);
+            List<Contact> mContactList = com.landalia.data.ContactDao.findContactsByUser(context, NpcCommon.sessionKey);
             for (Contact c : mContactList) {
                 if (c.contactId.equals(newContact.contactId)) {
                     for (Contact local : ContactStore.getInstance().getContacts()) {
@@ -133,6 +134,7 @@ public class CameraAddActivity extends BaseActivity implements View.OnClickListe
                     CommonUtils.updateCameraList(newContact,true);
 
                     finish();
+                    return;
                 }
             }
 
@@ -151,7 +153,7 @@ public class CameraAddActivity extends BaseActivity implements View.OnClickListe
             finish();
 
         } else {
-            ToastUtil.showToastWithDuration(context, R.string.device_id_invalid, Toast.LENGTH_SHORT);
+            ToastUtil.showToastForDuration(context, R.string.device_id_invalid, Toast.LENGTH_SHORT);
         }
     }
 

@@ -19,13 +19,13 @@ class CameraConnectFailTask implements Runnable {
     public void run() {
         if (!activity.wifiSetSuccess) {
             if (activity.radarMode) {
-                ToastUtil.show(activity.context, R.string.set_wifi_failed);
+                ToastUtil.showToast(activity.context, R.string.set_wifi_failed);
                 Intent intent = new Intent();
                 intent.setAction("com.yoosee.RADAR_SET_WIFI_FAILED");
-                AppBroadcaster.send(activity, intent);
+                AppBroadcaster.sendBroadcast(activity, intent);
                 activity.finish();
             } else {
-                ToastUtil.show(activity.context, R.string.set_wifi_failed);
+                ToastUtil.showToast(activity.context, R.string.set_wifi_failed);
                 activity.finish();
             }
         }

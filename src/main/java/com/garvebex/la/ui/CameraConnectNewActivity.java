@@ -126,7 +126,7 @@ public class CameraConnectNewActivity extends BaseActivity {
         // local folder before being re-added with the new password.
         if (c != null) {
             CommonUtils.updateCameraList(c, false);//remove from cameralist in local
-            ContactStore.getInstance().removeContact(c, null);//仅删除本地联系人信息
+            ContactStore.getInstance().deleteContact(c, null);//仅删除本地联系人信息
             SleepUtils.deleteFile(new File("/sdcard/yoosee/" + NpcCommon.sessionKey + "/" + c.contactId));//删除本地联系人信息/sdcard/yoosee/
         }
         // IDs starting with '0' get type 3 and all others get type 0, the same rule as in

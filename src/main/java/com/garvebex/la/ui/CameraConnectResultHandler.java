@@ -28,14 +28,14 @@ class CameraConnectResultHandler extends Handler {
             case 2:
                 activity.wifiSetSuccess = true;
                 Log.e("my", "HANDLER_MESSAGE_RECEIVE_MSG");
-                ToastUtil.show(activity.context, R.string.set_wifi_success);
+                ToastUtil.showToast(activity.context, R.string.set_wifi_success);
                 activity.loadingDialog.dismiss();
                 Bundle bundle = message.getData();
                 
                 Intent intent = new Intent();
                 intent.setAction("com.yoosee.RADAR_SET_WIFI_SUCCESS");
-                AppBroadcaster.send(activity, intent);
-                ContactStore.getInstance().refresh();
+                AppBroadcaster.sendBroadcast(activity, intent);
+                ContactStore.getInstance().refreshContacts();
                 
                 String contactId = bundle.getString("contactId");
                 String fragValue = bundle.getString("frag");
@@ -61,7 +61,7 @@ class CameraConnectResultHandler extends Handler {
                 
             case 1:
                 Log.e("my", "HANDLER_MESSAGE_BIND_ERROR");
-                ToastUtil.show(activity.context, R.string.port_is_occupied);
+                ToastUtil.showToast(activity.context, R.string.port_is_occupied);
                 break;
         }
         activity.stopTimer();

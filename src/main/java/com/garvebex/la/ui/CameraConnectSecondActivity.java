@@ -130,7 +130,7 @@ public class CameraConnectSecondActivity extends BaseActivity implements View.On
                 wpaEap = result.capabilities.contains("WPA-EAP");
                 wpa2Eap = result.capabilities.contains("WPA2-EAP");
                 if (result.capabilities.contains("WEP"))
-                    securityType = typeOpen;
+                    securityType = typeWep;
 
                 // The combined cases must be tested before the single ones, because both flags are
                 // true in a mixed network.
@@ -259,7 +259,7 @@ public class CameraConnectSecondActivity extends BaseActivity implements View.On
                         intent.putExtra("cameraSSID", cameraSsid);
                         startActivity(intent);
                     } else {
-                        ToastUtil.showText(context, "密码不能以0开头且长度不超过30");
+                        ToastUtil.showMessage(context, "密码不能以0开头且长度不超过30");
                     }
                 } else {
                     Intent intent1 = new Intent(context, CameraConnectWaitActivity.class);

@@ -26,7 +26,7 @@ import app.adapter.ContactAdapter;
 import app.ble.gatt.DeviceListManager;
 import app.p2p.setting.SettingCallback;
 import app.p2p.state.ForegroundState;
-import app.p2p.util.SleepUtils;
+import app.p2p.setting.SleepUtils;
 
 import com.garvebex.la.R;
 import com.garvebex.la.camera.P2PInitCallback;
@@ -142,7 +142,7 @@ public class CameraMainActivity extends BaseActivity {
     }
 
     @Override
-    public String getPageTag() {
+    public String getPageName() {
         return "CameraMain";
     }
 
@@ -260,7 +260,7 @@ public class CameraMainActivity extends BaseActivity {
         filter.addAction("com.yoosee.RET_SET_BIND_ALARM_ID");
         filter.addAction("com.yoosee.ACK_RET_SET_BIND_ALARM_ID");
         filter.addAction("com.yoosee.ACK_RET_GET_BIND_ALARM_ID");
-        AppBroadcaster.registerLocalReceiver(context, bindReceiver, filter);
+        AppBroadcaster.registerReceiver(context, bindReceiver, filter);
 
         isBindReceiverRegistered = true;
     }
@@ -311,7 +311,7 @@ public class CameraMainActivity extends BaseActivity {
         // Back closes the page through ActivityStack, the same as the top back button. Returning
         // true keeps the default back handling from also running.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ActivityStack.finishByNames(getPageTag());
+            ActivityStack.finishByNames(getPageName());
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -331,7 +331,7 @@ public class CameraMainActivity extends BaseActivity {
                 listView.setFocusable(false);
                 break;
             case R.id.iv_top_back:
-                ActivityStack.finishByNames(getPageTag());
+                ActivityStack.finishByNames(getPageName());
                 break;
             case R.id.radar_add:
                 // Each add entry hides the menu without the animation and resets the flag before

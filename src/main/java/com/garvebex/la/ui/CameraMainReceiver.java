@@ -50,7 +50,7 @@ class CameraMainReceiver extends BroadcastReceiver {
             if (info != null) {
                 if (!info.isConnected()) {
                     ToastUtil.showMessage(activity.context,
-                        "2131690050" + info.getTypeName());
+                        activity.context.getString(R.string.network_disconnected) + info.getTypeName());
                     activity.netStatusBar.setVisibility(View.VISIBLE);
                 } else {
                     activity.netStatusBar.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ class CameraMainReceiver extends BroadcastReceiver {
             // 布防状态查询结果
             int state = intent.getIntExtra("state", -1);
             String contactId = intent.getStringExtra("contactId");
-            Contact contact = ContactStore.getInstance().getContact(contactId);
+            Contact contact = ContactStore.getInstance().findContact(contactId);
             // Toasts appear only when contact.isClickGetDefenceState is set. The flag is then
             // reset, so repeated results stay silent.
             if (state == 4) {

@@ -17,7 +17,7 @@ class CameraMainTimeoutTask implements Runnable {
         activity.retryCount++;
         if (activity.retryCount == activity.pendingCount && activity.contactDialog != null && activity.contactDialog.isShowing()) {
             activity.contactDialog.dismiss();
-            ToastUtil.show(activity.context, R.string.time_out);
+            ToastUtil.showToast(activity.context, R.string.time_out);
         }
     }
 }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.p2p.util.ImageUtil;
-import app.p2p.util.ToastUtil;
+import app.p2p.setting.ToastUtil;
 
 import com.garvebex.la.R;
 import com.garvebex.la.ui.view.widget.HeaderView;
@@ -106,14 +106,14 @@ public class CameraModifyActivity extends BaseActivity {
 
 		// A name made only of whitespace is rejected.
 		if (name != null && name.trim().equals("")) {
-			ToastUtil.show(context, R.string.input_contact_name);
+			ToastUtil.showToast(context, R.string.input_contact_name);
 			return;
 		} else if (contact.contactType != 3) {
 			if (pwd != null && pwd.trim().equals("")) {
-				ToastUtil.show(context, R.string.input_contact_pwd);
+				ToastUtil.showToast(context, R.string.input_contact_pwd);
 				return;
 			} else if (pwd.charAt(0) == '0' || pwd.length() > 30) {
-				ToastUtil.show(context, R.string.device_password_invalid);
+				ToastUtil.showToast(context, R.string.device_password_invalid);
 				return;
 			}
 		}
@@ -133,7 +133,7 @@ public class CameraModifyActivity extends BaseActivity {
 		refreshIntent.putExtra("contact", contact);
 		AppBroadcaster.sendBroadcast(context, refreshIntent);
 
-		ToastUtil.show(context, R.string.modify_success);
+		ToastUtil.showToast(context, R.string.modify_success);
 		finish();
 	}
 

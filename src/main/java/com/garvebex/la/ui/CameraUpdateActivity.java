@@ -68,7 +68,7 @@ public class CameraUpdateActivity extends BaseActivity implements View.OnClickLi
 		intentFilter.addAction("com.yoosee.RET_CANCEL_DEVICE_UPDATE");
 		intentFilter.addAction("com.yoosee.RET_DEVICE_NOT_SUPPORT");
 
-		AppBroadcaster.registerLocalReceiver(context, updateReceiver, intentFilter);
+		AppBroadcaster.registerReceiver(context, updateReceiver, intentFilter);
 		
 		isReceiverRegistered = true;
 	}

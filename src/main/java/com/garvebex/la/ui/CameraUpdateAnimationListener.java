@@ -14,7 +14,7 @@ class CameraUpdateAnimationListener implements Animation.AnimationListener {
      */
     @Override
     public void onAnimationEnd(Animation animation) {
-        CameraUpdateActivity.access$2700(this.activity);
+        this.activity.finishDirectly();
     }
 
     @Override

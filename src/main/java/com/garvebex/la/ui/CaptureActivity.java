@@ -10,7 +10,7 @@ import android.view.SurfaceView;
 import android.view.Window;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.f_2;
+import com.google.zxing.Result;
 import com.garvebex.la.R;
 import com.garvebex.la.camera.CaptureActivityHandler;
 import com.garvebex.la.camera.CameraManager;
@@ -143,10 +143,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	/**
 	 * Invoked when scanned successfully.
 	 * */
-	public void handleDecode(final f_2 rawResult, Bitmap barcode) {
+	public void handleDecode(final Result rawResult, Bitmap barcode) {
 		// The controller is notified before the result is set and the screen finishes.
 		this.captureController.onDecoded();
-		String metadata = rawResult.e();
+		String metadata = rawResult.getText();
 		Intent intent=new Intent(this,AddDeviceActivity.class);
 		intent.putExtra("result", metadata);
 		setResult(RESULT_OK,intent);

@@ -12,12 +12,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.account.auth.PasswordChanger;
-import app.data.account.CameraAccount;
+import core.account.model.AccountInfo;
 
 import com.garvebex.la.R;
 import com.garvebex.la.ui.utils.ClearEditText;
+import com.landalia.global.AccountStore;
 import com.landalia.global.NpcCommon;
 import com.p2p.core.network.NetManager;
+import com.p2p.core.utils.ThreadPoolManager;
 
 import org.json.JSONObject;
 
@@ -75,7 +77,7 @@ public class ChangePassword extends BaseActivity {
 			case R.id.tv_save_change_password:
 				oldPassword = this.oldPasswordEdit.getText().toString().trim();
 				newPassword = this.newPasswordEdit.getText().toString().trim();
-				String confirmPassword = this.confirmPasswordEdit.getText().toString().trim();
+				final String confirmPassword = this.confirmPasswordEdit.getText().toString().trim();
 
 				// Inputs are trimmed first, so whitespace-only entries count as empty and stop
 				// here.
@@ -85,6 +87,9 @@ public class ChangePassword extends BaseActivity {
 					Toast.makeText(this, R.string.three_null, Toast.LENGTH_SHORT).show();
 					return;
 				}
+				// Both requests wait for their replies, so they run on the pool; the socket refuses
+				// them on the UI thread.
+				ThreadPoolManager.getInstance().addTask(() -> {
 				// changing records whether PasswordChanger accepted the change for the stored
 				// "email" and "password". Both default to "" when missing.
 				changing = PasswordChanger.create(
@@ -93,9 +98,10 @@ public class ChangePassword extends BaseActivity {
 				).changePassword(oldPassword, newPassword, confirmPassword);
 				// Returns null when changing is false. The handler then shows save_failed.
 				JSONObject data = modifyPassword();
-				// Posted to the same looper, so it is handled after onClick returns.
+				// Handled on the UI thread, whose looper the handler was made on.
 				Message msg = handler.obtainMessage(ChangePasswordHandler.CHANGE_PASSWORD_CTOS, data);
 				handler.sendMessage(msg);
+				});
 				break;
 		}
 	}
@@ -117,9 +123,9 @@ public class ChangePassword extends BaseActivity {
 		JSONObject data = null;
 
 		if (changing) {
-			CameraAccount account = com.landalia.global.a_2.a().a(this);
+			AccountInfo account = AccountStore.getInstance().getAccount(this);
 			data = NetManager.getInstance(this).modifyLoginPassword(
-					NpcCommon.c,
+					NpcCommon.sessionKey,
 					account.sessionId,
 					oldPassword,
 					newPassword,

@@ -5,9 +5,10 @@ import android.os.Message;
 import android.util.Log;
 
 import app.account.auth.CommonUtils;
-import app.data.account.CameraAccount;
+import core.account.model.AccountInfo;
 
 import com.garvebex.la.R;
+import com.landalia.global.AccountStore;
 import com.p2p.core.network.ModifyLoginPasswordResult;
 import com.p2p.core.network.NetManager;
 
@@ -43,9 +44,9 @@ class ChangePasswordHandler extends Handler {
                     // error_code must parse as an integer. 0 replaces and saves the session id.
                     if (Integer.parseInt(result.error_code) == 0) {
                         Log.e("ChangePassword", "changePassword--Camera ------ SUCCESS");
-                        CameraAccount account = com.landalia.global.a_2.a().a(activity);
+                        AccountInfo account = AccountStore.getInstance().getAccount(activity);
                         account.sessionId = result.sessionId;
-                        com.landalia.global.a_2.a().a(activity, account);
+                        AccountStore.getInstance().saveAccount(activity, account);
                         activity.handler.sendEmptyMessage(SAVE_SUCCESS);
                     } else if (Integer.parseInt(result.error_code) == 998) {
                         Log.e("ChangePassword", "changePassword--Camera ------ CONNECT_CHANGE");

@@ -129,8 +129,10 @@ public class ConfigActivity extends BaseActivity {
                 // Saved before validation, so an incomplete form still overwrites the remembered
                 // password.
                 prefs.edit().putString("selectPass", password).commit();
-                // The name must be non-blank after trimming. An empty password passes.
-                if (deviceName == null || deviceName.length() <= 0 || password == null) {
+                // The name must be non-blank after trimming and a network chosen. An empty password
+                // passes.
+                if (deviceName == null || deviceName.length() <= 0 || password == null
+                        || wifiSpinner.getSelectedItemPosition() < 0) {
                     try {
                         Toast.makeText(getApplicationContext(), R.string.incomplete_information, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
@@ -427,6 +429,10 @@ public class ConfigActivity extends BaseActivity {
                     wifiMaps.add(map);
                     wifiNameItems.add(map1);
                 }
+            }
+            // A scan that saw only the device's hotspot leaves nothing to list.
+            if (wifiMaps.isEmpty()) {
+                return;
             }
             String str_mac = prefs.getString("wifimacs", "");
             String str_passwords = prefs.getString("password", "");

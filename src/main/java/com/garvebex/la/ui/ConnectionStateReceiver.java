@@ -23,9 +23,9 @@ class ConnectionStateReceiver extends BroadcastReceiver {
                 connection.transferImage.setVisibility(View.GONE);
             } else if (state == 1) {
                 connection.transferImage.setVisibility(View.VISIBLE);
-            } else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-                connection.closeConnection();
             }
+        } else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
+            connection.closeConnection();
         }
     }
 }

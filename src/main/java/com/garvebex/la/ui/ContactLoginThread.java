@@ -3,7 +3,7 @@ package com.garvebex.la.ui;
 import android.os.Message;
 
 import app.p2p.setting.InitStatus;
-import app.p2p.util.SleepUtils;
+import app.p2p.setting.SleepUtils;
 
 import com.landalia.data.Contact;
 

@@ -66,7 +66,7 @@ public class DeviceBleDetailsActivity extends BaseActivity
 			case R.id.iv_top_back:
 				bleConnection.close();
 				exiting = true;
-				// Closes the session and finishes by the tag that getPageTag returns. The BACK key
+				// Closes the session and finishes by the tag that getPageName returns. The BACK key
 				// does the same.
 				ActivityStack.finishByNames(new String[] {"DeviceBleDetails"});
 				return;
@@ -277,7 +277,7 @@ public class DeviceBleDetailsActivity extends BaseActivity
 	}
 
 	@Override
-	public String getPageTag() {
+	public String getPageName() {
 		return "DeviceBleDetails";
 	}
 

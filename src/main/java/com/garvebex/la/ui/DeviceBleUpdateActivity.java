@@ -32,6 +32,7 @@ public class DeviceBleUpdateActivity extends BaseActivity
 	private ViewGroup initView;
 	int lastState;
 	boolean oadSupported;
+	boolean reconnected;
 	Runnable oadTask = new BleUpdateRetryTask(this);
 	private TextView updateButton;
 	Runnable delayedTask = new BleUpdateCheckTask(this);
@@ -49,7 +50,7 @@ public class DeviceBleUpdateActivity extends BaseActivity
 				return;
 			case R.id.iv_connect_state:
 				// A manual reconnect happens only when the device is online but not ready.
-				if (bleUpdater.isOnline() && !bleUpdater.isReady()) {
+				if (bleUpdater.isConnected() && !bleUpdater.isReady()) {
 					bleUpdater.startConnect();
 				}
 				return;
@@ -142,7 +143,7 @@ public class DeviceBleUpdateActivity extends BaseActivity
 		}
 	}
 
-	private void showUpdateView(boolean visible) {
+	final void showUpdateView(boolean visible) {
 		updateView.setVisibility(visible ? View.VISIBLE : View.GONE);
 		initView.setVisibility(visible ? View.GONE : View.VISIBLE);
 	}
@@ -188,11 +189,12 @@ public class DeviceBleUpdateActivity extends BaseActivity
 	}
 
 	@Override
-	public void onProgress(int completed, int total) {
-		// arg1 is completed and arg2 is total. For example, 40 of 200 is 20%.
+	public void onProgress(int state, int progress) {
+		// arg1 is the state (0 done, 1 sending, 2 failed) and arg2 the progress in tenths of a
+		// percent, e.g. 1 and 523 for 52.3%.
 		Message message = Message.obtain(handler, 4);
-		message.arg1 = completed;
-		message.arg2 = total;
+		message.arg1 = state;
+		message.arg2 = progress;
 		message.sendToTarget();
 	}
 

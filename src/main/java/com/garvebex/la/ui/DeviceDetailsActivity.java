@@ -171,7 +171,7 @@ public class DeviceDetailsActivity extends BaseActivity {
     public void onDestroy() {
         // deviceReceiver and statusPoller are created only in initViews(), so they are still null
         // when the device was missing.
-        AppBroadcaster.unregister(this, deviceReceiver);
+        AppBroadcaster.unregisterReceiver(this, deviceReceiver);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -259,7 +259,7 @@ public class DeviceDetailsActivity extends BaseActivity {
         tabs[1].setOnClickListener(this::onClick);
         //注册广播
         deviceReceiver = new DeviceMessageReceiver();
-        AppBroadcaster.register(this, deviceReceiver,
+        AppBroadcaster.registerReceiver(this, deviceReceiver,
                 new IntentFilter("android.intent.action.MY_BROADCAST"));
         // The poller is created here but started only by the caller, after the first switchTab.
         statusPoller = new DeviceStatusPoller();

@@ -77,9 +77,9 @@ public class DeviceLocationSelectorActivity extends BaseActivity {
                     ActivityStack.finishByNames(new String[]{"locationSelector"});
                 } else {//提交位置信息
                     ConfirmDialog confirmDialog = new ConfirmDialog(this, new LocationDialogListener(this));
-                    confirmDialog.setTitleText("修改设备位置");
-                    confirmDialog.setContentText("请确保所选位置的正确性，否则将无法通过地图或导航找到设备");
-                    confirmDialog.showDialog();
+                    confirmDialog.setTitle("修改设备位置");
+                    confirmDialog.setMessage("请确保所选位置的正确性，否则将无法通过地图或导航找到设备");
+                    confirmDialog.show();
                 }
                 break;
             case R.id.iv_select_location_search:
@@ -184,7 +184,7 @@ public class DeviceLocationSelectorActivity extends BaseActivity {
         searchInput.setVisibility(View.GONE);
         InputMethodManager imm =  (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
         }
         // The text is read after the input is hidden. An empty key returns with no search, and the
         // input is not cleared.

@@ -146,9 +146,9 @@ public class EditUserInfo extends BaseActivity implements EasyPermissions.Permis
             this.userName = savedInstanceState.getString("userName");
             this.nickname = savedInstanceState.getString("nickname");
             this.pictureName = savedInstanceState.getString("pictureName");
-            this.requestOptions = RequestOptions.e()
-                    .c(R.drawable.user_head_default)
-                    .a(R.drawable.user_head_default);
+            this.requestOptions = RequestOptions.circleCropTransform()
+                    .error(R.drawable.user_head_default)
+                    .placeholder(R.drawable.user_head_default);
 
             CommonUtils.restoreSettings(savedInstanceState);
 
@@ -175,9 +175,9 @@ public class EditUserInfo extends BaseActivity implements EasyPermissions.Permis
      */
     private void loadUserInfo() {
         this.userName = SessionConfig.getInstance().getUserName();
-        this.requestOptions = RequestOptions.e()
-                .c(R.drawable.user_head_default)
-                .a(R.drawable.user_head_default);
+        this.requestOptions = RequestOptions.circleCropTransform()
+                .error(R.drawable.user_head_default)
+                .placeholder(R.drawable.user_head_default);
         // An empty session user name falls back to the stored "email" and is written back to
         // SessionConfig.
         if (TextUtils.isEmpty(this.userName)) {
@@ -240,10 +240,10 @@ public class EditUserInfo extends BaseActivity implements EasyPermissions.Permis
             break;
             case R.id.fl_edit_nickname: {
                 InputDialog inputDialog = new InputDialog(this, new NicknameDialogListener(this));
-                inputDialog.setTitleText(R.string.rename_nickname);
+                inputDialog.setTitle(R.string.rename_nickname);
                 inputDialog.setInputText(this.nicknameView.getText());
                 inputDialog.prepareInput();
-                inputDialog.showDialog();
+                inputDialog.show();
             }
             break;
             default:
@@ -330,7 +330,7 @@ public class EditUserInfo extends BaseActivity implements EasyPermissions.Permis
      * storage are both held.
      */
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         if (EasyPermissions.hasPermissions(
                 this,
                 Manifest.permission.CAMERA,
@@ -344,12 +344,12 @@ public class EditUserInfo extends BaseActivity implements EasyPermissions.Permis
      * screen, so that dialog is shown.
      */
     @Override
-    public void a(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
-            builder.c(R.string.camera_storage_granted_never_hint)
-                    .b(android.R.string.ok)
-                    .a(android.R.string.cancel)
+            builder.setRationale(R.string.camera_storage_granted_never_hint)
+                    .setPositiveButton(android.R.string.ok)
+                    .setNegativeButton(android.R.string.cancel)
                     .build()
                     .show();
         }

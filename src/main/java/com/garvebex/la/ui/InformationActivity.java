@@ -33,7 +33,7 @@ import app.util.InputValidator;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.garvebex.gillii.protocol.terminal.object.device.HJDevice;
 import com.garvebex.la.R;
@@ -468,9 +468,9 @@ public class InformationActivity extends BaseActivity implements EasyPermissions
         Object url = avatarPath;
         // The options are built once and reused on every refresh.
         if (requestOptions == null) {
-            requestOptions = RequestOptions.a(new t(20))
-                    .a(R.drawable.garvebex_header)
-                    .c(R.drawable.garvebex_header);
+            requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(20))
+                    .placeholder(R.drawable.garvebex_header)
+                    .error(R.drawable.garvebex_header);
         }
         // An empty headerUrl falls back to the bundled header drawable.
         RequestBuilder<Drawable> builder = Glide
@@ -490,12 +490,13 @@ public class InformationActivity extends BaseActivity implements EasyPermissions
     }
 
     /**
-     * Shows the picker only for request code 5 with exactly two entries in the list.
+     * Shows the picker only for request code 5 once camera and write storage are both held.
      */
     @Override
-    public void b(int requestCode, @NonNull List<String> list) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> list) {
         // 请求码5为相机存储授权, 两项授权均已给定时显示选择窗口
-        if (requestCode == 5 && list.size() == 2) {
+        if (requestCode == 5 && EasyPermissions.hasPermissions(this,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showPhotoDialog();
         }
     }
@@ -531,14 +532,14 @@ public class InformationActivity extends BaseActivity implements EasyPermissions
      * show nothing.
      */
     @Override
-    public void a(int requestCode, @NonNull List<String> list) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> list) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
             // 授权被永久拒绝时弹窗提示用户, 提示用户进行人工授权处理
             final AppSettingsDialog.Builder builder =
                     new AppSettingsDialog.Builder(this);
-            builder.c(R.string.camera_storage_granted_never_hint);
-            builder.b(android.R.string.ok);
-            builder.a(android.R.string.cancel);
+            builder.setRationale(R.string.camera_storage_granted_never_hint);
+            builder.setPositiveButton(android.R.string.ok);
+            builder.setNegativeButton(android.R.string.cancel);
             builder.build().show();
         }
     }

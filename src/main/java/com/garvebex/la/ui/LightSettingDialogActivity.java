@@ -55,9 +55,10 @@ public class LightSettingDialogActivity extends BaseActivity {
             // A frequency of 0 means steady light. For example, frequency 5 gives "模式：频闪 5Hz".
             final String msg = frequency == 0 ? "模式：常亮" : String.format(Locale.CHINA, "模式：频闪 %dHz", frequency);
             if (r) {
-                // On success the device keeps the new frequency, and the result and finish are set
-                // from the pool thread.
+                // On success the device keeps the new frequency and intensity, and the result and
+                // finish are set from the pool thread.
                 device.frequency = frequency;
+                device.light = intensityBar.getProgress();
                 Intent result = new Intent();
                 result.putExtra("model", msg);
                 setResult(Activity.RESULT_OK, result);

@@ -303,6 +303,7 @@ public class MainActivity extends BaseActivity implements
         outState.putInt("index", selectedIndex);
         outState.putInt("selectorIndex", currentIndex);
         outState.putBoolean("visibility", visible);
+        outState.putBoolean("sound", InputValidator.allowChinese);
         FragmentManager fm = getFragmentManager();
         // Only added fragments are saved, because putFragment accepts only a fragment held by the
         // manager.

@@ -21,11 +21,11 @@ class MainHandler extends Handler {
         
         if (message.what == 1) {
             if (activity.centralControlFragment.isAdded()) {
-                activity.centralControlFragment.refresh(true);
+                activity.centralControlFragment.setNewVersionVisible(true);
             }
             
             if (activity.settingFragment.isAdded()) {
-                activity.settingFragment.reload();
+                activity.settingFragment.loadVersionIcon();
             }
         }
     }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.util.ToastUtil;
+import app.p2p.setting.ToastUtil;
 
 import com.garvebex.la.R;
 import com.garvebex.la.ui.view.widget.MyPassLinearLayout;
@@ -172,7 +172,7 @@ public class ModifyNpcPasswordActivity extends BaseActivity implements
     }
 
     @Override
-    public int getActivityInfo() {
-        return 20;
+    public String getPageName() {
+        return "ModifyNpcPassword";
     }
 }

@@ -15,6 +15,6 @@ class MonitorCallback2 implements DialogManager.OnConfirmCallback {
     public void onConfirm() {
         // Passes on the identifier captured when this callback was created, not a value looked up
         // at confirm time.
-        MonitorActivity.access$3300(this.activity, this.identifier);
+        this.activity.switchDevice(this.identifier);
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import app.account.auth.CommonUtils;
-import app.core.base.gatt.CentralControlManager;
+import app.ble.gatt.DeviceListManager;
 
 import com.garvebex.la.R;
 import com.garvebex.la.ui.view.InputDialog;
@@ -37,7 +37,7 @@ class NicknameDialogListener implements InputDialog.InputConfirmListener {
 			// The name is shown, cached under "nickname" and kept in returnNickname for the
 			// caller.
 			activity.nicknameView.setText(input);
-			CentralControlManager.getInstance().cacheHeaderUrl("nickname", input);
+			DeviceListManager.getInstance().cacheHeaderUrl("nickname", input);
 			activity.returnNickname = input;
 		}
 

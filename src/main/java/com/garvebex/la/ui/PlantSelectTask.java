@@ -13,7 +13,7 @@ import com.garvebex.gillii.protocol.terminal.object.PlantSpecies;
 import com.garvebex.la.R;
 
 /**
- * In the IS_TEST branch it sends parameters to the connected device. Otherwise it steps the plant
+ * In the offline (BLE) branch it sends parameters to the connected device. Otherwise it steps the plant
  * strategy and reports the plant name to the handler.
  */
 class PlantSelectTask implements Runnable {
@@ -25,24 +25,25 @@ class PlantSelectTask implements Runnable {
 
     @Override
     public void run() {
-        if (InputValidator.IS_TEST) {
-            PlantSpecies selectedPlant = listener.activity.adapter.selectedPlant;
+        if (InputValidator.alphanumericMode) {
+            PlantSpecies selectedPlant = listener.activity.adapter.selectedSpecies = new PlantSpecies();
             GattConnection connection = BleScanner.getInstance().getSession();
             // The activity receives the send result as a listener, not as a handler message.
             connection.setResultListener(listener.activity);
             boolean result = connection.sendParams(0,
                     0);
-            // The selected plant is reset to an unselected state even when the send fails.
+            // A fresh unselected entry replaces the selection (the list entry stays untouched), even
+            // when the send fails.
             selectedPlant.plantName = "未选择";
             selectedPlant.plantTemperature = 0;
             selectedPlant.plantSoilHumidity = 0;
             selectedPlant.plantId = 0;
             // Only a failed send stops the refresh here; success is reported through the result
             // listener.
-            if (!result) {
+            if (!result) listener.activity.runOnUiThread(() -> {
                 listener.activity.refreshLayout.setRefreshing(false);
                 CommonUtils.showSingleToast(listener.activity, R.string.issued_failed);
-            }
+            });
             return;
         }
         PlantSpecies plant = DeviceCommands.getInstance()

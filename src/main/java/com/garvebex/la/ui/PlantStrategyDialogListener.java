@@ -12,7 +12,7 @@ import com.garvebex.la.R;
 import com.garvebex.la.ui.view.ConfirmDialog;
 import com.p2p.core.utils.ThreadPoolManager;
 
-class PlantStrategyDialogListener implements ConfirmDialog.OnButtonClickListener {
+class PlantStrategyDialogListener implements ConfirmDialog.DialogClickListener {
 
     final PlantStrategySelectActivity activity;
 
@@ -21,7 +21,7 @@ class PlantStrategyDialogListener implements ConfirmDialog.OnButtonClickListener
     }
 
     @Override
-    public void onDialogButtonClick(int buttonType, DialogInterface dialog) {
+    public void onDialogClick(int buttonType, DialogInterface dialog) {
         if (buttonType == 2) {
             dialog.dismiss();
         }

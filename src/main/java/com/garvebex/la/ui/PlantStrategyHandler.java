@@ -12,7 +12,7 @@ import com.garvebex.gillii.protocol.terminal.object.PlantSpecies;
 import com.garvebex.la.R;
 
 /**
- * Every message except 5 stops the refresh spinner before it is handled.
+ * Every message stops the refresh spinner before it is handled.
  */
 class PlantStrategyHandler extends Handler {
     final PlantStrategySelectActivity activity;
@@ -23,7 +23,7 @@ class PlantStrategyHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what != 5 && activity.refreshLayout.isRefreshing()) {
+        if (activity.refreshLayout.isRefreshing()) {
             activity.refreshLayout.setRefreshing(false);
         }
         switch (msg.what) {
@@ -59,7 +59,7 @@ class PlantStrategyHandler extends Handler {
             case 5:
                 // For what 5, only arg1 == 1 returns the adapter's selected plant name and id.
                 if (msg.arg1 == 1) {
-                    PlantSpecies selectedPlant = activity.adapter.selectedPlant;
+                    PlantSpecies selectedPlant = activity.adapter.selectedSpecies;
                     Intent data = new Intent();
                     data.putExtra("PlantName", selectedPlant.plantName);
                     data.putExtra("PlantId", selectedPlant.plantId);

@@ -16,14 +16,14 @@ class ReconnectFailRunnable implements Runnable {
     @Override
     public void run() {
         // The timeout is cancelled first so it cannot run after this result has been handled.
-        holder.activity.handler.removeCallbacks(holder.activity.timeoutRunnable);
+        holder.activity.handler.removeCallbacks(holder.activity.oadTask);
         // Below API 21 nothing beyond the cancel happens. Otherwise a failed connect ends the
         // upgrade UI.
-        if (Build.VERSION.SDK_INT >= 21 && !holder.activity.upgradeManager.connect()) {
-            holder.activity.statusText.append("无法升级,重连失败");
-            holder.activity.statusIcon.setImageResource(R.drawable.point_gray);
-            holder.activity.progressBar.setIndeterminate(false);
-            holder.activity.progressBar.setVisibility(View.GONE);
+        if (Build.VERSION.SDK_INT >= 21 && !holder.activity.bleUpdater.connect()) {
+            holder.activity.updateText.append("无法升级,重连失败");
+            holder.activity.connectStateView.setImageResource(R.drawable.point_gray);
+            holder.activity.initProgress.setIndeterminate(false);
+            holder.activity.initProgress.setVisibility(View.GONE);
         }
     }
 }

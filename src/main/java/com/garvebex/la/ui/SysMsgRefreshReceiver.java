@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.adapter.SysMsgAdapter;
 
-import com.landalia.data.MessageStore;
+import com.landalia.data.DataManager;
 import com.landalia.data.SysMessage;
 import com.landalia.global.NpcCommon;
 
@@ -27,7 +27,7 @@ class SysMsgRefreshReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("com.landalia.REFRESH")) {
             sysMsgActivity.adapter.reload();
         } else if (intent.getAction().equals("com.landalia.DELETE_REFESH")) {
-            List<SysMessage> arrayList = MessageStore.findSysMessages(sysMsgActivity.context, NpcCommon.sessionKey);
+            List<SysMessage> arrayList = DataManager.findSysMessages(sysMsgActivity.context, NpcCommon.sessionKey);
             sysMsgActivity.adapter = null;
             sysMsgActivity.adapter = new SysMsgAdapter(sysMsgActivity.context, arrayList);
             sysMsgActivity.listView.setAdapter(sysMsgActivity.adapter);

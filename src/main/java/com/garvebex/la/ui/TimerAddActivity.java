@@ -14,7 +14,7 @@ import android.widget.TimePicker;
 
 import app.account.auth.CommonUtils;
 import app.account.auth.DeviceCommands;
-import app.core.base.gatt.CentralControlManager;
+import app.ble.gatt.DeviceListManager;
 
 import com.garvebex.gillii.protocol.terminal.object.DeviceTimerTask;
 import com.garvebex.la.R;
@@ -185,14 +185,14 @@ public class TimerAddActivity extends BaseActivity{
             loadingDialog = LoadingDialog.create(this);
         }
         loadingDialog.show();
-        // The device call runs off the UI thread. On success the result is returned from that
-        // worker thread, and the loading dialog is closed in onDestroy.
+        // The device call runs off the UI thread. On success the result is returned on the UI
+        // thread, which also reads the shared list, and the loading dialog is closed in onDestroy.
         ThreadPoolManager.getInstance().addTask(() -> {
             if (DeviceCommands.getInstance().addDeviceTimer(deviceId, way, timerTasks)) {
-                finishWithResult();
+                runOnUiThread(this::finishWithResult);
             } else {
                 runOnUiThread(() -> {
-                    LoadingDialog.dismissDialog(loadingDialog);
+                    LoadingDialog.dismiss(loadingDialog);
                     CommonUtils.showSingleToast(this, R.string.fail_to_add_timer);
                 });
             }
@@ -208,7 +208,7 @@ public class TimerAddActivity extends BaseActivity{
         // goes first when that entry's schedule is smaller or the list is empty.
         Intent data = new Intent();
         //当前列表
-        List<DeviceTimerTask> tasks = CentralControlManager.getInstance().getTimerTasks();
+        List<DeviceTimerTask> tasks = DeviceListManager.getInstance().getTimerTasks();
         //插入位置
         int position = 0;
         //总数量
@@ -259,9 +259,9 @@ public class TimerAddActivity extends BaseActivity{
      */
     private boolean hasConflict(int schedule, int hour, int minute) {
         // Two tasks clash when hour and minute match and either is daily (schedule 0) or both
-        // share the same schedule.
-        for (DeviceTimerTask task : CentralControlManager.getInstance().getTimerTasks()) {
-            if (task.getHour() == hour && task.getMinute() == minute) {
+        // share the same schedule. Separator entries (timerType 1, at 00:00) are no tasks.
+        for (DeviceTimerTask task : DeviceListManager.getInstance().getTimerTasks()) {
+            if (task.timerType() == 0 && task.getHour() == hour && task.getMinute() == minute) {
                 if (schedule == 0 || task.getSchedule() == 0 || task.getSchedule() == schedule) {
                     return true;
                 }
@@ -275,7 +275,7 @@ public class TimerAddActivity extends BaseActivity{
      */
     private void showRepeatPicker() {
         GroupSelectDialog<String> dialog = new GroupSelectDialog<>(this, repeatOptions);
-        dialog.setCallback(new TimerOptionPickerCallback(this));
+        dialog.setItemSelectListener(new TimerOptionPickerCallback(this));
         dialog.setTitle(R.string.timer_repeat);
         dialog.show();
     }
@@ -303,7 +303,7 @@ public class TimerAddActivity extends BaseActivity{
     @Override
     public void onDestroy() {
         // Dismissed here so it does not outlive the page, including after a successful save.
-        LoadingDialog.dismissDialog(loadingDialog);
+        LoadingDialog.dismiss(loadingDialog);
         super.onDestroy();
     }
 }

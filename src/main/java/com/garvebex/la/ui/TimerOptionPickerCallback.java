@@ -15,7 +15,7 @@ class TimerOptionPickerCallback implements GroupSelectDialog.ItemSelectListener 
     }
 
     @Override
-    public String getDisplayText(Object obj) {
+    public String getItemName(Object obj) {
         String text = (String) obj;
         return text;
     }

@@ -37,7 +37,7 @@ class UpdateHandler extends Handler {
                     // Connection lost, abort a running update
                     activity.connectStateView.setImageResource(R.drawable.point_red);
                     if(activity.bleUpdater.isUpdating()) {
-                        activity.bleUpdater.stopUpdate();
+                        activity.bleUpdater.stop();
                         activity.showUpdateView(false);
                         activity.setUpdateButtonEnabled(true);
                         activity.updateText.append("升级失败，连接中断\n");
@@ -148,7 +148,7 @@ class UpdateHandler extends Handler {
                     // A reconnect is only attempted on API 21 and later. Below that, only the text
                     // is appended.
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                        activity.bleUpdater.reconnect();
+                        activity.bleUpdater.connect();
                 }
                 if(reconnectResult == 2) {
                     if(!activity.bleUpdater.connect(activity.getApplicationContext())) {

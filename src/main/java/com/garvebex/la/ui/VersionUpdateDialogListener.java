@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.garvebex.la.ui.view.ConfirmDialog;
 
-class VersionUpdateDialogListener implements ConfirmDialog.ResultListener {
+class VersionUpdateDialogListener implements ConfirmDialog.DialogClickListener {
     
     final VersionCheckClickListener owner;
     
@@ -13,7 +13,7 @@ class VersionUpdateDialogListener implements ConfirmDialog.ResultListener {
     }
     
     @Override
-    public void onResult(int type, DialogInterface dialog) {
+    public void onDialogClick(int type, DialogInterface dialog) {
         dialog.dismiss();
         if (type == 1) {
             owner.activity.startDownloadWithPermission();

@@ -43,6 +43,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     private ViewGroup dialogView;
     boolean webViewLoaded;
     int progressValue;
+    private final Handler loadHandler = new Handler();
 
     /**
      * Both clients are attached in addWebViewAndLoad before the first load, so the first page's
@@ -171,7 +172,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         if (webView != null) {
             addWebViewAndLoad();
         } else {
-            new Handler().postDelayed(new WebLoadRunnable(this), 400);
+            loadHandler.postDelayed(new WebLoadRunnable(this), 400);
         }
     }
 
@@ -181,10 +182,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             weChatShare.releaseThumbnail();
         }
         // Blanks the page and detaches the view before super.onDestroy, so the page stops and the
-        // view no longer sits in this activity's layout.
+        // view no longer sits in this activity's layout. A delayed load not yet run is dropped.
+        loadHandler.removeCallbacksAndMessages(null);
+        if (webView != null) {
         webView.loadUrl("about:blank");
         webContainer.removeView(webView);
         webView.clearHistory();
+        }
         super.onDestroy();
     }
 

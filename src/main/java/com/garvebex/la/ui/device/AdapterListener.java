@@ -20,7 +20,7 @@ class AdapterListener implements BleScanner.ScanListener{
      * main thread, so other threads post message 10 with the position.
      */
     @Override
-    public void onScanFailed(int pos) {
+    public void onDeviceAdded(int pos) {
         // 在主线程时直接刷新，否则交给handler处理
         if(Thread.currentThread() == Looper.getMainLooper().getThread()){
             // A negative position means no single slot is known, so the whole list is refreshed.

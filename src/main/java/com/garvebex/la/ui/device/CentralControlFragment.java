@@ -383,13 +383,13 @@ public class CentralControlFragment extends Fragment implements View.OnClickList
         if (powerNameViews[2] != null) {
             powerNameViews[2].setOnLongClickListener(onPowerNameLongClick);
         }
-        intervalSeekBars[0].setOnSeekBarChangeListener(new WaterIntervalListener(this));
-        intervalSeekBars[1].setOnSeekBarChangeListener(new SprayIntervalListener(this));
+        intervalSeekBars[0].setOnSeekBarChangeListener(new Interval1SeekListener(this));
+        intervalSeekBars[1].setOnSeekBarChangeListener(new Interval2SeekListener(this));
         //the third seek bar only exists when the light views are inflated
         if (intervalSeekBars[2] == null) {
             return;
         }
-        intervalSeekBars[2].setOnSeekBarChangeListener(new LightIntervalListener(this));
+        intervalSeekBars[2].setOnSeekBarChangeListener(new Interval3SeekListener(this));
     }
 
     /**

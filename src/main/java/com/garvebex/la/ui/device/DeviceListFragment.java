@@ -58,9 +58,9 @@ public class DeviceListFragment extends Fragment
     private ImageView addCentralButton;
     private GroupSelectDialog.ItemSelectListener groupSelectListener =
             new MoveToGroupListener(this);
-    private BleScanner.ScanListener scanListener = new BleScanCallback(this);
+    private BleScanner.ScanListener scanListener = new AdapterListener(this);
     private boolean offlineMode;
-    Handler handler = new DeviceListHandler(this);
+    Handler handler = new ListHandler(this);
     private Button modeButton;
     /**
      * Every scan start posts this task 20000 ms ahead, so a scan stops itself after 20 s. Each
@@ -91,10 +91,10 @@ public class DeviceListFragment extends Fragment
             oldName = item.name;
         }
         InputDialog dialog = new InputDialog(getActivity(),
-                new RenameInputListener(this, oldName, item));
-        dialog.setTitleRes(R.string.name_edit);
+                new RenameDialogListener(this, oldName, item));
+        dialog.setTitle(R.string.name_edit);
         dialog.setInputText(oldName);
-        dialog.showDialog();
+        dialog.show();
     }
 
     @Override
@@ -189,8 +189,8 @@ public class DeviceListFragment extends Fragment
                 HJDevice items[] = DeviceListManager.getInstance().getGroups();
                 GroupSelectDialog selectDialog = new GroupSelectDialog<>(getActivity(), items);
                 selectDialog.setItemSelectListener(groupSelectListener);
-                selectDialog.setTitleText("选择群组");
-                selectDialog.showDialog();
+                selectDialog.setTitle("选择群组");
+                selectDialog.show();
                 break;
             case R.id.tv_device_rename:
                 renameDevice();
@@ -333,9 +333,9 @@ public class DeviceListFragment extends Fragment
                         ThreadPoolManager.getInstance().addTask(new DeleteSelectedTask(this));
                     }
                 });
-        dialog.setTitleText("删除");
-        dialog.setMessageText("删除" + name + "?");
-        dialog.showDialog();
+        dialog.setTitle("删除");
+        dialog.setMessage("删除" + name + "?");
+        dialog.show();
     }
 
 
@@ -361,8 +361,8 @@ public class DeviceListFragment extends Fragment
                         }
                     }
                 });
-        dialog.setTitleText("添加群组");
-        dialog.showDialog();
+        dialog.setTitle("添加群组");
+        dialog.show();
     }
 
 
@@ -434,7 +434,7 @@ public class DeviceListFragment extends Fragment
 
     @Override
     public void onScrollTo(int position) {
-        Message msg = Message.obtain(handler, 7);
+        Message msg = Message.obtain(handler, 8);
         msg.arg1 = position;
         msg.sendToTarget();
     }
@@ -515,7 +515,6 @@ public class DeviceListFragment extends Fragment
 
     @Override
     public void onItemChanged(int position) {
-        // Shares code 7 with onScrollTo, so both send only a position.
         Message msg = Message.obtain(handler, 7);
         msg.arg1 = position;
         msg.sendToTarget();

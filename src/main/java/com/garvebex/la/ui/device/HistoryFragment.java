@@ -85,6 +85,12 @@ public class HistoryFragment extends Fragment
 
         sensorScrollView = (ScrollView) getActivity().findViewById(R.id.view_sensor);
         alarmList = (RecyclerView) getActivity().findViewById(R.id.alarm_list);
+        // A failed load of any type is shown through the list's adapter, so it exists from the
+        // start, before the first sensor load.
+        warningMessages = new ArrayList<>();
+        alarmList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        alarmAdapter = new WarningPowerAdapter(getActivity(), warningMessages);
+        alarmList.setAdapter(alarmAdapter);
         soilMoistureChart = (SensorAreaChartView) getActivity().findViewById(R.id.history_soil_hum);
         temperatureChart = (SensorAreaChartView) getActivity().findViewById(R.id.history_temperature);
         batteryChart = (SensorAreaChartView) getActivity().findViewById(R.id.history_battery);

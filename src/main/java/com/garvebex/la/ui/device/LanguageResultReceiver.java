@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.base.widget.ToastUtil;
+import app.p2p.setting.ToastUtil;
 
 import com.garvebex.la.R;
 
@@ -25,9 +25,9 @@ class LanguageResultReceiver extends BroadcastReceiver {
       }
       int result = intent.getIntExtra("result", -1);
       if (result == 0) {
-        ToastUtil.show(owner.context, R.string.language_set_success);
+        ToastUtil.showToast(owner.context, R.string.language_set_success);
       } else {
-        ToastUtil.show(owner.context, R.string.language_set_fail);
+        ToastUtil.showToast(owner.context, R.string.language_set_fail);
       }
     }
   }

@@ -54,7 +54,7 @@ class ListHandler extends Handler{
                         CommonUtils.showSingleToast(fragment.getActivity(),"没有设备");
                     }
                 }
-                fragment.deviceAdapter.notifyItemChanged(msg.arg2);
+                fragment.deviceAdapter.notifyItemChanged(msg.arg1);
                 break;
             case 2: // 删除设备
                 // Negative arg1 failed, 0 has no item to animate, positive is the removed
@@ -104,6 +104,9 @@ class ListHandler extends Handler{
                 }else{
                     DeviceListManager.getInstance().clearSelection();
                 }
+                break;
+            case 8: // 滚动到设备
+                CommonUtils.scrollRecyclerTo(fragment.deviceList, fragment.layoutManager, null, msg.arg1);
                 break;
             case 10: // 新增一项
                 int lastPos = msg.arg1;

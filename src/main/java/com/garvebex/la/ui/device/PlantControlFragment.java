@@ -176,7 +176,7 @@ public class PlantControlFragment extends Fragment implements View.OnClickListen
             }
         });
         dialog.setMessage(R.string.restart);
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**
@@ -259,7 +259,9 @@ public class PlantControlFragment extends Fragment implements View.OnClickListen
         powerNameViews[0].setText(powers.get(0).getName());
         powerNameViews[1].setText(powers.get(1).getName());
         if (hasLight) {
-            powers.add(new Power(3, false, "光照"));
+            if (powers.size() < 3) {
+                powers.add(new Power(3, false, "光照"));
+            }
             ((ViewStub) v.findViewById(R.id.vs)).setVisibility(View.VISIBLE);
             // These lookups find views only after the stub above has been inflated by
             // setVisibility.

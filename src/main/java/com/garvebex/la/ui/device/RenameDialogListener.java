@@ -13,7 +13,7 @@ import com.garvebex.la.ui.view.InputDialog;
 /**
  * Button 2 cancels; button 1 checks the new device name and submits it.
  */
-class RenameDialogListener implements InputDialog.ResultListener {
+class RenameDialogListener implements InputDialog.InputConfirmListener {
     final DeviceListFragment fragment;
     final String oldName;
     final HJDevice device;
@@ -25,7 +25,7 @@ class RenameDialogListener implements InputDialog.ResultListener {
     }
 
     @Override
-    public void onDialogButton(int button, DialogInterface dialog, String content) {
+    public void onDialogClick(int button, DialogInterface dialog, String content) {
         if (button == 2) dialog.dismiss();
         if (button == 1) {
             // Invalid input keeps the dialog open so the name can be corrected.

@@ -1,10 +1,10 @@
 package com.garvebex.la.ui.device;
 
-import app.concurrent.timer.TimedThread;
+import app.p2p.thread.ActionThread;
 
 import com.p2p.core.P2PHandler;
 
-class SetNetTypeTask implements TimedThread.Task {
+class SetNetTypeTask implements ActionThread.Action {
     final VerificationCallback parent;
 
     SetNetTypeTask(VerificationCallback parent) {

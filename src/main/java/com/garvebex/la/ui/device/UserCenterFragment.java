@@ -65,7 +65,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
         String userName = SessionConfig.getInstance().getUserName();
         // These options are reused in onActivityResult, so this method must run before any result
         // comes back.
-        requestOptions = RequestOptions.b(R.drawable.user_head_default).c(R.drawable.user_head_default);
+        requestOptions = RequestOptions.placeholderOf(R.drawable.user_head_default).error(R.drawable.user_head_default);
         if (TextUtils.isEmpty(userName)) {
             userName = preferences.getString("username", "");
             SessionConfig.getInstance().setUserName(userName);

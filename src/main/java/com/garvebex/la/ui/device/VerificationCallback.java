@@ -1,6 +1,6 @@
 package com.garvebex.la.ui.device;
 
-import app.concurrent.timer.TimedThread;
+import app.p2p.thread.ActionThread;
 
 import com.garvebex.la.R;
 import com.landalia.view.DialogManager;
@@ -25,7 +25,7 @@ class VerificationCallback implements DialogManager.OnConfirmCallback {
         owner.dialog.showByType();
         // The net type request runs on its own thread. The processing flag is cleared right away,
         // without waiting for it.
-        new TimedThread(0, new SetNetTypeTask(this)).start();
+        new ActionThread(0, new SetNetTypeTask(this)).start();
         owner.setProcessing(false);
     }
 }

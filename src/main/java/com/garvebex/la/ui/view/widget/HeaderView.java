@@ -38,9 +38,9 @@ public class HeaderView extends ImageView {
 
     public void loadAvatar(String contact, boolean isDevice, int resID) {
         try {
-            // The path depends on NpcCommon.userName, so each logged-in user reads separate avatar
+            // The path depends on NpcCommon.sessionKey, so each logged-in user reads separate avatar
             // files.
-            File imagePath = new File("/sdcard/screenshot/tempHead/" + NpcCommon.userName + "/" + contact + ".jpg");
+            File imagePath = new File("/sdcard/screenshot/tempHead/" + NpcCommon.sessionKey + "/" + contact + ".jpg");
             avatarBitmap = BitmapUtils.decodeFile(imagePath, 200, 200);
             if (resID != -1) {
                 avatarBitmap = BitmapUtils.toRoundBitmap(context, avatarBitmap, 5.0F, resID);

@@ -1,0 +1,24 @@
+package app.ble.gatt;
+
+import app.account.auth.DeviceCommands;
+
+class PushTask implements Runnable {
+
+    final GattConnection owner;
+    final String deviceId;
+    final int value;
+
+    PushTask(GattConnection owner, String deviceId, int value) {
+        this.owner = owner;
+        this.deviceId = deviceId;
+        this.value = value;
+    }
+
+    /**
+     * Reports the single setting to the server as a BLE strategy.
+     */
+    @Override
+    public void run() {
+        DeviceCommands.getInstance().reportBleStrategy(deviceId, 1, new int[]{value});
+    }
+}

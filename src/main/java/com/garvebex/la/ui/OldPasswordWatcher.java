@@ -1,0 +1,28 @@
+package com.garvebex.la.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Keeps ChangePassword.oldPassword in step with its field, trimmed as the save button reads it.
+ */
+class OldPasswordWatcher implements TextWatcher {
+    final ChangePassword activity;
+
+    OldPasswordWatcher(ChangePassword activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        activity.oldPassword = s.toString().trim();
+    }
+}

@@ -1,0 +1,116 @@
+// Stand-in for a P2P camera waiting in smart-connect (configuration) mode, which cannot be had here.
+// It listens for the Wi-Fi packet CameraConnectWaitActivity broadcasts
+// ("ssid=..&pwd=..&type=..&ip=..", values URL-encoded), keeps the network it was told to join, and
+// answers "contactId=<its id>&frag=<0 no password yet, 1 has one>" to that ip on the reply port.
+// Point the app at it with CameraConnectWaitActivity.sendHost = "127.0.0.1", sendPort = getPort()
+// and replyPort = the port given here.
+// Run on its own: java standin.camera.SmartLinkCamera <id> [hasPassword] [replyPort]
+package standin.camera;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class SmartLinkCamera {
+
+    private final DatagramSocket socket;
+    private final String id;
+    private final boolean hasPassword;
+    private final int replyPort;
+    private volatile boolean running = true;
+    private volatile String ssid;
+    private volatile String password;
+    private volatile int securityType = -1;
+
+    /** Listens on 127.0.0.1 (a free port); answers to the sender's ip on replyPort. */
+    public SmartLinkCamera(String id, boolean hasPassword, int replyPort) throws IOException {
+        this.id = id;
+        this.hasPassword = hasPassword;
+        this.replyPort = replyPort;
+        socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(this::serve, "smartlink-camera");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public int getPort() {
+        return socket.getLocalPort();
+    }
+
+    /** The network the camera was told to join, or null before a packet came. */
+    public String getSsid() {
+        return ssid;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public int getSecurityType() {
+        return securityType;
+    }
+
+    public void stop() {
+        running = false;
+        socket.close();
+    }
+
+    private void serve() {
+        byte[] buffer = new byte[1024];
+        while (running) {
+            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+            try {
+                socket.receive(packet);
+                handle(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8), packet.getAddress());
+            } catch (IOException e) {
+                if (!running) {
+                    return;
+                }
+            }
+        }
+    }
+
+    private void handle(String text, InetAddress sender) throws IOException {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : text.trim().split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(pair.substring(0, eq), decode(pair.substring(eq + 1)));
+            }
+        }
+        if (fields.get("ssid") == null || fields.get("ssid").isEmpty()) {
+            return;
+        }
+        ssid = fields.get("ssid");
+        password = fields.get("pwd");
+        try {
+            securityType = Integer.parseInt(fields.get("type"));
+        } catch (NumberFormatException e) {
+            securityType = -1;
+        }
+        InetAddress target = sender;
+        String ip = fields.get("ip");
+        if (ip != null && !ip.equals("0.0.0.0")) {
+            target = InetAddress.getByName(ip);
+        }
+        byte[] answer = ("contactId=" + id + "&frag=" + (hasPassword ? 1 : 0)).getBytes(StandardCharsets.UTF_8);
+        socket.send(new DatagramPacket(answer, answer.length, target, replyPort));
+    }
+
+    private static String decode(String value) throws UnsupportedEncodingException {
+        return URLDecoder.decode(value, "UTF-8");
+    }
+
+    public static void main(String[] args) throws Exception {
+        SmartLinkCamera camera = new SmartLinkCamera(args[0], args.length > 1 && Boolean.parseBoolean(args[1]),
+                args.length > 2 ? Integer.parseInt(args[2]) : 9988);
+        System.out.println("smart-connect camera " + args[0] + " on udp port " + camera.getPort());
+        Thread.currentThread().join();
+    }
+}

@@ -40,6 +40,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         AppConstants.host = System.getProperty("host", "127.0.0.1");
+        AppConstants.httpPort = Integer.getInteger("httpPort", 2099);
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = Robolectric.buildActivity(

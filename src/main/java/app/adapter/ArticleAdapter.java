@@ -1,5 +1,6 @@
 package app.adapter;
 
+import app.util.AppConstants;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
@@ -98,7 +99,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
                 // The full cover URL is built once from the fixed prefix plus the cover path, and
                 // cached in imgInfo.
                 if (TextUtils.isEmpty(article.imgInfo)) {
-                    article.imgInfo = "http://www.article-host.example:85/storage/" + coverImage;
+                    article.imgInfo = "http://" + AppConstants.host + ":" + AppConstants.httpPort + "/storage/" + coverImage;
                 }
                 RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                         .load(article.imgInfo);

@@ -6,9 +6,13 @@ public class AppConstants {
     public static final String placeholder = null;
     public static String host = "www.vendor.example";
     /**
-     * Port of the update files (version info and APK) served over HTTP by the host.
+     * TCP port of the host's command server.
      */
-    public static int httpPort = 2099;
+    public static int port = 2098;
+    /**
+     * Port of the files (update info, APK, pictures) served over HTTP by the host.
+     */
+    public static int httpPort = 85;
     /**
      * Evaluated once at class load. The trailing "/" lets the file paths below append names
      * directly.

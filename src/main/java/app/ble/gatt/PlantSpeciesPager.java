@@ -1,5 +1,6 @@
 package app.ble.gatt;
 
+import app.util.AppConstants;
 import android.text.TextUtils;
 
 import com.garvebex.gillii.protocol.terminal.object.PlantSpecies;
@@ -367,7 +368,7 @@ public class PlantSpeciesPager {
                 _sp.plantName = "未知植物";
             }
             // Modifies the caller's objects in place.
-            _sp.imgURL = "http://www.vendor.example:85/storage/" + _sp.plantImg;
+            _sp.imgURL = "http://" + AppConstants.host + ":" + AppConstants.httpPort + "/storage/" + _sp.plantImg;
             allSpecies[assignIndex] = _sp;
 
             // Name and converted text are concatenated so a single substring test covers both.

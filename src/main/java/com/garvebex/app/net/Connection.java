@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException;
 import java.util.concurrent.ArrayBlockingQueue;
 
 /**
- * Socket to AppConstants.host on port 2098. Outgoing packets pass through a bounded queue that a
+ * Socket to AppConstants.host on AppConstants.port. Outgoing packets pass through a bounded queue that a
  * single writer thread drains.
  */
 public class Connection {
@@ -43,7 +43,7 @@ public class Connection {
 
             try{
                 socket = new Socket();
-                socket.connect(new InetSocketAddress(address, 2098), 1000 * 10);
+                socket.connect(new InetSocketAddress(address, AppConstants.port), 1000 * 10);
             }catch (SocketTimeoutException timeOut){
                    continue;
             }

@@ -1,0 +1,104 @@
+package testsupport;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import app.util.AppConstants;
+import app.util.InputValidator;
+
+import com.garvebex.app.net.AppSessionFactory;
+import com.garvebex.la.R;
+import com.garvebex.la.ui.LoginActivity;
+import com.garvebex.la.ui.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import standin.cloud.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the stand-in cloud server on loopback (once per sandbox), points the app at it, and drives the app. */
+public final class TestApp {
+    private static CloudServer server;
+
+    private TestApp() {
+    }
+
+    /** The running stand-in server; the app's session from an earlier test is closed so each test logs in anew. */
+    public static synchronized CloudServer server() {
+        if (server == null) {
+            System.setProperty("standin.gapMs", "20");
+            try {
+                server = CloudServer.start(0, 0);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        AppConstants.host = "127.0.0.1";
+        AppConstants.port = server.getPort();
+        AppConstants.httpPort = server.getHttpPort();
+        return server;
+    }
+
+    /** Runs the main looper and waits (up to ms) until the condition holds; worker threads answer meanwhile. */
+    public static boolean waitFor(Callable<Boolean> condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        try {
+            while (true) {
+                // the main looper's clock moves on with the time waited, so delayed posts fall due
+                ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+                if (Boolean.TRUE.equals(condition.call())) return true;
+                if (System.currentTimeMillis() > end) return false;
+                Thread.sleep(30);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper for ms while background work goes on. */
+    public static void idle(long ms) {
+        waitFor(() -> false, ms);
+    }
+
+    /** Waits until the activity starts another screen, and returns its intent. */
+    public static Intent nextStarted(Activity activity, long ms) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, ms);
+        return next[0];
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        assertNotNull(v);
+        assertTrue(v.performClick());
+    }
+
+    /** Logs in with the account and password on the login screen and opens the main screen it starts. */
+    public static MainActivity loginToMain(String account, String password) {
+        server();
+        AppSessionFactory.getInstance().logOut();
+        InputValidator.required = false;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_email, account);
+        type(login, R.id.login_pwd, password);
+        click(login, R.id.login_btn);
+        Intent next = nextStarted(login, 15000);
+        assertNotNull("login opened no screen", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+}

@@ -34,7 +34,7 @@ public class CloudServer {
 
     static {
         String[] texts = {"1", "未登录", "2", "用户名或密码错误", "3", "用户名不存在", "4", "已存在",
-                "5", "设备或分组不存在", "15", "设备已被其他账号绑定", "457", "手机号码格式错误", "468", "验证码错误",
+                "5", "设备或分组不存在", "15", "设备已被其他账号绑定", "39", "群组已存在", "457", "手机号码格式错误", "468", "验证码错误",
                 "-2", "未知命令"};
         for (int i = 0; i < texts.length; i += 2) ERRORS.put(Integer.valueOf(texts[i]), texts[i + 1]);
     }
@@ -247,7 +247,7 @@ public class CloudServer {
             }
             case 0x75: {
                 String name = str(o, "groupName");
-                if (empty(name) || group(user, name) != null) c.refuse(code, 4);
+                if (empty(name) || group(user, name) != null) c.refuse(code, empty(name) ? 4 : 39);
                 else c.send(0x76, addGroup(user, name));
                 return;
             }

@@ -2,6 +2,7 @@ package testsupport;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +15,10 @@ import com.garvebex.la.ui.LoginActivity;
 import com.garvebex.la.ui.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -77,6 +81,33 @@ public final class TestApp {
         return next[0];
     }
 
+    /**
+     * Logs the app out as its logout does (InputValidator.required set meanwhile) and waits until the old
+     * session's receiver and heartbeat threads have ended: else they would open or drop the next session.
+     */
+    public static void logOut() {
+        java.util.List<Thread> old = new java.util.ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("AppReceiver") || t.getName().startsWith("AppDaemon")) old.add(t);
+        }
+        InputValidator.required = true;
+        AppSessionFactory.getInstance().logOut();
+        waitFor(() -> old.stream().noneMatch(Thread::isAlive), 5000);
+        InputValidator.required = false;
+    }
+
+    /** Like nextStarted, but passes over what the activity started before the screen of this class (e.g. permission requests). */
+    public static Intent nextStarted(Activity activity, Class<?> screen, long ms) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            while ((next[0] = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (next[0].getComponent() != null && screen.getName().equals(next[0].getComponent().getClassName())) return true;
+            }
+            return false;
+        }, ms);
+        return next[0];
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -87,10 +118,28 @@ public final class TestApp {
         assertTrue(v.performClick());
     }
 
+    /** Pulls a SwipeRefreshLayout down: runs the listener the screen gave it, as the gesture does when its animation ends. */
+    public static void pullToRefresh(android.support.v4.widget.SwipeRefreshLayout layout) {
+        try {
+            java.lang.reflect.Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            layout.setRefreshing(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Mounts external storage at the folder AppConstants.rootDir was fixed to when it loaded, as on a device. */
+    public static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppConstants.rootDir).getParentFile().toPath());
+    }
+
     /** Logs in with the account and password on the login screen and opens the main screen it starts. */
     public static MainActivity loginToMain(String account, String password) {
         server();
-        AppSessionFactory.getInstance().logOut();
+        logOut();
         InputValidator.required = false;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_email, account);

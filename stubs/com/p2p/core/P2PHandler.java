@@ -117,6 +117,27 @@ public class P2PHandler {
         }
     }
 
+    /** The kind of a camera in the table: 2 video phone, 5 door bell, 7 IP camera (the default). */
+    public synchronized void setCameraType(String id, int type) {
+        cameras.get(id).type = type;
+    }
+
+    /**
+     * A door bell's button is pressed: the camera sends its call to the account as the text
+     * command "anerfa:call" (command kind 11, a text one).
+     */
+    public void ring(final String id) {
+        later(0, new Runnable() {
+            @Override
+            public void run() {
+                P2PInterface.ISetting s = setting();
+                if (s != null) {
+                    s.vRetCustomCmd(userId(id), 11, "anerfa:call".getBytes(Charset.forName("UTF-8")));
+                }
+            }
+        });
+    }
+
     public synchronized void p2pInit(Context context, P2PInterface.IP2P p2pListener,
                                      P2PInterface.ISetting settingListener) {
         this.p2pListener = p2pListener;

@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import app.ble.gatt.DeviceListManager;
 import app.util.AppConstants;
 
 import com.garvebex.app.net.SessionConfig;
@@ -552,7 +553,8 @@ public class CommonUtils {
     }
 
     /**
-     * Saves the bitmap as name.jpg in the image folder; returns its path, or null on failure.
+     * Saves the bitmap as name.jpg in the image folder and keeps its path as the header picture of
+     * name (user or device); returns the path, or null on failure.
      */
     public static String saveBitmap(String name, Bitmap bitmap) {
         String dirPath = AppConstants.imageDir;
@@ -569,6 +571,7 @@ public class CommonUtils {
             out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
+            DeviceListManager.getInstance().cacheHeaderUrl(name, file.getPath());
             return file.getPath();
         } catch (Exception e) {
             logError("CommonUtils", "save bitmap failed: " + e.getMessage());

@@ -1,5 +1,8 @@
 package app.ble.gatt;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import app.account.auth.DeviceCommands;
 
 import com.garvebex.gillii.protocol.terminal.object.ArticleInfo;
@@ -14,17 +17,19 @@ import java.util.List;
 public class ArticleList {
 
     private final List<ArticleInfo> articles = new ArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private volatile long newestPushTime;
     private int lastBatchSize;
     private boolean hasMore = true;
 
     /**
      * Blocking, so it runs on a pool thread. Asks for the articles pushed after the newest one
      * loaded (push time 0 at first). False means nothing new: either no answer (hasMore stays
-     * true) or an empty batch (hasMore becomes false).
+     * true) or an empty batch (hasMore becomes false). The list adapter reads the articles on the
+     * main thread, so a new batch joins them there, before the result message the caller sends next.
      */
     public boolean loadNextPage() {
-        long pushTime = articles.isEmpty() ? 0 : articles.get(0).pushTime;
-        List<ArticleInfo> batch = DeviceCommands.getInstance().getArticleList(pushTime);
+        List<ArticleInfo> batch = DeviceCommands.getInstance().getArticleList(newestPushTime);
         if (batch == null) {
             lastBatchSize = 0;
             return false;
@@ -35,7 +40,8 @@ public class ArticleList {
             return false;
         }
         Collections.sort(batch, (a, b) -> Long.compare(b.pushTime, a.pushTime));
-        articles.addAll(0, batch);
+        newestPushTime = batch.get(0).pushTime;
+        mainHandler.post(() -> articles.addAll(0, batch));
         lastBatchSize = batch.size();
         return true;
     }

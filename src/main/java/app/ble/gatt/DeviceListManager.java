@@ -330,6 +330,7 @@ public class DeviceListManager {
         groupsById.clear();
         devicesById.clear();
         visibleItems.clear();
+        expandedGroupId = null;
     }
 
     /**

@@ -174,7 +174,7 @@ public class ContactStore {
 
 	/**
 	 * 1 online, 0 offline. A camera coming online is asked for its defence state, shown as
-	 * refreshing (2) until the answer.
+	 * refreshing (2) until the answer, and whether newer firmware exists (the list's update icon).
 	 */
 	public synchronized void setContactStatus(String contactId, int status) {
 		Contact contact = findContact(contactId);
@@ -186,6 +186,7 @@ public class ContactStore {
 		if (cameOnline) {
 			contact.defenceState = 2;
 			P2PHandler.getInstance().getDefenceStates(contact.contactId, contact.contactPassword);
+			P2PHandler.getInstance().checkDeviceUpdate(contact.contactId, contact.contactPassword);
 		}
 	}
 
@@ -230,6 +231,7 @@ public class ContactStore {
 			contact.Update = state;
 			contact.cur_version = curVersion;
 			contact.up_version = upgVersion;
+			notifyContactsChanged();
 		}
 	}
 

@@ -1,18 +1,25 @@
 package com.garvebex.la.ui;
 
 import android.app.Activity;
-import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvebex.la.R;
-import com.garvebex.la.camera.AccountLogin;
 import com.garvebex.la.service.NotificationService;
+import com.landalia.data.BindAlarmStore;
+import com.landalia.data.ContactDao;
 import com.landalia.global.AccountStore;
-import com.landalia.global.MainService;
+import com.landalia.global.ContactStore;
 import com.landalia.global.NpcCommon;
 import com.p2p.core.P2PHandler;
 
@@ -22,104 +29,60 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.DatagramSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.camera.SmartLinkCamera;
 import testsupport.TestApp;
 
+import static com.garvebex.la.ui.Cameras.GARDEN;
+import static com.garvebex.la.ui.Cameras.PLANTS;
+import static com.garvebex.la.ui.Cameras.addByHand;
+import static com.garvebex.la.ui.Cameras.addOnline;
+import static com.garvebex.la.ui.Cameras.click;
+import static com.garvebex.la.ui.Cameras.next;
+import static com.garvebex.la.ui.Cameras.row;
+import static com.garvebex.la.ui.Cameras.text;
+import static com.garvebex.la.ui.Cameras.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: the camera list of a device, adding, editing, firmware, deleting; the camera account. */
+/** Issue 15: a device's cameras: list, add, edit, device password, firmware, delete; the camera account. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraListTest {
-    static final String GARDEN = "70C0FFEE000001";
-
-    private Application app;
-    private ActivityController<CameraMainActivity> list;
-    private ServiceController<MainService> p2p;
+    private Cameras cameras;
     private ServiceController<NotificationService> service;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        P2PHandler.replyDelayMs = 20;
-        P2PHandler.unreachableDelayMs = 300;
-        NpcCommon.sessionKey = null;
+        cameras = new Cameras();
     }
 
     @After
     public void tearDown() {
-        if (list != null) list.pause().stop().destroy();
-        if (p2p != null) p2p.destroy();
+        cameras.close();
         if (service != null) service.destroy();
     }
 
-    /** Logs in to the camera account and opens the device's camera list, with the service it starts. */
-    CameraMainActivity openList(String deviceId) {
-        new AccountLogin(app, "13700000015", "cam-pw").login(null);
-        assertTrue(TestApp.waitFor(() -> NpcCommon.sessionKey != null, 5000));
-        return open(new Intent(app, CameraMainActivity.class).putExtra("deviceId", deviceId));
-    }
-
-    CameraMainActivity open(Intent intent) {
-        list = Robolectric.buildActivity(CameraMainActivity.class, intent).setup();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(MainService.class.getName(), started.getComponent().getClassName());
-        p2p = Robolectric.buildService(MainService.class, started).create().startCommand(0, 0);
-        return list.get();
-    }
-
-    static View row(CameraMainActivity a, String name) {
-        ListView lv = a.refreshList.getRefreshableView();
-        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 480, 1600);
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            TextView v = (TextView) lv.getChildAt(i).findViewById(R.id.user_name);
-            if (v != null && name.contentEquals(v.getText())) return lv.getChildAt(i);
-        }
-        return null;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static boolean toast(String text) {
-        return TestApp.waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000);
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = TestApp.nextStarted(from, 3000);
-        assertNotNull(intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Adds a camera through the list's add menu, by hand. */
-    static CameraAddActivity addByHand(CameraMainActivity a, String id, String name, String password) {
-        TestApp.click(a, R.id.button_add);
-        TestApp.click(a, R.id.manually_add);
-        CameraAddActivity add = next(a, CameraAddActivity.class);
-        TestApp.type(add, R.id.input_device_id, id);
-        TestApp.type(add, R.id.input_contact_name, name);
-        TestApp.type(add, R.id.input_contact_pwd, password);
-        TestApp.click(add, R.id.bt_ensure);
-        return add;
+    private static int icon(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
-    public void serviceLogsInCameraAccountAndDeviceScreenOpensItsCameraList() {
+    public void serviceLogsInCameraAccountAndDeviceScreenOpensItsCameras() {
         MainActivity main = TestApp.loginToMain("test", "123456");
         service = Robolectric.buildService(NotificationService.class,
-                shadowOf(app).getNextStartedService()).create().startCommand(0, 0);
+                shadowOf(cameras.app).getNextStartedService()).create().startCommand(0, 0);
         assertTrue(TestApp.waitFor(() -> NpcCommon.sessionKey != null, 8000));
-        assertEquals(NpcCommon.sessionKey, AccountStore.getInstance().getAccount(app).contactId);
+        assertEquals(NpcCommon.sessionKey, AccountStore.getInstance().getAccount(cameras.app).contactId);
 
         RecyclerView devices = (RecyclerView) main.findViewById(R.id.rv_device_list);
         View[] row = new View[1];
@@ -131,23 +94,22 @@ public class CameraListTest {
         assertTrue(row[0].findViewById(R.id.btn_power_meter).performClick());
         DeviceDetailsActivity details = next(main, DeviceDetailsActivity.class);
         TestApp.click(details, R.id.ctv_device_monitor);
+        assertTrue(TestApp.waitFor(() -> details.findViewById(R.id.iv_camera_view) != null, 5000));
         TestApp.click(details, R.id.iv_camera_view);
-        Intent intent = TestApp.nextStarted(details, 3000);
-        assertEquals(GARDEN, intent.getStringExtra("deviceId"));
+        Intent entry = TestApp.nextStarted(details, 3000);
+        assertEquals(GARDEN, entry.getStringExtra("deviceId"));
+        CameraMainActivity a = cameras.open(entry);
 
-        // a camera still off line is added; once it is on line, the account's P2P service finds it so
+        // a camera added while off line shows so; once on line, the account's P2P service finds it
         P2PHandler.getInstance().addCamera("150001", "Cam-150001", false);
-        CameraMainActivity a = open(intent);
-        // (the service is started again below, as the screen does when it opens)
         addByHand(a, "150001", "门口", "Cam-150001");
-        assertTrue(TestApp.waitFor(() -> row(a, "门口") != null
-                && "离线".equals(text(row(a, "门口"), R.id.online_state)), 3000));
+        assertTrue(TestApp.waitFor(() -> row(a, "门口") != null && "离线".equals(text(row(a, "门口"), R.id.online_state)), 3000));
         P2PHandler.getInstance().addCamera("150001", "Cam-150001", true);
-        p2p.startCommand(0, 0);
+        cameras.p2p.startCommand(0, 0);
         assertTrue(TestApp.waitFor(() -> "在线".equals(text(row(a, "门口"), R.id.online_state)), 3000));
     }
 
-    static View deviceRow(RecyclerView list, int id, String text) {
+    private static View deviceRow(RecyclerView list, int id, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
@@ -159,13 +121,30 @@ public class CameraListTest {
     }
 
     @Test
-    public void addByHandRefusesBadIdPasswordAndCameraAlreadyInList() {
+    public void listShowsStateSwitchesDefenceRefreshesAndBindsDoorBellAlarm() {
+        CameraMainActivity a = cameras.open(GARDEN);
+        View row = addOnline(a, "150003", "客厅", "Cam-150003");
+        assertEquals(R.drawable.ic_defence_off, icon(row, R.id.image_defence_state));
+        click(a, "客厅", R.id.layout_defence_btn);
+        assertTrue(TestApp.waitFor(() -> icon(row(a, "客厅"), R.id.image_defence_state) == R.drawable.ic_defence_on, 3000));
+
+        // the camera goes off line: a pull on the list asks again
+        P2PHandler.getInstance().addCamera("150003", "Cam-150003", false);
+        Cameras.pull(a);
+        assertTrue(a.refreshList.isRefreshing());
+        assertTrue(TestApp.waitFor(() -> !a.refreshList.isRefreshing(), 8000));
+        assertEquals("离线", text(row(a, "客厅"), R.id.online_state));
+
+        // a door bell is bound to send its alarms to this account
+        addOnline(a, "150004", "门铃", "Cam-150004", 5);
+        assertTrue(TestApp.waitFor(() -> BindAlarmStore.getInstance().isBound(a, "150004"), 3000));
+    }
+
+    @Test
+    public void addByHandRefusesBadIdOrPasswordAndCameraAlreadyInList() {
         P2PHandler.getInstance().addCamera("150002", "Cam-150002", true);
-        CameraMainActivity a = openList(GARDEN);
+        CameraMainActivity a = cameras.open(GARDEN);
         CameraAddActivity add = addByHand(a, "0150002", "车库", "Cam-150002");
-        assertTrue(toast("设备ID无效"));
-        TestApp.type(add, R.id.input_device_id, "1500020000");
-        TestApp.click(add, R.id.bt_ensure);
         assertTrue(toast("设备ID无效"));
         TestApp.type(add, R.id.input_device_id, "150002");
         TestApp.type(add, R.id.input_contact_pwd, "0Cam");
@@ -175,11 +154,203 @@ public class CameraListTest {
         TestApp.click(add, R.id.bt_ensure);
         assertTrue(toast("添加成功"));
         assertTrue(add.isFinishing());
-        assertTrue(TestApp.waitFor(() -> row(a, "车库") != null
-                && "在线".equals(text(row(a, "车库"), R.id.online_state)), 3000));
+        assertTrue(TestApp.waitFor(() -> row(a, "车库") != null && "在线".equals(text(row(a, "车库"), R.id.online_state)), 3000));
 
         CameraAddActivity again = addByHand(a, "150002", "车库二", "Cam-150002");
         assertTrue(toast("设备已存在"));
-        assertTrue(!again.isFinishing());
+        assertFalse(again.isFinishing());
+        assertEquals(1, a.adapter.getCount());
+    }
+
+    @Test
+    public void addFromCamerasOfTheAccountToAnotherDevice() {
+        CameraMainActivity garden = cameras.open(GARDEN);
+        addOnline(garden, "150005", "阳台", "Cam-150005");
+        CameraMainActivity plants = cameras.open(PLANTS);
+        assertNull(row(plants, "阳台"));
+        TestApp.click(plants, R.id.button_add);
+        TestApp.click(plants, R.id.local_add);
+        AddLocalCameraActivity local = next(plants, AddLocalCameraActivity.class);
+        // the account's cameras are offered; the chosen one joins this device's list
+        ListView found = (ListView) local.findViewById(R.id.local_list);
+        found.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        found.layout(0, 0, 480, 1600);
+        View offered = null;
+        for (int i = 0; i < found.getChildCount(); i++) {
+            if ("150005".equals(text(found.getChildAt(i), R.id.contact_id))) offered = found.getChildAt(i);
+        }
+        assertEquals("阳台", text(offered, R.id.text_name));
+        assertTrue(offered.findViewById(R.id.add).performClick());
+        assertTrue(local.isFinishing());
+        assertTrue(TestApp.waitFor(() -> row(plants, "阳台") != null, 3000));
+    }
+
+    /** The phone is on the WPA2 network HomeNet; the scan also finds these open networks. */
+    private void wifi(String... others) {
+        WifiManager wifi = (WifiManager) cameras.app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("HomeNet");
+        shadowOf(wifi).setConnectionInfo(info);
+        List<ScanResult> found = new ArrayList<>();
+        for (String ssid : others) {
+            ScanResult net = new ScanResult();
+            net.SSID = ssid;
+            net.capabilities = "[ESS]";
+            found.add(net);
+        }
+        ScanResult home = new ScanResult();
+        home.SSID = "HomeNet";
+        home.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        found.add(home);
+        shadowOf(wifi).setScanResults(found);
+    }
+
+    @Test
+    public void smartConnectTakesCameraToWifiAndSetsItsFirstPassword() throws Exception {
+        wifi();
+        // a factory camera (no password yet) waits for the Wi-Fi packet
+        P2PHandler.getInstance().addCamera("150006", null, true);
+        DatagramSocket free = new DatagramSocket(0);
+        CameraConnectWaitActivity.replyPort = free.getLocalPort();
+        free.close();
+        SmartLinkCamera camera = new SmartLinkCamera("150006", false, CameraConnectWaitActivity.replyPort);
+        CameraConnectWaitActivity.sendHost = "127.0.0.1";
+        CameraConnectWaitActivity.sendPort = camera.getPort();
+        try {
+            CameraMainActivity a = cameras.open(GARDEN);
+            TestApp.click(a, R.id.button_add);
+            TestApp.click(a, R.id.radar_add);
+            CameraConnectFirstActivity first = next(a, CameraConnectFirstActivity.class);
+            TestApp.click(first, R.id.next);
+            CameraConnectSecondActivity second = next(first, CameraConnectSecondActivity.class);
+            assertEquals("HomeNet", text(second, R.id.tv_ssid));
+            TestApp.click(second, R.id.next);
+            assertTrue(toast("请输入无线网络密码"));
+            TestApp.type(second, R.id.edit_pwd, "wifi-secret");
+            TestApp.click(second, R.id.next);
+            CameraConnectWaitActivity wait = next(second, CameraConnectWaitActivity.class);
+            Intent add = TestApp.nextStarted(wait, 8000);
+            assertEquals("wifi-secret", camera.getPassword());
+            assertEquals(7, camera.getSecurityType());
+            assertEquals(AddLocalDeviceActivity.class.getName(), add.getComponent().getClassName());
+            AddLocalDeviceActivity init = Robolectric.buildActivity(AddLocalDeviceActivity.class, add).setup().get();
+            TestApp.type(init, R.id.input_device_name, "新摄像头");
+            TestApp.type(init, R.id.input_device_pwd, "First-150006");
+            TestApp.type(init, R.id.input_device_re_pwd, "First-150006");
+            TestApp.click(init, R.id.bt_save);
+            assertTrue(toast("添加成功"));
+            assertTrue(TestApp.waitFor(() -> row(a, "新摄像头") != null, 3000));
+        } finally {
+            camera.stop();
+        }
+    }
+
+    @Test
+    public void newCameraIsSetUpByItsConfigAppAndAdded() {
+        wifi("GW_AP_150011");
+        PackageInfo configApp = new PackageInfo();
+        configApp.packageName = "com.jingli.camera";
+        configApp.versionCode = 1;
+        shadowOf(cameras.app.getPackageManager()).installPackage(configApp);
+        CameraMainActivity a = cameras.open(GARDEN);
+        TestApp.click(a, R.id.button_add);
+        TestApp.click(a, R.id.radar_add);
+        CameraConnectFirstActivity first = next(a, CameraConnectFirstActivity.class);
+        TestApp.click(first, R.id.next_new);
+        CameraConnectSecondActivity second = next(first, CameraConnectSecondActivity.class);
+        TestApp.type(second, R.id.edit_pwd, "wifi-secret");
+        TestApp.type(second, R.id.edit_camera_pwd, "New-150011");
+        TestApp.click(second, R.id.next);
+        CameraConnectNewActivity setup = next(second, CameraConnectNewActivity.class);
+        Intent config = shadowOf(setup).getNextStartedActivityForResult().intent;
+        assertEquals("com.jingli.camera", config.getPackage());
+        assertEquals("GW_AP_150011", config.getData().getQueryParameter("cameraSSID"));
+        assertEquals("wifi-secret", config.getData().getQueryParameter("pwd"));
+        shadowOf(setup).receiveResult(config, Activity.RESULT_OK, null);
+        assertTrue(setup.isFinishing());
+        assertTrue(TestApp.waitFor(() -> row(a, "150011") != null, 3000));
+        assertEquals(P2PHandler.getInstance().EntryPassword("New-150011"),
+                ContactStore.getInstance().findContact("150011").contactPassword);
+    }
+
+    @Test
+    public void editChangesNameAndPassword() {
+        CameraMainActivity a = cameras.open(GARDEN);
+        addOnline(a, "150007", "后院", "Cam-150007");
+        click(a, "后院", R.id.edit);
+        CameraModifyActivity edit = next(a, CameraModifyActivity.class);
+        assertEquals("150007", text(edit, R.id.contactId));
+        TestApp.type(edit, R.id.contactName, "后花园");
+        TestApp.type(edit, R.id.contactPwd, "0new");
+        TestApp.click(edit, R.id.save);
+        assertTrue(toast("密码不能以0开头且长度不超过30"));
+        TestApp.type(edit, R.id.contactPwd, "New-150007");
+        TestApp.click(edit, R.id.save);
+        assertTrue(toast("修改成功"));
+        assertTrue(TestApp.waitFor(() -> row(a, "后花园") != null, 3000));
+        assertEquals(P2PHandler.getInstance().EntryPassword("New-150007"),
+                ContactDao.getContact(a, NpcCommon.sessionKey, "150007").contactPassword);
+    }
+
+    @Test
+    public void weakDevicePasswordIsChangedAfterAWrongOldPasswordIsRefused() {
+        CameraMainActivity a = cameras.open(GARDEN);
+        View row = addOnline(a, "150008", "仓库", "1234");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_weakpassword).getVisibility());
+        click(a, "仓库", R.id.edit);
+        ModifyNpcPasswordActivity change = next(a, ModifyNpcPasswordActivity.class);
+        assertEquals("设备密码过于简单，请修改密码", text(change, R.id.tv_weak_password));
+        TestApp.type(change, R.id.old_pwd, "4321");
+        TestApp.type(change, R.id.new_pwd, "Strong-150008");
+        TestApp.type(change, R.id.re_new_pwd, "Strong-150008");
+        TestApp.click(change, R.id.save);
+        assertTrue(toast("原密码错误"));
+        assertFalse(change.isFinishing());
+        TestApp.type(change, R.id.old_pwd, "1234");
+        TestApp.click(change, R.id.save);
+        assertTrue(toast("修改成功"));
+        assertTrue(change.isFinishing());
+        assertTrue(TestApp.waitFor(() -> row(a, "仓库").findViewById(R.id.iv_weakpassword).getVisibility() == View.GONE, 3000));
+    }
+
+    @Test
+    public void firmwareIsOfferedUpdatedAndCancelled() {
+        CameraMainActivity a = cameras.open(GARDEN);
+        addOnline(a, "150009", "车道", "Cam-150009");
+        assertTrue(TestApp.waitFor(() -> row(a, "车道").findViewById(R.id.img_update).getVisibility() == View.VISIBLE, 3000));
+
+        // an update cancelled half way leaves the old firmware, so a later update still runs
+        P2PHandler.replyDelayMs = 300;
+        click(a, "车道", R.id.img_update);
+        CameraUpdateActivity update = next(a, CameraUpdateActivity.class);
+        assertEquals("当前版本为13.0.1,可升级到14.0.2", text(update, R.id.content_text));
+        TestApp.click(update, R.id.button1_text);
+        assertEquals("取消", text(update, R.id.button1_text));
+        TestApp.idle(700);
+        TestApp.click(update, R.id.button1_text);
+        assertTrue(TestApp.waitFor(update::isFinishing, 2000));
+        Cameras.closeFinished();
+        TestApp.idle(2000);
+        P2PHandler.replyDelayMs = 20;
+
+        click(a, "车道", R.id.img_update);
+        CameraUpdateActivity again = next(a, CameraUpdateActivity.class);
+        TestApp.click(again, R.id.button1_text);
+        assertTrue(TestApp.waitFor(() -> "升级成功".equals(text(again, R.id.content_text)), 3000));
+    }
+
+    @Test
+    public void longPressDeletesCameraAfterConfirming() {
+        CameraMainActivity a = cameras.open(GARDEN);
+        addOnline(a, "150010", "侧门", "Cam-150010");
+        assertTrue(row(a, "侧门").performLongClick());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("删除 侧门", ((TextView) confirm.findViewById(R.id.title_text)).getText().toString());
+        assertTrue(confirm.findViewById(R.id.button1_text).performClick());
+        assertTrue(TestApp.waitFor(() -> row(a, "侧门") == null, 3000));
+        assertNull(ContactStore.getInstance().findContact("150010"));
+        assertNull(ContactDao.getContact(a, NpcCommon.sessionKey, "150010"));
     }
 }

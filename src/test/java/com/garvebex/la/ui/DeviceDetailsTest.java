@@ -2,13 +2,19 @@ package com.garvebex.la.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -27,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import standin.cloud.CloudServer;
 import testsupport.TestApp;
@@ -67,16 +76,16 @@ public class DeviceDetailsTest {
     private DeviceDetailsActivity open(String name) {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_device_list);
         View[] row = new View[1];
-        if (!TestApp.waitFor(() -> (row[0] = row(list, R.id.tv_name_meter, name)) != null, 500)) {
-            assertTrue(TestApp.waitFor(() -> (row[0] = row(list, R.id.tv_group_name, "我的设备")) != null, 10000));
-            assertTrue(row[0].findViewById(R.id.group_item).performClick());
-            assertTrue(TestApp.waitFor(() -> (row[0] = row(list, R.id.tv_name_meter, name)) != null, 10000));
-        }
+        assertTrue(TestApp.waitFor(() -> (row[0] = row(list, R.id.tv_group_name, "我的设备")) != null, 10000));
+        assertTrue(row[0].findViewById(R.id.group_item).performClick());
+        assertTrue(TestApp.waitFor(() -> (row[0] = row(list, R.id.tv_name_meter, name)) != null, 10000));
         assertTrue(row[0].findViewById(R.id.btn_power_meter).performClick());
         details = Robolectric.buildActivity(DeviceDetailsActivity.class, started(main, DeviceDetailsActivity.class)).setup();
         DeviceDetailsActivity a = details.get();
-        // the control tab shows first; its values are in once its spinner is gone
+        // the control tab shows first; the first poll's values are in once its spinner is gone, and the
+        // tab's own first refresh comes 4 s after it opened
         assertTrue(TestApp.waitFor(() -> a.findViewById(R.id.pb_device_sensor_loading).getVisibility() == View.GONE, 8000));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         return a;
     }
 
@@ -122,6 +131,7 @@ public class DeviceDetailsTest {
     private static void toggle(Activity a, int id, boolean on) {
         TestApp.click(a, id);
         assertTrue(TestApp.waitFor(() -> a.findViewById(id).isSelected() == on, 8000));
+        assertTrue(TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 2000));
     }
 
     @Test
@@ -158,6 +168,28 @@ public class DeviceDetailsTest {
     }
 
     @Test
+    public void warningNotificationOpensTheMonitorTabOfADeviceNotYetListed() {
+        CloudServer server = login(true);
+        server.setSensor(GARDEN, "electricQuantity", 15);
+        try {
+            NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertTrue(TestApp.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1, 8000));
+            Notification n = shadowOf(nm).getAllNotifications().get(0);
+            Intent intent = shadowOf(n.contentIntent).getSavedIntent();
+            assertEquals(DeviceDetailsActivity.class.getName(), intent.getComponent().getClassName());
+            details = Robolectric.buildActivity(DeviceDetailsActivity.class, intent).setup();
+            DeviceDetailsActivity a = details.get();
+            // the garden's group was never opened, so the device is asked of the server (CMD06)
+            assertTrue(TestApp.waitFor(() -> "15%".equals(text(a, R.id.tv_battery_value)), 8000));
+            assertEquals(Color.RED, colour(a, R.id.tv_battery_value));
+            assertTrue(((CheckedTextView) a.findViewById(R.id.ctv_device_monitor)).isChecked());
+            assertEquals("阳台花园", text(a, R.id.tv_top_title));
+        } finally {
+            server.setSensor(GARDEN, "electricQuantity", 86);
+        }
+    }
+
+    @Test
     public void controlTabSwitchesOutputsThroughThePushedResult() {
         CloudServer server = login(true);
         DeviceDetailsActivity a = open("客厅绿植");
@@ -177,10 +209,15 @@ public class DeviceDetailsTest {
         server.setOnline(PLANTS, false);
         try {
             TestApp.click(a, R.id.switch_btn_1);
-            assertNotNull(ShadowDialog.getLatestDialog());
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
-            assertTrue(toast("控制失败"));
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            Dialog waiting = ShadowDialog.getLatestDialog();
+            assertTrue(waiting.isShowing());
+            TestApp.idle(300);
+            ShadowLooper.idleMainLooper(5400, TimeUnit.MILLISECONDS);
+            assertTrue(waiting.isShowing());
+            assertNull(ShadowToast.getTextOfLatestToast());
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            assertEquals("控制失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(waiting.isShowing());
             assertFalse(a.findViewById(R.id.switch_btn_1).isSelected());
         } finally {
             server.setOnline(PLANTS, true);
@@ -202,12 +239,13 @@ public class DeviceDetailsTest {
 
             // the low-water alarm off (CMDAA), watering goes through
             TestApp.click(a, R.id.alarm);
-            assertTrue(TestApp.waitFor(() -> device(server, GARDEN).get("lowestLiquidHeight").getAsInt() == 0, 8000));
+            assertTrue(TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 8000));
+            assertEquals(0, device(server, GARDEN).get("lowestLiquidHeight").getAsInt());
             toggle(a, R.id.switch_btn_1, true);
             toggle(a, R.id.switch_btn_1, false);
-            TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 3000);
             TestApp.click(a, R.id.alarm);
-            assertTrue(TestApp.waitFor(() -> device(server, GARDEN).get("lowestLiquidHeight").getAsInt() == 118, 8000));
+            assertTrue(TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 8000));
+            assertEquals(118, device(server, GARDEN).get("lowestLiquidHeight").getAsInt());
         } finally {
             server.setSensor(GARDEN, "liquidHeight", 119);
         }
@@ -313,35 +351,50 @@ public class DeviceDetailsTest {
         TimePicker picker = (TimePicker) add.findViewById(R.id.tp_time_picker);
         picker.setHour(hour);
         picker.setMinute(minute);
-        TestApp.click(add, R.id.iv_timer_ok);
         return add;
+    }
+
+    private static View timerRow(TimerActivity timers, String text) {
+        RecyclerView list = (RecyclerView) timers.findViewById(R.id.rv_timer_list);
+        return row(list, text.contains(":") ? R.id.tv_timer_time : R.id.tv_timer_repeat, text);
+    }
+
+    private static void delete(TimerActivity timers, String time, int left) {
+        assertTrue(timerRow(timers, time).performLongClick());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.button1_text).performClick());
+        assertTrue(TestApp.waitFor(() -> timers.timers.size() == left, 8000));
+        assertNull(timerRow(timers, time));
     }
 
     @Test
     public void outputTimersListAddAndDelete() {
         login(false);
         TimerActivity timers = waterTimers(open("阳台花园"));
-        RecyclerView list = (RecyclerView) timers.findViewById(R.id.rv_timer_list);
-        assertNotNull(row(list, R.id.tv_timer_repeat, "每天"));
-        assertNotNull(row(list, R.id.tv_timer_time, "07:45"));
+        assertNotNull(timerRow(timers, "每天"));
+        assertNotNull(timerRow(timers, "07:45"));
 
+        // Wednesdays at 09:10 for 20 minutes: an on and an off task under a new 每周三 heading
         Intent[] request = new Intent[1];
         TimerAddActivity add = addTimer(timers, request, 9, 10);
+        TestApp.click(add, R.id.fl_timer_repeat_view);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_items)).performItemClick(3);
+        assertEquals("每周三", text(add, R.id.tv_repeat_value));
+        ((CheckBox) add.findViewById(R.id.cb_timer_time_duration)).setChecked(true);
+        TestApp.type(add, R.id.et_timer_time, "20");
+        TestApp.click(add, R.id.iv_timer_ok);
         assertTrue(TestApp.waitFor(add::isFinishing, 8000));
         shadowOf(timers).receiveResult(request[0], shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        assertEquals(4, timers.timers.size());
-        View added = row(list, R.id.tv_timer_time, "09:10");
-        assertNotNull(added);
-        // the server has it: a fresh list shows it
-        Intent again = new Intent(timers.getIntent());
-        TimerActivity reloaded = Robolectric.buildActivity(TimerActivity.class, again).setup().get();
-        assertTrue(TestApp.waitFor(() -> row((RecyclerView) reloaded.findViewById(R.id.rv_timer_list),
-                R.id.tv_timer_time, "09:10") != null, 8000));
+        assertEquals(6, timers.timers.size());
+        assertNotNull(timerRow(timers, "每周三"));
+        assertNotNull(timerRow(timers, "09:30"));
+        // the server has them: a fresh list shows them
+        TimerActivity reloaded = Robolectric.buildActivity(TimerActivity.class, timers.getIntent()).setup().get();
+        assertTrue(TestApp.waitFor(() -> timerRow(reloaded, "09:30") != null && timerRow(reloaded, "09:10") != null, 8000));
 
-        assertTrue(added.performLongClick());
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.button1_text).performClick());
-        assertTrue(TestApp.waitFor(() -> timers.timers.size() == 3, 8000));
-        assertNull(row(list, R.id.tv_timer_time, "09:10"));
+        // the last timer of a heading takes the heading with it
+        delete(reloaded, "09:10", 5);
+        delete(reloaded, "09:30", 3);
+        assertNull(timerRow(reloaded, "每周三"));
     }
 
     @Test
@@ -349,6 +402,7 @@ public class DeviceDetailsTest {
         login(false);
         TimerActivity timers = waterTimers(open("阳台花园"));
         TimerAddActivity add = addTimer(timers, new Intent[1], 7, 30);
+        TestApp.click(add, R.id.iv_timer_ok);
         assertEquals(add.getString(R.string.timer_exist), ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
         assertEquals(3, timers.timers.size());

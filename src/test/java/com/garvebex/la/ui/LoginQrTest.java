@@ -12,7 +12,6 @@ import android.view.SurfaceView;
 
 import app.util.InputValidator;
 
-import com.garvebex.app.net.AppSessionFactory;
 import com.garvebex.app.net.SessionConfig;
 import com.garvebex.la.R;
 import com.garvebex.la.camera.CameraManager;
@@ -43,7 +42,7 @@ public class LoginQrTest {
     @Before
     public void setUp() {
         TestApp.server();
-        AppSessionFactory.getInstance().logOut();
+        TestApp.logOut();
         InputValidator.required = false;
     }
 
@@ -71,19 +70,22 @@ public class LoginQrTest {
         TestApp.click(main, R.id.setting);
         assertTrue(TestApp.waitFor(() -> main.findViewById(R.id.iv_show_qr_code) != null, 5000));
         TestApp.click(main, R.id.iv_show_qr_code);
-        QRCodeShowActivity show = Robolectric.buildActivity(QRCodeShowActivity.class, TestApp.nextStarted(main, 2000))
+        QRCodeShowActivity show = Robolectric.buildActivity(QRCodeShowActivity.class,
+                TestApp.nextStarted(main, QRCodeShowActivity.class, 2000))
                 .setup().get();
         TestApp.click(show, R.id.ctv_qr_code_login);
         assertTrue(TestApp.waitFor(() -> show.qrBitmap != null && !show.loadingDialog.isShowing(), 5000));
         Bitmap qr = show.qrBitmap.copy(Bitmap.Config.ARGB_8888, false);
 
         TestApp.click(main, R.id.logout_btn);
-        Intent toLogin = TestApp.nextStarted(main, 2000);
-        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        Intent toLogin = TestApp.nextStarted(main, LoginActivity.class, 2000);
+        assertNotNull(toLogin);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         shadowOf(login.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         TestApp.click(login, R.id.tv_login_scan_code);
         ShadowActivity.IntentForResult scan = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(0, scan.requestCode);
+        shadowOf(login).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
 
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
@@ -99,8 +101,7 @@ public class LoginQrTest {
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
 
         shadowOf(login).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
-        Intent next = TestApp.nextStarted(login, 15000);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(TestApp.nextStarted(login, MainActivity.class, 15000));
         assertEquals("test", SessionConfig.getInstance().getUserName());
     }
 
@@ -110,6 +111,8 @@ public class LoginQrTest {
         shadowOf(login.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         TestApp.click(login, R.id.tv_login_scan_code);
         ShadowActivity.IntentForResult scan = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(0, scan.requestCode);
+        shadowOf(login).getNextStartedActivity();
         shadowOf(login).receiveResult(scan.intent, Activity.RESULT_OK,
                 new Intent().putExtra("result", "http://example.com/app"));
         TestApp.idle(300);

@@ -9,7 +9,6 @@ import app.account.auth.DeviceCommands;
 import app.account.auth.LoginHelper;
 import app.util.InputValidator;
 
-import com.garvebex.app.net.AppSessionFactory;
 import com.garvebex.la.R;
 
 import org.junit.Before;
@@ -35,7 +34,7 @@ public class PhoneAccountTest {
     @Before
     public void setUp() {
         TestApp.server();
-        AppSessionFactory.getInstance().logOut();
+        TestApp.logOut();
         InputValidator.required = false;
     }
 
@@ -44,7 +43,7 @@ public class PhoneAccountTest {
         TestApp.click(screen, R.id.get_verification);
         TextView button = screen.findViewById(R.id.get_verification);
         assertTrue(TestApp.waitFor(() -> button.getText().toString().startsWith("重新发送("), 5000));
-        assertTrue(!button.isClickable());
+        assertTrue("button stays off while counting down", !button.isClickable());
     }
 
     private static boolean toast(String text) {
@@ -55,6 +54,9 @@ public class PhoneAccountTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.switch_login_way).performClick();
         assertTrue(login.phoneLayout.isShown());
+        TestApp.click(login, R.id.phone_country);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals("+86", ((TextView) login.findViewById(R.id.phone_country)).getText().toString());
         TestApp.type(login, R.id.login_phone, phone);
         requestCode(login);
         TestApp.type(login, R.id.login_verification, code == null ? SmsCode.codeFor("86", phone) : code);
@@ -108,7 +110,7 @@ public class PhoneAccountTest {
         TestApp.click(main, R.id.setting);
         assertTrue(TestApp.waitFor(() -> main.findViewById(R.id.fl_change_password) != null, 5000));
         TestApp.click(main, R.id.fl_change_password);
-        Intent intent = TestApp.nextStarted(main, 2000);
+        Intent intent = TestApp.nextStarted(main, UserAccountActivity.class, 2000);
         assertEquals(2, intent.getIntExtra("command", 0));
         UserAccountActivity account = Robolectric.buildActivity(UserAccountActivity.class, intent).setup().get();
         assertEquals("修改密码", ((TextView) account.findViewById(R.id.tv_top_title)).getText().toString());

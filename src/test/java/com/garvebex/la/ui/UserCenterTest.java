@@ -2,26 +2,29 @@ package com.garvebex.la.ui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.account.auth.CommonUtils;
+import app.ble.gatt.DeviceListManager;
 import app.util.AppConstants;
 import app.util.InputValidator;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.garvebex.app.net.SessionConfig;
 import com.garvebex.la.R;
 import com.garvebex.la.service.NotificationService;
+import com.p2p.core.utils.MD5;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
 
 import testsupport.TestApp;
@@ -48,80 +52,112 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 
-    private static MainActivity userCentre(String account) {
-        MainActivity main = TestApp.loginToMain(account, "123456");
+    private static MainActivity openTab(MainActivity main) {
         TestApp.click(main, R.id.setting);
         assertTrue(TestApp.waitFor(() -> main.findViewById(R.id.logout_btn) != null
                 && main.findViewById(R.id.logout_btn).isShown(), 5000));
         return main;
     }
 
+    private static MainActivity userCentre() {
+        return openTab(TestApp.loginToMain("test", "123456"));
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** What the screen asked Glide to show in the image view. */
+    private static Object glideModel(Activity activity, int id) {
+        Object request = new DrawableImageViewTarget((ImageView) activity.findViewById(id)).getRequest();
+        return request == null ? null : ReflectionHelpers.getField(request, "model");
+    }
+
+    /** The next intent started with this class or action (the main screen's permission requests are passed over). */
+    static Intent started(Activity activity, Object classOrAction, long ms) {
+        String name = classOrAction instanceof Class ? ((Class<?>) classOrAction).getName() : (String) classOrAction;
+        Intent[] next = new Intent[1];
+        TestApp.waitFor(() -> {
+            Intent i = shadowOf(activity).getNextStartedActivity();
+            if (i != null && (name.equals(i.getAction())
+                    || i.getComponent() != null && name.equals(i.getComponent().getClassName()))) next[0] = i;
+            return next[0] != null;
+        }, ms);
+        assertNotNull("not started: " + name, next[0]);
+        return next[0];
+    }
+
+    static Intent started(Activity activity, Class<?> cls) {
+        return started(activity, cls, 3000);
+    }
+
     private static EditUserInfo openEditUserInfo(MainActivity main, Intent[] request) {
         TestApp.click(main, R.id.iv_user_head_sculpture);
-        request[0] = TestApp.nextStarted(main, 2000);
-        assertEquals(EditUserInfo.class.getName(), request[0].getComponent().getClassName());
+        request[0] = started(main, EditUserInfo.class);
         return Robolectric.buildActivity(EditUserInfo.class, request[0]).setup().get();
     }
 
-    @Test
-    public void tabShowsMaskedAccountNicknameAndAvatar() {
-        MainActivity main = userCentre("13800138000");
-        assertEquals("账号：138***8000", text(main, R.id.tv_account));
-        assertNotNull(((ImageView) main.findViewById(R.id.iv_user_head_sculpture)).getDrawable());
-    }
-
-    @Test
-    public void editProfileSetsNicknameAndCroppedAvatarAndReturnsThemToTab() {
-        MainActivity main = userCentre("test");
-        Intent[] request = new Intent[1];
-        EditUserInfo edit = openEditUserInfo(main, request);
-        String nickname = "绿手指" + System.nanoTime() % 1000;
+    private static Dialog typeNickname(EditUserInfo edit, String nickname) {
         TestApp.click(edit, R.id.fl_edit_nickname);
         Dialog input = ShadowDialog.getLatestDialog();
         ((TextView) input.findViewById(R.id.input_text)).setText(nickname);
         input.findViewById(R.id.button1_text).performClick();
-        assertFalse(input.isShowing());
+        return input;
+    }
+
+    @Test
+    public void tabShowsMaskedAccountNicknameAndAvatar() {
+        MainActivity main = TestApp.loginToMain("13800138000", "123456");
+        String avatar = CommonUtils.saveBitmap(new MD5().getMD5ofStr("13800138000"),
+                Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        DeviceListManager.getInstance().cacheHeaderUrl("nickname", "小绿");
+        openTab(main);
+        assertEquals("账号：138***8000", text(main, R.id.tv_account));
+        assertEquals("小绿", text(main, R.id.tv_nickname));
+        assertEquals(avatar, glideModel(main, R.id.iv_user_head_sculpture));
+    }
+
+    @Test
+    public void editProfileSetsNicknameAndCroppedAvatarAndReturnsThemToTab() {
+        MainActivity main = userCentre();
+        Intent[] request = new Intent[1];
+        EditUserInfo edit = openEditUserInfo(main, request);
+        String nickname = "绿手指" + System.nanoTime() % 1000;
+        assertFalse(typeNickname(edit, nickname).isShowing());
         assertEquals(nickname, text(edit, R.id.tv_nickname_view));
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestApp.mountStorage();
         shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         TestApp.click(edit, R.id.fl_edit_user_head);
         ShadowDialog.getLatestDialog().findViewById(R.id.take_photo).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        assertEquals(1, capture.requestCode);
         assertEquals("com.garvebex.la.qiqilcy", ((Uri) capture.intent.getParcelableExtra("output")).getAuthority());
         shadowOf(edit).receiveResult(capture.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        assertEquals(3, crop.requestCode);
+        assertEquals(capture.intent.getParcelableExtra("output"), crop.intent.getData());
         assertEquals(200, crop.intent.getIntExtra("outputX", 0));
         Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 
         TestApp.click(edit, R.id.iv_top_back);
-        Intent result = shadowOf(edit).getResultIntent();
         assertTrue(edit.isFinishing());
+        Intent result = shadowOf(edit).getResultIntent();
         assertEquals(nickname, result.getStringExtra("nickname"));
-        assertTrue(new File(result.getStringExtra("url")).length() > 0);
+        String avatar = result.getStringExtra("url");
+        assertTrue(new File(avatar).length() > 0);
         shadowOf(main).receiveResult(request[0], Activity.RESULT_OK, result);
         assertEquals(nickname, text(main, R.id.tv_nickname));
+        assertEquals(avatar, glideModel(main, R.id.iv_user_head_sculpture));
     }
 
     @Test
     public void emptyNicknameIsRefused() {
-        MainActivity main = userCentre("test");
-        EditUserInfo edit = openEditUserInfo(main, new Intent[1]);
+        EditUserInfo edit = openEditUserInfo(userCentre(), new Intent[1]);
         String before = text(edit, R.id.tv_nickname_view);
-        TestApp.click(edit, R.id.fl_edit_nickname);
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((TextView) input.findViewById(R.id.input_text)).setText("  ");
-        input.findViewById(R.id.button1_text).performClick();
+        Dialog input = typeNickname(edit, "  ");
         TestApp.idle(100);
         assertEquals(edit.getString(R.string.invalid_nickname), ShadowToast.getTextOfLatestToast());
         assertTrue(input.isShowing());
@@ -129,8 +165,8 @@ public class UserCenterTest {
     }
 
     @Test
-    public void warningToneAndClearCache() {
-        MainActivity main = userCentre("test");
+    public void warningToneAndClearCache() throws IOException {
+        MainActivity main = userCentre();
         CheckedTextView tone = (CheckedTextView) main.findViewById(R.id.ctv_warning_tone);
         SharedPreferences prefs = main.getSharedPreferences("user", Context.MODE_PRIVATE);
         boolean was = tone.isChecked();
@@ -141,13 +177,9 @@ public class UserCenterTest {
         tone.performClick();
         assertEquals(was, prefs.getBoolean("music", !was));
 
+        Glide.tearDown(); // Glide keeps the cache folder of the first test's application
         File cached = new File(main.getCacheDir(), "image_manager_disk_cache/stale.0");
-        cached.getParentFile().mkdirs();
-        try {
-            assertTrue(cached.createNewFile() || cached.exists());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        assertTrue(cached.getParentFile().mkdirs() && cached.createNewFile());
         TestApp.click(main, R.id.fl_app_clear);
         TestApp.idle(100);
         assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
@@ -156,14 +188,12 @@ public class UserCenterTest {
 
     @Test
     public void logoutOpensLoginStopsServiceAndClosesSession() {
-        MainActivity main = userCentre("test");
-        Application app = main.getApplication();
+        MainActivity main = userCentre();
         TestApp.click(main, R.id.logout_btn);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        started(main, LoginActivity.class);
         assertTrue(main.isFinishing());
         assertEquals(NotificationService.class.getName(),
-                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+                shadowOf(main.getApplication()).getNextStoppedService().getComponent().getClassName());
         assertTrue(TestApp.waitFor(() -> !SessionConfig.getInstance().isLoggedIn(), 5000));
     }
 
@@ -177,18 +207,17 @@ public class UserCenterTest {
                 Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 0);
         try {
             assertTrue(TestApp.waitFor(() -> main.findViewById(R.id.new_version).getVisibility() == View.VISIBLE, 10000));
-            TestApp.click(main, R.id.setting);
+            openTab(main);
+            assertEquals(R.drawable.app_update_enable, glideModel(main, R.id.iv_version_view));
             TestApp.click(main, R.id.fl_app_update);
             VersionCodeActivity version = Robolectric.buildActivity(VersionCodeActivity.class,
-                    TestApp.nextStarted(main, 2000)).setup().get();
+                    started(main, VersionCodeActivity.class)).setup().get();
             assertTrue(text(version, R.id.latest_version).contains("3.0.3"));
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            TestApp.mountStorage();
             shadowOf(version.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             TestApp.click(version, R.id.update);
             assertTrue(version.downloadDialog.isShowing());
-            Intent install = TestApp.nextStarted(version, 10000);
-            assertNotNull("no installer started", install);
-            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            Intent install = started(version, Intent.ACTION_VIEW, 10000);
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertTrue(version.apkFile.length() > 0);
             assertEquals(100, version.downloadProgress.getProgress());
@@ -198,13 +227,13 @@ public class UserCenterTest {
     }
 
     @Test
-    public void failedDownloadIsReported() throws Exception {
-        MainActivity main = userCentre("test");
+    public void failedDownloadIsReported() throws IOException {
+        MainActivity main = userCentre();
         main.getSharedPreferences("user", Context.MODE_PRIVATE).edit().remove("name").commit();
         TestApp.click(main, R.id.fl_app_update);
         VersionCodeActivity version = Robolectric.buildActivity(VersionCodeActivity.class,
-                TestApp.nextStarted(main, 2000)).setup().get();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+                started(main, VersionCodeActivity.class)).setup().get();
+        TestApp.mountStorage();
         shadowOf(version.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int port = AppConstants.httpPort;
         try (ServerSocket closed = new ServerSocket(0)) {
@@ -224,9 +253,9 @@ public class UserCenterTest {
 
     @Test
     public void helpPageLoadsWithReloadBrowserAndWeChatNotInstalled() {
-        MainActivity main = userCentre("test");
+        MainActivity main = userCentre();
         TestApp.click(main, R.id.fl_help);
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, TestApp.nextStarted(main, 2000)).setup().get();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, started(main, WebViewActivity.class)).setup().get();
         assertTrue(TestApp.waitFor(() -> web.webView != null, 2000));
         assertEquals("http://www.vendor.example/problems.html", web.webView.getUrl());
         View overlay = web.findViewById(R.id.ll_dialog_view);

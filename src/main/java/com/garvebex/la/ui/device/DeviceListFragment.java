@@ -405,6 +405,7 @@ public class DeviceListFragment extends Fragment
         addCentralButton.setVisibility(offline ? View.GONE : View.VISIBLE);
         offlineMode = offline;
         deviceAdapter.setSelectMode(offline);
+        deviceAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -172,7 +172,7 @@ public class HistoryFragment extends Fragment
                 sensorScrollView.setVisibility(View.GONE);
                 alarmList.setVisibility(View.VISIBLE);
             }
-            // One adapter, created on first use, serves both the power and the warning views. It
+            // One adapter, made with the views, serves both the power and the warning views. It
             // wraps warningMessages, which WarningMessageLoader refills.
             if (alarmAdapter == null) {
                 warningMessages = new ArrayList<>();

@@ -18,7 +18,7 @@ class PowerStatusLoader implements Runnable {
     }
 
     /**
-     * alarmAdapter must already exist; onSelected creates it before starting this loader. A null
+     * alarmAdapter must already exist; it is made with the fragment's views. A null
      * list reports failure with code 0.
      */
     @Override

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import app.util.InputValidator;
+
 import com.garvebex.la.R;
 
 import org.junit.After;
@@ -50,6 +52,7 @@ public class BleUpdateTest {
     @After
     public void cleanUp() {
         if (screen != null) screen.pause().stop().destroy();
+        InputValidator.alphanumericMode = false; // offline mode's flag, read by the plant screen
     }
 
     /** Taps the version icon of the scan's (outdated) light and opens the update screen it starts. */

@@ -1,6 +1,5 @@
 package com.garvebex.la.ui;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +36,7 @@ import testsupport.TestApp;
 import static com.garvebex.la.ui.device.DeviceListTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,11 @@ public class DeviceMapTest {
         View root = activity.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         TestApp.idle(100);
+    }
+
+    static Marker marker(GroupMapActivity map, String title) {
+        for (Marker m : map.map.getMapScreenMarkers()) if (title.equals(m.getTitle())) return m;
+        return null;
     }
 
     static void tap(View view, float x, float y) {
@@ -67,9 +73,10 @@ public class DeviceMapTest {
         GroupMapActivity map = Robolectric.buildActivity(GroupMapActivity.class, intent).setup().get();
         frame(map);
         assertEquals(13f, map.map.getCameraPosition().zoom, 0.01f);
-        assertTrue("only 阳台花园 has a place", TestApp.waitFor(() -> map.map.getMapScreenMarkers().size() == 1, 8000));
-        Marker marker = map.map.getMapScreenMarkers().get(0);
-        assertEquals("阳台花园", marker.getTitle());
+        Marker[] garden = new Marker[1];
+        assertTrue(TestApp.waitFor(() -> (garden[0] = marker(map, "阳台花园")) != null, 8000));
+        assertNull("客厅绿植 has no place", marker(map, "客厅绿植"));
+        Marker marker = garden[0];
         assertEquals("阳台的花架", marker.getSnippet());
 
         View mapView = map.findViewById(R.id.map_view);
@@ -124,9 +131,11 @@ public class DeviceMapTest {
         assertTrue(json, json.contains("\"name\":\"" + name + "\"") && json.contains("\"description\":\"窗台\"")
                 && json.contains("\"wateringType\":1"));
 
-        shadowOf(info.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         TestApp.click(info, R.id.information_pic);
+        ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
+        assertEquals(3, asked.requestedPermissions.length);
+        shadowOf(info.getApplication()).grantPermissions(asked.requestedPermissions);
+        info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[3]);
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_photo).performClick();
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());

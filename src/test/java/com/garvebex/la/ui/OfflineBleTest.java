@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import app.account.auth.DeviceCommands;
 import app.ble.gatt.BleScanner;
+import app.util.InputValidator;
 
 import com.garvebex.la.R;
 import com.google.gson.JsonObject;
@@ -76,6 +77,7 @@ public class OfflineBleTest {
     public void cleanUp() {
         for (ActivityController<?> c : screens) c.pause().stop().destroy();
         if (added) DeviceCommands.getInstance().deleteDevice(MINE_ID);
+        InputValidator.alphanumericMode = false; // offline mode's flag, read by the plant screen
     }
 
     static BluetoothAdapter adapter() {

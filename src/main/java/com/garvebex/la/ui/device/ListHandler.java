@@ -106,6 +106,8 @@ class ListHandler extends Handler{
                 }
                 break;
             case 8: // 滚动到设备
+                // The device was changed on another screen, so its row is drawn anew as well.
+                fragment.deviceAdapter.notifyItemChanged(msg.arg1);
                 CommonUtils.scrollRecyclerTo(fragment.deviceList, fragment.layoutManager, null, msg.arg1);
                 break;
             case 10: // 新增一项

@@ -21,6 +21,7 @@ import com.garvebex.gillii.protocol.terminal.object.device.HJDevice;
 import com.garvebex.la.R;
 import com.garvebex.la.ui.device.DeviceListTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,11 @@ public class DeviceMapTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
         TestApp.idle(400);
+    }
+
+    @After
+    public void removeOwnGroups() {
+        new DeviceListTest().removeOwnGroups();
     }
 
     @Test

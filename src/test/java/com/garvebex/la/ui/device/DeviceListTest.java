@@ -28,6 +28,7 @@ import com.garvebex.la.R;
 import com.garvebex.la.ui.AddDeviceActivity;
 import com.garvebex.la.ui.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,18 @@ public class DeviceListTest {
         main = TestApp.loginToMain("test", "123456");
         list = (RecyclerView) main.findViewById(R.id.rv_device_list);
         assertNotNull(row(list, "我的设备"));
+    }
+
+    /** Deletes the groups (and their devices) that this test made, so other tests see the seeded list. */
+    @After
+    public void removeOwnGroups() {
+        for (GroupInfo g : DeviceCommands.getInstance().getAllGroups()) {
+            if ("我的设备".equals(g.groupName) || "温室".equals(g.groupName)) continue;
+            for (HJDevice d : DeviceCommands.getInstance().queryGroupDevices(g.groupId)) {
+                DeviceCommands.getInstance().deleteDevice(d.id);
+            }
+            DeviceCommands.getInstance().deleteGroup(g.groupId);
+        }
     }
 
     /** A name no other test uses (letters and digits, as the app's name check wants). */

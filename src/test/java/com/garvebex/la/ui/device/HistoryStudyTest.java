@@ -160,17 +160,17 @@ public class HistoryStudyTest {
     public void unreachableServerShowsLoadFailure() {
         MainActivity main = openTab(R.id.history);
         int port = AppConstants.port;
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.alarm_list);
         try {
             AppSessionFactory.getInstance().logOut();
-            AppConstants.port = 1; // nothing listens there
+            AppConstants.port = 1; // nothing listens there (until the load has failed)
             show(main, 2, 0, R.id.tv_selector_sensor);
+            assertTrue(TestApp.waitFor(() -> list.getChildCount() == 1, 5000));
         } finally {
             AppConstants.port = port;
         }
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.alarm_list);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.view_sensor).getVisibility());
-        assertTrue(TestApp.waitFor(() -> list.getChildCount() == 1, 2000));
         assertEquals("获取信息失败", text(list.getChildAt(0), R.id.load_more));
     }
 

@@ -119,8 +119,10 @@ public class DeviceDetailsTest {
         return TestApp.waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 8000);
     }
 
+    /** The view's text, or "" while the view is not yet there (a fragment not yet committed). */
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        TextView view = a.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     private static int colour(Activity a, int id) {

@@ -3,7 +3,9 @@ package testsupport;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.util.AppConstants;
@@ -106,6 +108,35 @@ public final class TestApp {
             return false;
         }, ms);
         return next[0];
+    }
+
+    /** The row of the list whose view of this id shows the text, or null. */
+    public static View row(ViewGroup list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View t = list.getChildAt(i).findViewById(id);
+            if (t instanceof TextView && text.contentEquals(((TextView) t).getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Lays the view out anew on a 480×1600 screen, so that the rows bound since the last pass are in it. */
+    public static <T extends View> T laidOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 1600);
+        return view;
+    }
+
+    /** The device's row in the main screen's device list; the group 我的设备 is opened first when the device is not shown. */
+    public static View deviceRow(Activity main, String name) {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_device_list);
+        View[] row = new View[1];
+        if (!waitFor(() -> (row[0] = row(laidOut(list), R.id.tv_name_meter, name)) != null, 500)) {
+            assertTrue(waitFor(() -> (row[0] = row(laidOut(list), R.id.tv_group_name, "我的设备")) != null, 10000));
+            assertTrue(row[0].findViewById(R.id.group_item).performClick());
+            assertTrue(waitFor(() -> (row[0] = row(laidOut(list), R.id.tv_name_meter, name)) != null, 10000));
+        }
+        return row[0];
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -128,13 +128,7 @@ public class ContactStore {
 	 * Saves a new camera (or replaces the saved one with its id) and asks for its state.
 	 */
 	public synchronized void addContact(Contact contact) {
-		Contact old = findContact(contact.contactId);
-		if (old != null) {
-			contacts.set(contacts.indexOf(old), contact);
-		} else {
-			contacts.add(contact);
-		}
-		ContactDao.save(context(), contact);
+		updateContact(contact);
 		P2PHandler.getInstance().getFriendStatus(new String[]{contact.contactId});
 	}
 

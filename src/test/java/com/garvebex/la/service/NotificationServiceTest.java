@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
@@ -76,31 +75,13 @@ public class NotificationServiceTest {
     }
 
     private DeviceDetailsActivity openFromList(String name) {
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_device_list);
-        View[] row = new View[1];
-        if (!TestApp.waitFor(() -> (row[0] = row(list, R.id.tv_name_meter, name)) != null, 500)) {
-            assertTrue(TestApp.waitFor(() -> (row[0] = row(list, R.id.tv_group_name, "我的设备")) != null, 10000));
-            assertTrue(row[0].findViewById(R.id.group_item).performClick());
-            assertTrue(TestApp.waitFor(() -> (row[0] = row(list, R.id.tv_name_meter, name)) != null, 10000));
-        }
-        assertTrue(row[0].findViewById(R.id.btn_power_meter).performClick());
+        assertTrue(TestApp.deviceRow(main, name).findViewById(R.id.btn_power_meter).performClick());
         Intent[] open = new Intent[1];
         // passes over the main screen's permission request
         assertTrue(TestApp.waitFor(() -> (open[0] = shadowOf(main).getNextStartedActivity()) != null && open[0].getComponent() != null
                 && DeviceDetailsActivity.class.getName().equals(open[0].getComponent().getClassName()), 5000));
         details = Robolectric.buildActivity(DeviceDetailsActivity.class, open[0]).setup();
         return details.get();
-    }
-
-    private static View row(RecyclerView list, int id, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView v = (TextView) list.getChildAt(i).findViewById(id);
-            if (v != null && text.contentEquals(v.getText())) return list.getChildAt(i);
-        }
-        return null;
     }
 
     @Test

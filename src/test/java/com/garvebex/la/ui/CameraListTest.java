@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -84,14 +83,7 @@ public class CameraListTest {
         assertTrue(TestApp.waitFor(() -> NpcCommon.sessionKey != null, 8000));
         assertEquals(NpcCommon.sessionKey, AccountStore.getInstance().getAccount(cameras.app).contactId);
 
-        RecyclerView devices = (RecyclerView) main.findViewById(R.id.rv_device_list);
-        View[] row = new View[1];
-        if (!TestApp.waitFor(() -> (row[0] = deviceRow(devices, R.id.tv_name_meter, "阳台花园")) != null, 500)) {
-            assertTrue(TestApp.waitFor(() -> (row[0] = deviceRow(devices, R.id.tv_group_name, "我的设备")) != null, 10000));
-            assertTrue(row[0].findViewById(R.id.group_item).performClick());
-            assertTrue(TestApp.waitFor(() -> (row[0] = deviceRow(devices, R.id.tv_name_meter, "阳台花园")) != null, 10000));
-        }
-        assertTrue(row[0].findViewById(R.id.btn_power_meter).performClick());
+        assertTrue(TestApp.deviceRow(main, "阳台花园").findViewById(R.id.btn_power_meter).performClick());
         DeviceDetailsActivity details = next(main, DeviceDetailsActivity.class);
         TestApp.click(details, R.id.ctv_device_monitor);
         assertTrue(TestApp.waitFor(() -> details.findViewById(R.id.iv_camera_view) != null, 5000));
@@ -107,17 +99,6 @@ public class CameraListTest {
         P2PHandler.getInstance().addCamera("150001", "Cam-150001", true);
         cameras.p2p.startCommand(0, 0);
         assertTrue(TestApp.waitFor(() -> "在线".equals(text(row(a, "门口"), R.id.online_state)), 3000));
-    }
-
-    private static View deviceRow(RecyclerView list, int id, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView v = (TextView) list.getChildAt(i).findViewById(id);
-            if (v != null && text.contentEquals(v.getText())) return list.getChildAt(i);
-        }
-        return null;
     }
 
     @Test
@@ -172,14 +153,7 @@ public class CameraListTest {
         TestApp.click(plants, R.id.local_add);
         AddLocalCameraActivity local = next(plants, AddLocalCameraActivity.class);
         // the account's cameras are offered; the chosen one joins this device's list
-        ListView found = (ListView) local.findViewById(R.id.local_list);
-        found.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        found.layout(0, 0, 480, 1600);
-        View offered = null;
-        for (int i = 0; i < found.getChildCount(); i++) {
-            if ("150005".equals(text(found.getChildAt(i), R.id.contact_id))) offered = found.getChildAt(i);
-        }
+        View offered = TestApp.row(TestApp.laidOut((ListView) local.findViewById(R.id.local_list)), R.id.contact_id, "150005");
         assertEquals("阳台", text(offered, R.id.text_name));
         assertTrue(offered.findViewById(R.id.add).performClick());
         assertTrue(local.isFinishing());

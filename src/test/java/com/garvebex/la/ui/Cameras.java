@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvebex.la.R;
@@ -110,15 +109,7 @@ final class Cameras {
 
     /** The list's row showing this camera name (the list laid out anew), or null. */
     static View row(CameraMainActivity a, String name) {
-        ListView lv = a.refreshList.getRefreshableView();
-        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 480, 1600);
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            TextView v = (TextView) lv.getChildAt(i).findViewById(R.id.user_name);
-            if (v != null && name.contentEquals(v.getText())) return lv.getChildAt(i);
-        }
-        return null;
+        return TestApp.row(TestApp.laidOut(a.refreshList.getRefreshableView()), R.id.user_name, name);
     }
 
     /** Clicks a visible view of the camera's row. */

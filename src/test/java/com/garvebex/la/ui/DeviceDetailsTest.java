@@ -74,12 +74,7 @@ public class DeviceDetailsTest {
 
     /** Opens the device's details from its row's power icon in the device list (opening its group first). */
     private DeviceDetailsActivity open(String name) {
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_device_list);
-        View[] row = new View[1];
-        assertTrue(TestApp.waitFor(() -> (row[0] = row(list, R.id.tv_group_name, "我的设备")) != null, 10000));
-        assertTrue(row[0].findViewById(R.id.group_item).performClick());
-        assertTrue(TestApp.waitFor(() -> (row[0] = row(list, R.id.tv_name_meter, name)) != null, 10000));
-        assertTrue(row[0].findViewById(R.id.btn_power_meter).performClick());
+        assertTrue(TestApp.deviceRow(main, name).findViewById(R.id.btn_power_meter).performClick());
         details = Robolectric.buildActivity(DeviceDetailsActivity.class, started(main, DeviceDetailsActivity.class)).setup();
         DeviceDetailsActivity a = details.get();
         // the control tab shows first; the first poll's values are in once its spinner is gone, and the
@@ -87,17 +82,6 @@ public class DeviceDetailsTest {
         assertTrue(TestApp.waitFor(() -> a.findViewById(R.id.pb_device_sensor_loading).getVisibility() == View.GONE, 8000));
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         return a;
-    }
-
-    private static View row(RecyclerView list, int id, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView v = (TextView) list.getChildAt(i).findViewById(id);
-            if (v != null && text.contentEquals(v.getText())) return list.getChildAt(i);
-        }
-        return null;
     }
 
     private static Intent started(Activity from, Class<?> cls) {
@@ -358,7 +342,7 @@ public class DeviceDetailsTest {
 
     private static View timerRow(TimerActivity timers, String text) {
         RecyclerView list = (RecyclerView) timers.findViewById(R.id.rv_timer_list);
-        return row(list, text.contains(":") ? R.id.tv_timer_time : R.id.tv_timer_repeat, text);
+        return TestApp.row(TestApp.laidOut(list), text.contains(":") ? R.id.tv_timer_time : R.id.tv_timer_repeat, text);
     }
 
     private static void delete(TimerActivity timers, String time, int left) {

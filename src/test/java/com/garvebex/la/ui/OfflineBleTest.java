@@ -118,11 +118,9 @@ public class OfflineBleTest {
 
     /** Waits for the activity to start a screen of the class (other starts are passed over). */
     static Intent started(Activity from, Class<?> cls, long ms) {
-        Intent[] next = new Intent[1];
-        assertTrue(cls.getSimpleName() + " not started", TestApp.waitFor(() ->
-                (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null
-                        && cls.getName().equals(next[0].getComponent().getClassName()), ms));
-        return next[0];
+        Intent next = TestApp.nextStarted(from, cls, ms);
+        assertNotNull(cls.getSimpleName() + " not started", next);
+        return next;
     }
 
     /** This test's own light: added to account test, on line, and its peer on the air. */
@@ -169,24 +167,11 @@ public class OfflineBleTest {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.button1_text).performClick());
     }
 
-    static View row(RecyclerView list, int id, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = (TextView) list.getChildAt(i).findViewById(id);
-            if (t != null && text.equals(t.getText().toString())) return list.getChildAt(i);
-        }
-        return null;
-    }
-
     @Test
     public void offlineModeAsksForBluetoothScansListsTheLightAndStopsByHand() {
         MainActivity main = TestApp.loginToMain("test", "123456");
         // the names shown are those of the devices the online list has loaded: open the group
-        RecyclerView devices = (RecyclerView) main.findViewById(R.id.rv_device_list);
-        if (!TestApp.waitFor(() -> row(devices, R.id.tv_name_meter, "阳台花园") != null, 500)) {
-            assertTrue(TestApp.waitFor(() -> row(devices, R.id.tv_group_name, "我的设备") != null, 10000));
-            assertTrue(row(devices, R.id.tv_group_name, "我的设备").findViewById(R.id.group_item).performClick());
-            assertTrue(TestApp.waitFor(() -> row(devices, R.id.tv_name_meter, "阳台花园") != null, 10000));
-        }
+        TestApp.deviceRow(main, "阳台花园");
         shadowOf(adapter()).setState(BluetoothAdapter.STATE_OFF);
         onAir(SEEDED, false, 2);
         tapOfflineMode(main);

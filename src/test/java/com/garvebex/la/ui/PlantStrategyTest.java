@@ -38,14 +38,6 @@ public class PlantStrategyTest {
     DeviceDetailsActivity details;
     Intent pick;
 
-    static View row(RecyclerView list, int textId, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View t = list.getChildAt(i).findViewById(textId);
-            if (t instanceof TextView && text.equals(((TextView) t).getText().toString())) return list.getChildAt(i);
-        }
-        return null;
-    }
-
     static Intent next(Activity from, Class<?> screen) {
         Intent next = TestApp.nextStarted(from, 5000);
         assertNotNull(next);
@@ -57,14 +49,7 @@ public class PlantStrategyTest {
     PlantStrategySelectActivity openPicker() {
         if (details == null) {
             MainActivity main = TestApp.loginToMain("test", "123456");
-            RecyclerView devices = (RecyclerView) main.findViewById(R.id.rv_device_list);
-            assertTrue(TestApp.waitFor(() -> row(devices, R.id.tv_group_name, "我的设备") != null, 10000));
-            TestApp.idle(300);
-            if (row(devices, R.id.tv_name_meter, "阳台花园") == null) { // the group is closed
-                assertTrue(row(devices, R.id.tv_group_name, "我的设备").findViewById(R.id.group_item).performClick());
-            }
-            assertTrue(TestApp.waitFor(() -> row(devices, R.id.tv_name_meter, "阳台花园") != null, 5000));
-            assertTrue(row(devices, R.id.tv_name_meter, "阳台花园").findViewById(R.id.btn_power_meter).performClick());
+            assertTrue(TestApp.deviceRow(main, "阳台花园").findViewById(R.id.btn_power_meter).performClick());
             details = Robolectric.buildActivity(DeviceDetailsActivity.class, next(main, DeviceDetailsActivity.class)).setup().get();
         }
         TestApp.click(details, R.id.fl_plant_strategy);

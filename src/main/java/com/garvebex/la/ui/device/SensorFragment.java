@@ -17,14 +17,14 @@ import com.garvebex.la.R;
  */
 public class SensorFragment extends Fragment {
 
-    private CentralControlDevice device;
+    CentralControlDevice device;
     private Runnable spinRunnable = new SpinRunnable(this);
     boolean spinning;
 
-    private TextView soilText;
-    private TextView temperatureText;
-    private TextView levelText;
-    private TextView batteryText;
+    TextView soilText;
+    TextView temperatureText;
+    TextView levelText;
+    TextView batteryText;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -46,11 +46,6 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         titleView.setVisibility(View.VISIBLE);
     }
 
-    @Override
-    public void setTitle(int titleId) {
-        setTitle(getContext().getText(titleId));
-    }
-
     public void setMessage(String message) {
         messageView.setText(message);
     }

@@ -44,11 +44,6 @@ public class GroupSelectDialog<T> extends Dialog implements AdapterView.OnItemCl
     }
 
     @Override
-    public void setTitle(int titleId) {
-        setTitle(getContext().getText(titleId));
-    }
-
-    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (listener != null) {
             listener.onItemSelected(position, items[position], this);

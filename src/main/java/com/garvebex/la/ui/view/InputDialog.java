@@ -35,11 +35,6 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         titleView.setText(title);
     }
 
-    @Override
-    public void setTitle(int titleId) {
-        setTitle(getContext().getText(titleId));
-    }
-
     public void setInputText(CharSequence text) {
         inputView.setText(text);
     }

@@ -39,14 +39,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryStudyTest {
 
-    static View row(RecyclerView list, int textId, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View t = list.getChildAt(i).findViewById(textId);
-            if (t instanceof TextView && text.equals(((TextView) t).getText().toString())) return list.getChildAt(i);
-        }
-        return null;
-    }
-
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -54,13 +46,7 @@ public class HistoryStudyTest {
     /** Logs in, opens the group 我的设备 on the device tab (the history picker offers the devices shown there), then the tab. */
     static MainActivity openTab(int tab) {
         MainActivity main = TestApp.loginToMain("test", "123456");
-        RecyclerView devices = (RecyclerView) main.findViewById(R.id.rv_device_list);
-        assertTrue(TestApp.waitFor(() -> row(devices, R.id.tv_group_name, "我的设备") != null, 10000));
-        TestApp.idle(300);
-        if (row(devices, R.id.tv_name_meter, "阳台花园") == null) {
-            assertTrue(row(devices, R.id.tv_group_name, "我的设备").findViewById(R.id.group_item).performClick());
-            assertTrue(TestApp.waitFor(() -> row(devices, R.id.tv_name_meter, "阳台花园") != null, 5000));
-        }
+        TestApp.deviceRow(main, "阳台花园");
         TestApp.click(main, tab);
         TestApp.idle(200);
         return main;

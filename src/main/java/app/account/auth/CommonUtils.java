@@ -28,8 +28,7 @@ import app.util.AppConstants;
 import com.garvebex.app.net.SessionConfig;
 import com.garvebex.la.application.BaseApplication;
 import com.landalia.data.Contact;
-import com.landalia.global.AppBroadcaster;
-import com.landalia.global.NpcCommon;
+import com.landalia.global.ContactStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,11 +36,9 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Static helpers shared by the screens: toasts, logging, byte helpers, the device location, the
@@ -119,11 +116,11 @@ public class CommonUtils {
     }
 
     public static void showMessage(Context context, String text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        showToast(context, text);
     }
 
     public static void showTextToast(Context context, String text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        showToast(context, text);
     }
 
     /**
@@ -269,6 +266,25 @@ public class CommonUtils {
     }
 
     /**
+     * The first address the platform's geocoder knows at the place, or null when there is none, no
+     * geocoder, or the lookup failed.
+     */
+    static Address firstAddress(Context context, double latitude, double longitude) {
+        if (Geocoder.isPresent()) {
+            try {
+                List<Address> addresses = new Geocoder(context, Locale.getDefault())
+                        .getFromLocation(latitude, longitude, 1);
+                if (addresses != null && !addresses.isEmpty()) {
+                    return addresses.get(0);
+                }
+            } catch (Exception e) {
+                logError("CommonUtils", "place name lookup failed: " + e.getMessage());
+            }
+        }
+        return null;
+    }
+
+    /**
      * Stores the coordinates at once; the place name is looked up off the main thread before the
      * result is reported.
      */
@@ -279,22 +295,14 @@ public class CommonUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (Geocoder.isPresent()) {
-                    try {
-                        List<Address> addresses = new Geocoder(context, Locale.getDefault())
-                                .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                        if (addresses != null && !addresses.isEmpty()) {
-                            Address address = addresses.get(0);
-                            String line = address.getAddressLine(0);
-                            if (TextUtils.isEmpty(line)) {
-                                line = address.getLocality();
-                            }
-                            if (!TextUtils.isEmpty(line)) {
-                                placeName = line;
-                            }
-                        }
-                    } catch (Exception e) {
-                        logError("CommonUtils", "place name lookup failed: " + e.getMessage());
+                Address address = firstAddress(context, location.getLatitude(), location.getLongitude());
+                if (address != null) {
+                    String line = address.getAddressLine(0);
+                    if (TextUtils.isEmpty(line)) {
+                        line = address.getLocality();
+                    }
+                    if (!TextUtils.isEmpty(line)) {
+                        placeName = line;
                     }
                 }
                 deliverLocation(callback, true);
@@ -392,16 +400,8 @@ public class CommonUtils {
         if (contact == null || contact.contactId == null) {
             return false;
         }
-        SharedPreferences prefs = appContext().getSharedPreferences("cameralist", Context.MODE_PRIVATE);
-        String account = String.valueOf(com.landalia.global.ContactStore.getInstance().getDeviceId());
-        Set<String> ids = new HashSet<>(prefs.getStringSet(account, new HashSet<String>()));
-        if (add) {
-            ids.add(contact.contactId);
-        } else {
-            ids.remove(contact.contactId);
-        }
-        boolean saved = prefs.edit().putStringSet(account, ids).commit();
-        AppBroadcaster.send(new Intent("com.yoosee.CAMERA_LIST_REFRESH"));
+        boolean saved = ContactStore.getInstance().setInCameraList(contact.contactId, add);
+        ContactStore.getInstance().notifyContactsChanged();
         return saved;
     }
 

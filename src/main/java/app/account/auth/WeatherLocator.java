@@ -2,10 +2,8 @@ package app.account.auth;
 
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.text.TextUtils;
 
-import java.util.List;
 import java.util.Locale;
 
 import standin.weather.WeatherService;
@@ -48,22 +46,14 @@ public class WeatherLocator {
     }
 
     private static String placeName(Context context, double longitude, double latitude) {
-        if (Geocoder.isPresent()) {
-            try {
-                List<Address> addresses = new Geocoder(context, Locale.getDefault())
-                        .getFromLocation(latitude, longitude, 1);
-                if (addresses != null && !addresses.isEmpty()) {
-                    Address address = addresses.get(0);
-                    String name = address.getSubLocality();
-                    if (TextUtils.isEmpty(name)) {
-                        name = address.getLocality();
-                    }
-                    if (!TextUtils.isEmpty(name)) {
-                        return name;
-                    }
-                }
-            } catch (Exception e) {
-                CommonUtils.logError("WeatherLocator", "place name lookup failed: " + e.getMessage());
+        Address address = CommonUtils.firstAddress(context, latitude, longitude);
+        if (address != null) {
+            String name = address.getSubLocality();
+            if (TextUtils.isEmpty(name)) {
+                name = address.getLocality();
+            }
+            if (!TextUtils.isEmpty(name)) {
+                return name;
             }
         }
         return String.format(Locale.CHINA, "%s %.2f°  %s %.2f°", longitude >= 0 ? "东经" : "西经",

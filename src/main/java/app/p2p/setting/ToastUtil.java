@@ -3,17 +3,19 @@ package app.p2p.setting;
 import android.content.Context;
 import android.widget.Toast;
 
+import app.account.auth.CommonUtils;
+
 /**
  * Short messages of the camera screens.
  */
 public class ToastUtil {
 
 	public static void showToast(Context context, int resId) {
-		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+		CommonUtils.showToast(context, resId);
 	}
 
 	public static void showMessage(Context context, String text) {
-		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		CommonUtils.showToast(context, text);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.landalia.global;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -23,7 +24,7 @@ import java.util.Set;
 /**
  * The cameras of the camera account in memory, with their live state (online, defence, firmware).
  * getContacts and findContact cover every saved camera; getContactCount and getContact(position)
- * cover the camera list of the device given to init (kept by CommonUtils.updateCameraList).
+ * cover the camera list of the device given to init (kept through CommonUtils.updateCameraList).
  */
 public class ContactStore {
 	public static Application application;
@@ -31,7 +32,6 @@ public class ContactStore {
 	private static final ContactStore instance = new ContactStore();
 
 	private final List<Contact> contacts = new ArrayList<Contact>();
-	private Context context;
 	private String deviceId;
 
 	public static ContactStore getInstance() {
@@ -39,35 +39,21 @@ public class ContactStore {
 	}
 
 	public synchronized void init(Context context, String deviceId) {
-		this.context = context.getApplicationContext();
 		this.deviceId = deviceId;
 		refreshContacts();
-	}
-
-	/**
-	 * The device whose camera list getContactCount and getContact(position) show.
-	 */
-	public synchronized String getDeviceId() {
-		return deviceId;
-	}
-
-	private Context context() {
-		return context != null ? context : application;
 	}
 
 	/**
 	 * Reads the account's saved cameras again, keeping the live state of those already known.
 	 */
 	public synchronized void refreshContacts() {
-		List<Contact> saved = ContactDao.findContactsByUser(context(), NpcCommon.sessionKey);
+		List<Contact> saved = ContactDao.findContactsByUser(application, NpcCommon.sessionKey);
 		for (Contact contact : saved) {
 			Contact old = findContact(contact.contactId);
 			if (old != null) {
 				contact.onLineState = old.onLineState;
 				contact.defenceState = old.defenceState;
 				contact.isClickGetDefenceState = old.isClickGetDefenceState;
-				contact.rtspflag = old.rtspflag;
-				contact.ipadressAddress = old.ipadressAddress;
 				contact.Update = old.Update;
 				contact.cur_version = old.cur_version;
 				contact.up_version = old.up_version;
@@ -96,7 +82,7 @@ public class ContactStore {
 	}
 
 	private List<Contact> cameraList() {
-		Set<String> ids = context().getSharedPreferences("cameralist", Context.MODE_PRIVATE)
+		Set<String> ids = application.getSharedPreferences("cameralist", Context.MODE_PRIVATE)
 				.getStringSet(String.valueOf(deviceId), new HashSet<String>());
 		List<Contact> list = new ArrayList<Contact>();
 		for (Contact contact : contacts) {
@@ -105,6 +91,21 @@ public class ContactStore {
 			}
 		}
 		return list;
+	}
+
+	/**
+	 * Adds the camera to, or removes it from, the camera list of the device given to init; returns
+	 * whether the list was saved.
+	 */
+	public synchronized boolean setInCameraList(String contactId, boolean add) {
+		SharedPreferences prefs = application.getSharedPreferences("cameralist", Context.MODE_PRIVATE);
+		Set<String> ids = new HashSet<String>(prefs.getStringSet(String.valueOf(deviceId), new HashSet<String>()));
+		if (add) {
+			ids.add(contactId);
+		} else {
+			ids.remove(contactId);
+		}
+		return prefs.edit().putStringSet(String.valueOf(deviceId), ids).commit();
 	}
 
 	public synchronized int getContactCount() {
@@ -139,7 +140,7 @@ public class ContactStore {
 		} else {
 			contacts.add(contact);
 		}
-		ContactDao.save(context(), contact);
+		ContactDao.save(application, contact);
 	}
 
 	/**
@@ -150,7 +151,7 @@ public class ContactStore {
 		if (old != null) {
 			contacts.remove(old);
 		}
-		ContactDao.delete(context(), contact);
+		ContactDao.delete(application, contact);
 		if (handler != null) {
 			handler.sendEmptyMessage(0);
 		}
@@ -158,7 +159,7 @@ public class ContactStore {
 
 	public synchronized void saveContacts() {
 		for (Contact contact : contacts) {
-			ContactDao.save(context(), contact);
+			ContactDao.save(application, contact);
 		}
 	}
 
@@ -244,7 +245,7 @@ public class ContactStore {
 	 * The camera whose own Wi-Fi (AP mode, named "GW_AP_" + its id) the phone is on; null if none.
 	 */
 	public DeviceInfo getApDeviceInfo(String contactId) {
-		WifiManager wifi = (WifiManager) context().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifi = (WifiManager) application.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
 		if (info == null || info.getSSID() == null
 				|| !info.getSSID().replace("\"", "").equals("GW_AP_" + contactId)) {

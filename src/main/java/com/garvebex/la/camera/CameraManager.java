@@ -114,7 +114,7 @@ public final class CameraManager {
         if (camera != null && previewing) {
             camera.setOneShotPreviewCallback(null);
             camera.stopPreview();
-            previewCallback.setHandler(null, 0);
+            previewCallback.setHandler(null, 0, null);
             autoFocusListener.setCallback(null, 0);
             previewing = false;
         }
@@ -126,7 +126,7 @@ public final class CameraManager {
      */
     public void requestPreviewFrame(Handler handler, int what) {
         if (camera != null && previewing) {
-            previewCallback.setHandler(handler, what);
+            previewCallback.setHandler(handler, what, cameraResolution);
             camera.setOneShotPreviewCallback(previewCallback);
         }
     }

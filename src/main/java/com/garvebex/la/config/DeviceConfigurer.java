@@ -5,6 +5,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
+import android.text.format.Formatter;
 
 import app.account.auth.DeviceCommands;
 import app.ble.gatt.DeviceListManager;
@@ -119,8 +120,7 @@ public class DeviceConfigurer {
             return deviceHost;
         }
         int gateway = wifiManager.getDhcpInfo() == null ? 0 : wifiManager.getDhcpInfo().gateway;
-        return (gateway & 0xff) + "." + ((gateway >> 8) & 0xff) + "." + ((gateway >> 16) & 0xff)
-                + "." + ((gateway >> 24) & 0xff);
+        return Formatter.formatIpAddress(gateway);
     }
 
     /**

@@ -31,8 +31,6 @@ public class AddLocalDeviceActivity extends BaseActivity {
     Context context;
     Contact contact;
     boolean isCreatePassword;
-    boolean isFactory;
-    String ipFlag;
     String deviceName;
     String devicePassword;
     String userPassword;
@@ -54,8 +52,6 @@ public class AddLocalDeviceActivity extends BaseActivity {
         Intent intent = getIntent();
         contact = (Contact) intent.getSerializableExtra("contact");
         isCreatePassword = intent.getBooleanExtra("isCreatePassword", false);
-        isFactory = intent.getBooleanExtra("isfactory", false);
-        ipFlag = intent.getStringExtra("ipFlag");
 
         TextView title = (TextView) findViewById(R.id.tv_top_title);
         title.setText(R.string.add_local_device);
@@ -118,7 +114,6 @@ public class AddLocalDeviceActivity extends BaseActivity {
                 ContactStore.getInstance().addContact(contact);
                 CommonUtils.updateCameraList(contact, true);
             }
-            addedFlag = true;
             updateDeviceList();
             ToastUtil.showToast(context, R.string.add_success);
             finish();

@@ -56,7 +56,6 @@ public class CallActivity extends BaseActivity {
 
     Handler handler = new CallHandler(this);
     private BroadcastReceiver stateReceiver = new CallStateReceiver(this);
-    private BroadcastReceiver screenOffReceiver = new CallStateReceiver(this);
     private boolean receiverRegistered = false;
     private boolean ended = false;
 
@@ -111,8 +110,8 @@ public class CallActivity extends BaseActivity {
         filter.addAction("com.yoosee.P2P_READY");
         filter.addAction("com.yoosee.P2P_REJECT");
         filter.addAction("com.yoosee.ACK_RET_CHECK_PASSWORD");
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
         AppBroadcaster.registerReceiver(context, stateReceiver, filter);
-        registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         receiverRegistered = true;
     }
 
@@ -196,7 +195,6 @@ public class CallActivity extends BaseActivity {
         if (receiverRegistered) {
             receiverRegistered = false;
             AppBroadcaster.unregisterReceiver(context, stateReceiver);
-            unregisterReceiver(screenOffReceiver);
         }
     }
 }

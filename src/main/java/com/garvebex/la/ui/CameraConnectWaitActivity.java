@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.text.format.Formatter;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import com.garvebex.la.R;
 import com.landalia.view.DialogManager;
 
-import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -37,7 +37,6 @@ public class CameraConnectWaitActivity extends BaseActivity {
     public static String sendHost = "255.255.255.255";
     public static int sendPort = 8899;
     public static int replyPort = 9988;
-    static final int ROUNDS = 3;
     static final long ROUND_PERIOD = 10000L;
     static final long SENDING_TIME = 40000L;
     static final long FAIL_TIME = 110000L;
@@ -130,8 +129,7 @@ public class CameraConnectWaitActivity extends BaseActivity {
     }
 
     byte[] buildPacket() {
-        String ip = (localIp & 0xff) + "." + ((localIp >> 8) & 0xff) + "." + ((localIp >> 16) & 0xff) + "."
-                + ((localIp >> 24) & 0xff);
+        String ip = Formatter.formatIpAddress(localIp);
         String text = "ssid=" + encode(ssid) + "&pwd=" + encode(wifiPwd) + "&type=" + type + "&ip=" + ip;
         return text.getBytes(Charset.forName("UTF-8"));
     }
@@ -163,9 +161,6 @@ public class CameraConnectWaitActivity extends BaseActivity {
             replySocket = new DatagramSocket(null);
             replySocket.setReuseAddress(true);
             replySocket.bind(new java.net.InetSocketAddress(replyPort));
-        } catch (BindException e) {
-            resultHandler.sendEmptyMessage(1);
-            return;
         } catch (SocketException e) {
             resultHandler.sendEmptyMessage(1);
             return;

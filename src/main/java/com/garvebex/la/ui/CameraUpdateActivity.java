@@ -90,29 +90,7 @@ public class CameraUpdateActivity extends BaseActivity implements View.OnClickLi
 		button2Text.setOnClickListener(this);
 
 		if (isUpdate) {
-			// Update 1 offers up_version, and 72 offers an update from the SD card. Any other
-			// value keeps the single cancel button set just above.
-			if (contact.Update == 1) {
-				isUpdateAvailable = true;
-				progressBar.setVisibility(View.GONE);
-
-				contentText.setText(context.getResources().getString(R.string.current_version_is) + contact.cur_version + "," + context.getResources().getString(R.string.can_update_to) + contact.up_version);
-				contentText.setVisibility(View.VISIBLE);
-				layoutButton1.setVisibility(View.VISIBLE);
-				layoutButton2.setVisibility(View.VISIBLE);
-				button1Text.setText(R.string.update_now);
-				button2Text.setText(R.string.next_time);
-			} else if (contact.Update == 72) {
-				isUpdateAvailable = true;
-				progressBar.setVisibility(View.GONE);
-
-				contentText.setText(context.getResources().getString(R.string.current_version_is) + contact.cur_version + "," + context.getResources().getString(R.string.can_update_in_sd));
-				contentText.setVisibility(View.VISIBLE);
-				layoutButton1.setVisibility(View.VISIBLE);
-				layoutButton2.setVisibility(View.VISIBLE);
-				button1Text.setText(R.string.update_now);
-				button2Text.setText(R.string.next_time);
-			}
+			showUpdateOffer();
 		} else {
 			progressBar.setVisibility(View.VISIBLE);
 			
@@ -153,6 +131,34 @@ public class CameraUpdateActivity extends BaseActivity implements View.OnClickLi
 	void finishDirectly() {
 		super.finish();
 	}
+
+	/**
+	 * Update 1 offers up_version, and 72 offers an update from the SD card. Any other value keeps
+	 * the single cancel button.
+	 */
+	void showUpdateOffer() {
+		if (contact.Update == 1) {
+			isUpdateAvailable = true;
+			progressBar.setVisibility(View.GONE);
+
+			contentText.setText(context.getResources().getString(R.string.current_version_is) + contact.cur_version + "," + context.getResources().getString(R.string.can_update_to) + contact.up_version);
+			contentText.setVisibility(View.VISIBLE);
+			layoutButton1.setVisibility(View.VISIBLE);
+			layoutButton2.setVisibility(View.VISIBLE);
+			button1Text.setText(R.string.update_now);
+			button2Text.setText(R.string.next_time);
+		} else if (contact.Update == 72) {
+			isUpdateAvailable = true;
+			progressBar.setVisibility(View.GONE);
+
+			contentText.setText(context.getResources().getString(R.string.current_version_is) + contact.cur_version + "," + context.getResources().getString(R.string.can_update_in_sd));
+			contentText.setVisibility(View.VISIBLE);
+			layoutButton1.setVisibility(View.VISIBLE);
+			layoutButton2.setVisibility(View.VISIBLE);
+			button1Text.setText(R.string.update_now);
+			button2Text.setText(R.string.next_time);
+		}
+}
 
 	@Override
 	public void onClick(View view) {

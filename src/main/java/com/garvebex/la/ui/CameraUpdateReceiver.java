@@ -35,18 +35,7 @@ class CameraUpdateReceiver extends BroadcastReceiver {
                 activity.contact.cur_version = curVersion;
                 activity.contact.up_version = upgVersion;
                 activity.isUpdate = true;
-                activity.isUpdateAvailable = true;
-                String text = activity.getString(R.string.current_version_is) + curVersion + ",";
-                if (result == 1) {
-                    text += activity.getString(R.string.can_update_to) + upgVersion;
-                } else {
-                    text += activity.getString(R.string.can_update_in_sd);
-                }
-                activity.contentText.setText(text);
-                activity.layoutButton1.setVisibility(View.VISIBLE);
-                activity.layoutButton2.setVisibility(View.VISIBLE);
-                activity.button1Text.setText(R.string.update_now);
-                activity.button2Text.setText(R.string.next_time);
+                activity.showUpdateOffer();
             } else {
                 activity.isUpdateAvailable = false;
                 String text = activity.getString(R.string.device_is_latest_version);

@@ -32,7 +32,6 @@ public class DeviceBleUpdateActivity extends BaseActivity
 	private ViewGroup initView;
 	int lastState;
 	boolean oadSupported;
-	boolean reconnected;
 	Runnable oadTask = new BleUpdateRetryTask(this);
 	private TextView updateButton;
 	Runnable delayedTask = new BleUpdateCheckTask(this);

@@ -51,14 +51,15 @@ public class LightSettingDialogActivity extends BaseActivity {
         waitingBar.setVisibility(View.VISIBLE);
         ThreadPoolManager.getInstance().addTask(() -> {
             // The intensity is read from the bar on the pool thread, at the moment of sending.
-            boolean r = DeviceCommands.getInstance().setLightModel(deviceId, commandType, frequency, intensityBar.getProgress());
+            int intensity = intensityBar.getProgress();
+            boolean r = DeviceCommands.getInstance().setLightModel(deviceId, commandType, frequency, intensity);
             // A frequency of 0 means steady light. For example, frequency 5 gives "模式：频闪 5Hz".
             final String msg = frequency == 0 ? "模式：常亮" : String.format(Locale.CHINA, "模式：频闪 %dHz", frequency);
             if (r) {
                 // On success the device keeps the new frequency and intensity, and the result and
                 // finish are set from the pool thread.
                 device.frequency = frequency;
-                device.light = intensityBar.getProgress();
+                device.light = intensity;
                 Intent result = new Intent();
                 result.putExtra("model", msg);
                 setResult(Activity.RESULT_OK, result);

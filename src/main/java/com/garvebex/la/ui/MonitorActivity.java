@@ -39,11 +39,8 @@ public class MonitorActivity extends BaseActivity {
     static final long AUDIO_START_DELAY = 1000L;
 
     Context context;
-    Contact contact;
     String contactId;
     String password;
-    int contactType;
-    int connectType;
     boolean supportOpenDoor;
 
     P2PView pView;
@@ -84,11 +81,8 @@ public class MonitorActivity extends BaseActivity {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         Intent intent = getIntent();
-        contact = (Contact) intent.getSerializableExtra("contact");
         contactId = intent.getStringExtra("callId");
         password = intent.getStringExtra("password");
-        contactType = intent.getIntExtra("contactType", 0);
-        connectType = intent.getIntExtra("connectType", 0);
         supportOpenDoor = intent.getBooleanExtra("isSurpportOpenDoor", false);
 
         initViews();

@@ -38,7 +38,6 @@ public class P2pConnectActivity extends BaseActivity {
     private boolean closed = false;
     private boolean receiverRegistered = false;
     private BroadcastReceiver stateReceiver = new ConnectionStateReceiver(this);
-    private BroadcastReceiver screenOffReceiver = new ConnectionStateReceiver(this);
     private ConnectionMonitor connectionMonitor;
 
     @Override
@@ -61,8 +60,8 @@ public class P2pConnectActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.yoosee.P2P_REJECT");
         filter.addAction("com.yoosee.P2P_CHANGE_IMAGE_TRANSFER");
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
         AppBroadcaster.registerReceiver(context, stateReceiver, filter);
-        registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         receiverRegistered = true;
 
         connectionMonitor = new ConnectionMonitor(context, new ConnectionCallback(this));
@@ -163,7 +162,6 @@ public class P2pConnectActivity extends BaseActivity {
         if (receiverRegistered) {
             receiverRegistered = false;
             AppBroadcaster.unregisterReceiver(context, stateReceiver);
-            unregisterReceiver(screenOffReceiver);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.garvebex.la.ui.CameraMainActivity;
 
 /**
- * The contact id is read at click time, so it follows any later change to fragment.contact.
+ * The device id is read at click time, so it follows any later change to fragment.device.
  */
 class CameraEntryListener implements View.OnClickListener {
   final DeviceDetailFragment fragment;
@@ -18,7 +18,7 @@ class CameraEntryListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     Intent cameraActivity = new Intent(fragment.getActivity(), CameraMainActivity.class);
-    cameraActivity.putExtra("deviceId", fragment.contact.id);
+    cameraActivity.putExtra("deviceId", fragment.device.id);
     fragment.startActivity(cameraActivity);
   }
 }

@@ -18,7 +18,6 @@ import com.garvebex.la.R;
  */
 public class DeviceDetailFragment extends SensorFragment {
 
-    CentralControlDevice contact;
     View infoLayout;
     TextView line1View;
     TextView line2View;
@@ -27,7 +26,6 @@ public class DeviceDetailFragment extends SensorFragment {
     public static DeviceDetailFragment newInstance(CentralControlDevice device) {
         DeviceDetailFragment fragment = new DeviceDetailFragment();
         fragment.device = device;
-        fragment.contact = device;
         return fragment;
     }
 
@@ -43,7 +41,7 @@ public class DeviceDetailFragment extends SensorFragment {
         line2View = (TextView) view.findViewById(R.id.tv_weather_line2);
         line3View = (TextView) view.findViewById(R.id.tv_weather_line3);
         infoLayout.setVisibility(View.VISIBLE);
-        WeatherLocator.query(getActivity(), contact.locX, contact.locY, new InfoCallback(this));
+        WeatherLocator.query(getActivity(), device.locX, device.locY, new InfoCallback(this));
     }
 
     /**

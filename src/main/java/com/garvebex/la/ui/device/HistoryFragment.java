@@ -85,8 +85,9 @@ public class HistoryFragment extends Fragment
 
         sensorScrollView = (ScrollView) getActivity().findViewById(R.id.view_sensor);
         alarmList = (RecyclerView) getActivity().findViewById(R.id.alarm_list);
-        // A failed load of any type is shown through the list's adapter, so it exists from the
-        // start, before the first sensor load.
+        // One adapter serves both the power and the warning views; it wraps warningMessages, which
+        // WarningMessageLoader refills. A failed load of any type is shown through it, so it exists
+        // from the start, before the first sensor load.
         warningMessages = new ArrayList<>();
         alarmList.setLayoutManager(new LinearLayoutManager(getActivity()));
         alarmAdapter = new WarningPowerAdapter(getActivity(), warningMessages);
@@ -172,26 +173,12 @@ public class HistoryFragment extends Fragment
                 sensorScrollView.setVisibility(View.GONE);
                 alarmList.setVisibility(View.VISIBLE);
             }
-            // One adapter, made with the views, serves both the power and the warning views. It
-            // wraps warningMessages, which WarningMessageLoader refills.
-            if (alarmAdapter == null) {
-                warningMessages = new ArrayList<>();
-                alarmList.setLayoutManager(new LinearLayoutManager(getActivity()));
-                alarmAdapter = new WarningPowerAdapter(getActivity(), warningMessages);
-                alarmList.setAdapter(alarmAdapter);
-            }
             loadingDialog.show();
             loadPowerStatus(date, deviceId);
         } else if (selectedType == -3) {
             if (alarmList.getVisibility() != View.VISIBLE) {
                 sensorScrollView.setVisibility(View.GONE);
                 alarmList.setVisibility(View.VISIBLE);
-            }
-            if (alarmAdapter == null) {
-                warningMessages = new ArrayList<>();
-                alarmList.setLayoutManager(new LinearLayoutManager(getActivity()));
-                alarmAdapter = new WarningPowerAdapter(getActivity(), warningMessages);
-                alarmList.setAdapter(alarmAdapter);
             }
             loadingDialog.show();
             loadWarnings(date, deviceId);

@@ -1,35 +1,11 @@
 package com.garvebex.la.ui.device;
 
-import android.widget.SeekBar;
-
-import app.account.auth.CommonUtils;
-
-import com.garvebex.la.R;
-
 /**
- * Sets output 2's data report interval, in minutes, on the device over BLE when a drag ends. The
- * device's reply comes back as command 106 to onCommandResult, which reads currentPowerIndex.
+ * Output 2's report interval.
  */
-class PlantInterval2SeekListener implements SeekBar.OnSeekBarChangeListener {
-    final PlantControlFragment page;
+class PlantInterval2SeekListener extends PlantIntervalSeekListener {
 
     PlantInterval2SeekListener(PlantControlFragment pageIn) {
-        this.page = pageIn;
-    }
-
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        this.page.intervalText2.setText(progress + "分钟");
-    }
-
-    public void onStartTrackingTouch(SeekBar seekBar) {
-    }
-
-    public void onStopTrackingTouch(SeekBar seekBar) {
-        this.page.currentPowerIndex = 2;
-        if (this.page.controller.setIntervals(2, seekBar.getProgress())) {
-            this.page.controller.requestState();
-        } else {
-            CommonUtils.showToast(this.page.getActivity(), R.string.issued_failed);
-        }
+        super(pageIn, 2, pageIn.intervalText2);
     }
 }

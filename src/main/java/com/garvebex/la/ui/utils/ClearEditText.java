@@ -65,8 +65,7 @@ public class ClearEditText extends EditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null
-                && event.getX() >= getWidth() - getPaddingRight() - clearDrawable.getBounds().width()) {
+        if (EditTextDrawableRight.releasedOnRightDrawable(this, event)) {
             setText("");
             return true;
         }

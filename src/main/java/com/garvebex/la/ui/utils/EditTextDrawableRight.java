@@ -29,12 +29,19 @@ public class EditTextDrawableRight extends EditText {
         this.rightDrawableClickListener = listener;
     }
 
+    /**
+     * Whether the touch is released over the field's right drawable: that is the drawable's click.
+     */
+    static boolean releasedOnRightDrawable(EditText field, MotionEvent event) {
+        Drawable right = field.getCompoundDrawables()[2];
+        return right != null && event.getAction() == MotionEvent.ACTION_UP
+                && event.getX() >= field.getWidth() - field.getPaddingRight() - right.getBounds().width();
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        Drawable right = getCompoundDrawables()[2];
-        // A touch released over the right drawable is its click; the text field does not get it.
-        if (right != null && rightDrawableClickListener != null && event.getAction() == MotionEvent.ACTION_UP
-                && event.getX() >= getWidth() - getPaddingRight() - right.getBounds().width()) {
+        // The right drawable's click does not reach the text field.
+        if (rightDrawableClickListener != null && releasedOnRightDrawable(this, event)) {
             rightDrawableClickListener.onClick(this);
             return true;
         }

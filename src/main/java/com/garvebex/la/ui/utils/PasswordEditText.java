@@ -1,7 +1,6 @@
 package com.garvebex.la.ui.utils;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
@@ -32,9 +31,7 @@ public class PasswordEditText extends EditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        Drawable right = getCompoundDrawables()[2];
-        if (right != null && event.getAction() == MotionEvent.ACTION_UP
-                && event.getX() >= getWidth() - getPaddingRight() - right.getBounds().width()) {
+        if (EditTextDrawableRight.releasedOnRightDrawable(this, event)) {
             passwordShown = !passwordShown;
             setTransformationMethod(passwordShown ? HideReturnsTransformationMethod.getInstance()
                     : PasswordTransformationMethod.getInstance());

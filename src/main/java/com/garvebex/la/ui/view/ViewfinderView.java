@@ -1,7 +1,6 @@
 package com.garvebex.la.ui.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -28,7 +27,6 @@ public class ViewfinderView extends View {
     private final int frameColor = Color.rgb(0x2E, 0x9E, 0x4F);
     private final int laserColor = Color.RED;
     private final int pointColor = Color.YELLOW;
-    private Bitmap resultBitmap;
     private int laserOffset;
     private List<ResultPoint> possibleResultPoints = new ArrayList<>();
 
@@ -51,11 +49,6 @@ public class ViewfinderView extends View {
         canvas.drawRect(0, frame.top, frame.left, frame.bottom + 1, paint);
         canvas.drawRect(frame.right + 1, frame.top, width, frame.bottom + 1, paint);
         canvas.drawRect(0, frame.bottom + 1, width, height, paint);
-
-        if (resultBitmap != null) {
-            canvas.drawBitmap(resultBitmap, null, frame, paint);
-            return;
-        }
 
         paint.setColor(frameColor);
         canvas.drawRect(frame.left, frame.top, frame.right + 1, frame.top + 2, paint);
@@ -82,7 +75,6 @@ public class ViewfinderView extends View {
     }
 
     public void clearResultBitmap() {
-        resultBitmap = null;
         invalidate();
     }
 

@@ -3,7 +3,6 @@
 // "name=" lines, then a blank line), keeps them as the network it will join, and answers "ok", or
 // "error <reason>" when the network name is missing. Point the app at it with
 // DeviceConfigurer.deviceHost = "127.0.0.1" and DeviceConfigurer.devicePort = its port.
-// Run on its own: java standin.apdevice.ApDevice [port]   (default 8266)
 package standin.apdevice;
 
 import java.io.BufferedReader;
@@ -90,12 +89,5 @@ public class ApDevice {
         OutputStream out = socket.getOutputStream();
         out.write((answer + "\n").getBytes(StandardCharsets.UTF_8));
         out.flush();
-    }
-
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8266;
-        ApDevice device = new ApDevice(port);
-        System.out.println("AP-mode device stand-in on 127.0.0.1:" + device.getPort());
-        Thread.currentThread().join();
     }
 }

@@ -17,7 +17,6 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.os.SystemClock;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +43,6 @@ public class GrowLightPeer {
     /** Delay of the light's answers, in real milliseconds. */
     private static final long ANSWER_DELAY = 30;
 
-    private final String address;
     private final byte addressByte;
     private final boolean withLight;
     private final Timer radio = new Timer("ble-peer", true);
@@ -57,7 +55,6 @@ public class GrowLightPeer {
     private BluetoothGattCallback callback;
     private BluetoothGattService controlService;
     private BluetoothGattService oadService;
-    private PeerCharacteristic statusChar;
 
     // nonce (control session) or key (updater) of the last 0x00 frame
     private final byte[] nonce = new byte[4];
@@ -74,13 +71,12 @@ public class GrowLightPeer {
     private final int[] plantParams = new int[2];
     private final int[] intervals = {10, 20, 30};
     private boolean networkOn;
-    private int frequency;
 
     // firmware image being received
     private int imageVersion;
     private int blockCount;
     private int nextBlock;
-    private ByteArrayOutputStream image;
+    private boolean receivingImage;
 
     /**
      * @param address   MAC address, e.g. "C8:FD:19:2A:3B:4C"; its second octet keys the checksums
@@ -89,7 +85,6 @@ public class GrowLightPeer {
      * @param withLight true if the light has the third (light) output
      */
     public GrowLightPeer(String address, boolean bootLoader, int version, boolean withLight) {
-        this.address = address;
         this.addressByte = (byte) Integer.parseInt(address.substring(3, 5), 16);
         this.bootLoader = bootLoader;
         this.version = version;
@@ -100,10 +95,6 @@ public class GrowLightPeer {
                 radioThread = Thread.currentThread();
             }
         }, 0);
-    }
-
-    public String getAddress() {
-        return address;
     }
 
     public synchronized String getName() {
@@ -161,7 +152,7 @@ public class GrowLightPeer {
                 controlService = new BluetoothGattService(CONTROL_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
                 controlService.addCharacteristic(new PeerCharacteristic(this, COMMAND_CHAR,
                         BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE));
-                statusChar = new PeerCharacteristic(this, STATUS_CHAR, BluetoothGattCharacteristic.PROPERTY_READ);
+                PeerCharacteristic statusChar = new PeerCharacteristic(this, STATUS_CHAR, BluetoothGattCharacteristic.PROPERTY_READ);
                 controlService.addCharacteristic(statusChar);
             }
             list.add(controlService);
@@ -235,7 +226,7 @@ public class GrowLightPeer {
      * Status frame of characteristic fff5, one byte each: 0 temperature, 1 unused, 2 liquid
      * height, 3 soil moisture, 4 battery, 5-7 outputs 1-3 (1 = on), 8 lowest liquid height (118 =
      * low-water alarm on), 9-10 plant parameters, 11-13 intervals 1-3 in minutes, 14 network
-     * module (1 = on), 15 light frequency.
+     * module (1 = on), 15 light frequency (always 0).
      */
     synchronized byte[] statusFrame() {
         byte[] f = new byte[16];
@@ -253,7 +244,6 @@ public class GrowLightPeer {
             f[11 + i] = (byte) intervals[i];
         }
         f[14] = (byte) (networkOn ? 1 : 0);
-        f[15] = (byte) frequency;
         return f;
     }
 
@@ -390,7 +380,7 @@ public class GrowLightPeer {
         int words = (v[2] & 0xFF) | ((v[3] & 0xFF) << 8);
         blockCount = words / 4;
         nextBlock = 0;
-        image = new ByteArrayOutputStream(words * 4);
+        receivingImage = true;
     }
 
     /**
@@ -400,18 +390,17 @@ public class GrowLightPeer {
     private void block(byte[] v) {
         boolean done;
         synchronized (this) {
-            if (image == null || v.length < 18) {
+            if (!receivingImage || v.length < 18) {
                 return;
             }
             int index = (v[0] & 0xFF) | ((v[1] & 0xFF) << 8);
             if (index != nextBlock) {
                 return;
             }
-            image.write(v, 2, 16);
             nextBlock++;
             done = nextBlock == blockCount;
             if (done) {
-                image = null;
+                receivingImage = false;
                 version = imageVersion;
                 bootLoader = false;
             }

@@ -1,10 +1,9 @@
 // Stand-in for a P2P camera waiting in smart-connect (configuration) mode, which cannot be had here.
 // It listens for the Wi-Fi packet CameraConnectWaitActivity broadcasts
-// ("ssid=..&pwd=..&type=..&ip=..", values URL-encoded), keeps the network it was told to join, and
-// answers "contactId=<its id>&frag=<0 no password yet, 1 has one>" to that ip on the reply port.
+// ("ssid=..&pwd=..&type=..&ip=..", values URL-encoded), keeps the password and security type it was
+// given, and answers "contactId=<its id>&frag=<0 no password yet, 1 has one>" to that ip on the reply port.
 // Point the app at it with CameraConnectWaitActivity.sendHost = "127.0.0.1", sendPort = getPort()
 // and replyPort = the port given here.
-// Run on its own: java standin.camera.SmartLinkCamera <id> [hasPassword] [replyPort]
 package standin.camera;
 
 import java.io.IOException;
@@ -24,7 +23,6 @@ public class SmartLinkCamera {
     private final boolean hasPassword;
     private final int replyPort;
     private volatile boolean running = true;
-    private volatile String ssid;
     private volatile String password;
     private volatile int securityType = -1;
 
@@ -41,11 +39,6 @@ public class SmartLinkCamera {
 
     public int getPort() {
         return socket.getLocalPort();
-    }
-
-    /** The network the camera was told to join, or null before a packet came. */
-    public String getSsid() {
-        return ssid;
     }
 
     public String getPassword() {
@@ -87,7 +80,6 @@ public class SmartLinkCamera {
         if (fields.get("ssid") == null || fields.get("ssid").isEmpty()) {
             return;
         }
-        ssid = fields.get("ssid");
         password = fields.get("pwd");
         try {
             securityType = Integer.parseInt(fields.get("type"));
@@ -105,12 +97,5 @@ public class SmartLinkCamera {
 
     private static String decode(String value) throws UnsupportedEncodingException {
         return URLDecoder.decode(value, "UTF-8");
-    }
-
-    public static void main(String[] args) throws Exception {
-        SmartLinkCamera camera = new SmartLinkCamera(args[0], args.length > 1 && Boolean.parseBoolean(args[1]),
-                args.length > 2 ? Integer.parseInt(args[2]) : 9988);
-        System.out.println("smart-connect camera " + args[0] + " on udp port " + camera.getPort());
-        Thread.currentThread().join();
     }
 }

@@ -49,7 +49,6 @@ public class CloudServer {
 
     private ServerSocket server;
     private HttpServer http;
-    private ScheduledExecutorService heartbeat;
     private String base;
     private byte[] firmware;
 
@@ -60,7 +59,7 @@ public class CloudServer {
     private final List<Article> articles = new ArrayList<Article>();
     private int groupCount;
 
-    // ---------------------------------------------------------------- start, stop, test hooks
+    // ---------------------------------------------------------------- start, test hooks
 
     /** Starts both servers on 127.0.0.1; 0 picks a free port. */
     public static CloudServer start(int port, int httpPort) throws IOException {
@@ -76,8 +75,8 @@ public class CloudServer {
         s.server.setReuseAddress(true);
         s.server.bind(new InetSocketAddress(lo, port), 50);
         daemon(s::accept, "standin-accept", true);
-        s.heartbeat = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "standin-heartbeat", false));
-        s.heartbeat.scheduleAtFixedRate(() -> {
+        ScheduledExecutorService heartbeat = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "standin-heartbeat", false));
+        heartbeat.scheduleAtFixedRate(() -> {
             for (Conn c : s.conns) c.send(0xFB, null);
         }, s.heartbeatMs, s.heartbeatMs, TimeUnit.MILLISECONDS);
         return s;
@@ -97,17 +96,6 @@ public class CloudServer {
 
     public int getHttpPort() {
         return http.getAddress().getPort();
-    }
-
-    public void stop() {
-        try {
-            server.close();
-        } catch (IOException e) {
-            // already closed
-        }
-        dropConnections();
-        heartbeat.shutdownNow();
-        http.stop(0);
     }
 
     /** Resets every client connection (the app sees a read error and logs in again). */
@@ -379,9 +367,10 @@ public class CloudServer {
             }
             case 0xE1: {
                 String date = str(o, "queryDate");
-                if (d == null && own(user, date) != null) {
+                Dev byDate = own(user, date);
+                if (d == null && byDate != null) {
                     // the device id and the date arrived in each other's keys
-                    d = own(user, date);
+                    d = byDate;
                     date = devid;
                 }
                 c.send(0xE2, d == null ? new ArrayList<JsonObject>() : onDay(d.sensorLog, date));
@@ -394,12 +383,9 @@ public class CloudServer {
                 c.send(0xE4, obj("result", x != null));
                 return;
             }
-            case 0xE5: {
-                Dev x = devices.get(devid);
-                boolean ok = x != null && user.equals(x.owner);
-                c.send(0xE6, obj("result", ok, "ccd", ok ? x : null));
+            case 0xE5:
+                c.send(0xE6, obj("result", d != null, "ccd", d));
                 return;
-            }
             case 0xE7:
                 if (d != null && num(o, "sensorType") == 1) d.lowestLiquidHeight = num(o, "sensorValue");
                 else if (d != null && num(o, "way") >= 1 && num(o, "way") <= 3) setField(d, "interval" + num(o, "way"), num(o, "sensorValue"));
@@ -455,7 +441,8 @@ public class CloudServer {
             devices.put(id, d);
         }
         String groupName = or(str(o, "groupName"), DEFAULT_GROUP);
-        Group g = group(c.user, groupName) != null ? group(c.user, groupName) : addGroup(c.user, groupName);
+        Group g = group(c.user, groupName);
+        if (g == null) g = addGroup(c.user, groupName);
         d.owner = c.user;
         d.groupId = g.groupId;
         d.name = or(str(o, "name"), id);
@@ -704,11 +691,12 @@ public class CloudServer {
         d.interval3 = 60;
         devices.put(id, d);
         long now = System.currentTimeMillis();
+        String nowTs = fmt("yyyy-MM-dd HH:mm:ss", now);
         for (int day = 6; day >= 0; day--) {
             String date = fmt("yyyy-MM-dd ", now - day * 86400000L);
             for (int h = 1; h < 24; h += 2) {
                 String ts = date + String.format("%02d:00:00", h);
-                if (ts.compareTo(now()) > 0) break;
+                if (ts.compareTo(nowTs) > 0) break;
                 d.soilMoisture = soil + random.nextInt(11) - 5;
                 d.indoorTemperature = temp + (int) Math.round(4 * Math.sin((h - 8) * Math.PI / 12));
                 d.indoorHumidity = hum + random.nextInt(9) - 4;
@@ -718,7 +706,7 @@ public class CloudServer {
             String[][] events = {{"07:30:00", "1", "true", "2"}, {"07:45:00", "1", "false", "2"}, {"12:10:00", "2", "true", "1"},
                     {"12:20:00", "2", "false", "1"}, {"18:00:00", "" + ways, "true", "2"}, {"22:00:00", "" + ways, "false", "2"}};
             for (String[] e : events) {
-                if ((date + e[0]).compareTo(now()) > 0) continue;
+                if ((date + e[0]).compareTo(nowTs) > 0) continue;
                 d.statusLog.add(obj("opType", Integer.parseInt(e[3]), "timestamp", date + e[0], "switcherid", Integer.parseInt(e[1]),
                         "statusValue", Boolean.parseBoolean(e[2])));
             }
@@ -834,7 +822,7 @@ public class CloudServer {
                 daemon(c::read, "standin-read", true);
                 daemon(c::write, "standin-write", true);
             } catch (IOException e) {
-                // the server socket was closed
+                // a failed accept: keep listening
             }
         }
     }
@@ -914,7 +902,7 @@ public class CloudServer {
         }
     }
 
-    static byte[] packet(int code, String json, short serial) {
+    public static byte[] packet(int code, String json, short serial) {
         byte[] body = json == null ? new byte[0] : gzip(json.getBytes(UTF8));
         byte[] p = new byte[14 + body.length];
         ByteBuffer.wrap(p).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 0xAAAA).put((byte) 1).putInt(p.length).putShort(serial);
@@ -924,8 +912,8 @@ public class CloudServer {
         return p;
     }
 
-    /** MD5 of the packet with bytes 9-12 zeroed; bytes 0, 4, 8 and 12 of the digest. */
-    static byte[] checksum(byte[] p) {
+    /** MD5 of the packet with bytes 9-12 zeroed (in p itself); bytes 0, 4, 8 and 12 of the digest. */
+    public static byte[] checksum(byte[] p) {
         Arrays.fill(p, 9, 13, (byte) 0);
         byte[] d = md5(p);
         return new byte[] {d[0], d[4], d[8], d[12]};

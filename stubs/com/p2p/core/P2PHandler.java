@@ -26,7 +26,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,12 +62,10 @@ public class P2PHandler {
         int volume = 5;
         int imageReverse;
         int netType;
-        int language;
         int focus = 5;
         String firmware = "13.0.1";
         List<String> alarmIds = new ArrayList<String>();
         int maxAlarmIds = 5;
-        Map<Integer, Integer> defenceAreas = new HashMap<Integer, Integer>();
         ScheduledFuture<?> update;
     }
 
@@ -156,9 +153,7 @@ public class P2PHandler {
 
     public synchronized void p2pDisconnect() {
         account = null;
-        if (call != null) {
-            hangUp(REASON_HANGUP);
-        }
+        hangUp();
     }
 
     /**
@@ -244,9 +239,7 @@ public class P2PHandler {
 
     /** Ends the call in progress; answered with IP2P.vReject(REASON_HANGUP). */
     public synchronized void reject() {
-        if (call != null) {
-            hangUp(REASON_HANGUP);
-        }
+        hangUp();
     }
 
     /** Focus of the watched camera: 0x11 nearer, 0x01 farther; answered with vRetFocusZoom(focus). */
@@ -509,7 +502,6 @@ public class P2PHandler {
             }
         }, new Work() {
             public void run(Camera c) {
-                c.language = language;
                 setting().vRetDeviceLanguege(0, 0, language, new int[0]);
             }
         });
@@ -523,7 +515,6 @@ public class P2PHandler {
             }
         }, new Work() {
             public void run(Camera c) {
-                c.defenceAreas.put(area, state);
                 setting().vRetDefenceAreaResult(0, null, area, state);
             }
         });
@@ -536,7 +527,6 @@ public class P2PHandler {
             }
         }, new Work() {
             public void run(Camera c) {
-                c.defenceAreas.remove(area);
                 setting().vRetClearDefenceAreaState(0);
             }
         });
@@ -570,9 +560,7 @@ public class P2PHandler {
         final Camera camera;
         boolean reachable;
         synchronized (this) {
-            if (call != null) {
-                hangUp(REASON_HANGUP);
-            }
+            hangUp();
             camera = cameras.get(callId);
             reachable = camera != null && camera.online;
             next.camera = camera;
@@ -610,15 +598,18 @@ public class P2PHandler {
         });
     }
 
-    /** Called holding the lock. */
-    private void hangUp(final int reason) {
+    /** Ends the call in progress, if any; answered with IP2P.vReject(REASON_HANGUP). Called holding the lock. */
+    private void hangUp() {
+        if (call == null) {
+            return;
+        }
         call = null;
         later(0, new Runnable() {
             @Override
             public void run() {
                 P2PInterface.IP2P listener = listener();
                 if (listener != null) {
-                    listener.vReject(reason);
+                    listener.vReject(REASON_HANGUP);
                 }
             }
         });

@@ -14,10 +14,6 @@ public class P2PView extends View {
     public static int type;
     public static int scale;
 
-    public P2PView(Context context) {
-        this(context, null);
-    }
-
     public P2PView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);

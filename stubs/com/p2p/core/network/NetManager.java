@@ -89,12 +89,7 @@ public class NetManager {
     public JSONObject modifyLoginPassword(String contactId, String sessionId, String oldPassword,
                                           String newPassword, String rePassword) {
         synchronized (accounts) {
-            Account a = null;
-            for (Account each : accounts) {
-                if (each.contactId.equals(contactId)) {
-                    a = each;
-                }
-            }
+            Account a = findById(contactId);
             if (a == null) {
                 return reply("2");
             }
@@ -140,19 +135,23 @@ public class NetManager {
      */
     public static boolean isAccount(String contactId, long rCode1, long rCode2) {
         synchronized (accounts) {
-            for (Account a : accounts) {
-                if (a.contactId.equals(contactId) && Long.parseLong(a.rCode1) == rCode1
-                        && Long.parseLong(a.rCode2) == rCode2) {
-                    return true;
-                }
-            }
-            return false;
+            Account a = findById(contactId);
+            return a != null && Long.parseLong(a.rCode1) == rCode1 && Long.parseLong(a.rCode2) == rCode2;
         }
     }
 
     private static Account find(String name) {
         for (Account a : accounts) {
             if (name != null && name.length() > 0 && (name.equals(a.email) || name.equals(a.phone))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private static Account findById(String contactId) {
+        for (Account a : accounts) {
+            if (a.contactId.equals(contactId)) {
                 return a;
             }
         }
@@ -189,11 +188,7 @@ public class NetManager {
         int number = 1000000 + (name.hashCode() & 0x7fffffff) % 9000000;
         while (true) {
             String id = "0" + number;
-            boolean taken = false;
-            for (Account a : accounts) {
-                taken |= a.contactId.equals(id);
-            }
-            if (!taken) {
+            if (findById(id) == null) {
                 return id;
             }
             number = number == 9999999 ? 1000000 : number + 1;

@@ -21,34 +21,14 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
+
+import standin.cloud.CloudServer;
 
 /** The wire format as the client writes and reads it (header, LE length, serial, checksum, gzip JSON). */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolTest {
-
-    /** A server packet built independently of the code under test. */
-    static byte[] packet(int code, String json, short serial) throws Exception {
-        byte[] body = new byte[0];
-        if (json != null) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            GZIPOutputStream gz = new GZIPOutputStream(out);
-            gz.write(json.getBytes(StandardCharsets.UTF_8));
-            gz.close();
-            body = out.toByteArray();
-        }
-        ByteBuffer p = ByteBuffer.allocate(14 + body.length).order(ByteOrder.LITTLE_ENDIAN);
-        p.put((byte) 0xAA).put((byte) 0xAA).put((byte) 1).putInt(14 + body.length).putShort(serial)
-                .putInt(0).put((byte) code).put(body);
-        byte[] b = p.array();
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(b);
-        b[9] = md5[0]; b[10] = md5[4]; b[11] = md5[8]; b[12] = md5[12];
-        return b;
-    }
 
     @Test
     public void clientCommandIsFramedWithChecksumAndGzipBody() throws Exception {
@@ -64,10 +44,7 @@ public class ProtocolTest {
         assertEquals(0x1234, le.getShort(7));
         assertEquals(0x02, b[13]);
         byte[] expectedSum = Arrays.copyOfRange(b, 9, 13);
-        byte[] zeroed = b.clone();
-        Arrays.fill(zeroed, 9, 13, (byte) 0);
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(zeroed);
-        assertArrayEquals(new byte[]{md5[0], md5[4], md5[8], md5[12]}, expectedSum);
+        assertArrayEquals(CloudServer.checksum(b.clone()), expectedSum);
 
         GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(b, 14, b.length - 14));
         ByteArrayOutputStream json = new ByteArrayOutputStream();
@@ -81,7 +58,7 @@ public class ProtocolTest {
 
     @Test
     public void serverPacketParsesBackIntoItsCommand() throws Exception {
-        byte[] p = packet(0x03, "{\"result\":true,\"info\":{\"name\":\"test\",\"userid\":\"U1\",\"permission\":1}}", (short) 7);
+        byte[] p = CloudServer.packet(0x03, "{\"result\":true,\"info\":{\"name\":\"test\",\"userid\":\"U1\",\"permission\":1}}", (short) 7);
         CMD03_ServerLoginRespond reply = (CMD03_ServerLoginRespond) CommandFactory.getInstance().parseServerCMD(p);
         assertTrue(reply.result);
         assertEquals("test", reply.info.name);
@@ -89,12 +66,12 @@ public class ProtocolTest {
         assertEquals(7, reply.getSerNum());
 
         // a body-less push is exactly 14 bytes and parses without unzipping
-        assertTrue(CommandFactory.getInstance().parseServerCMD(packet(0xFB, null, (short) 0)) instanceof CMDFB_ServerIdle);
+        assertTrue(CommandFactory.getInstance().parseServerCMD(CloudServer.packet(0xFB, null, (short) 0)) instanceof CMDFB_ServerIdle);
     }
 
     @Test
     public void badChecksumAndUnknownCodeAreRefusedWithTheirCodes() throws Exception {
-        byte[] p = packet(0x03, "{\"result\":true}", (short) 1);
+        byte[] p = CloudServer.packet(0x03, "{\"result\":true}", (short) 1);
         p[10] ^= 0x5A;
         try {
             CommandFactory.getInstance().parseServerCMD(p);
@@ -103,7 +80,7 @@ public class ProtocolTest {
             assertEquals(-1, e.code);
         }
         try {
-            CommandFactory.getInstance().parseServerCMD(packet(0x3F, "{}", (short) 1));
+            CommandFactory.getInstance().parseServerCMD(CloudServer.packet(0x3F, "{}", (short) 1));
             fail("an unknown code must be refused");
         } catch (CommandException e) {
             assertEquals(-2, e.code);

@@ -1,6 +1,7 @@
 package testsupport;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -15,8 +16,11 @@ import com.garvebex.app.net.AppSessionFactory;
 import com.garvebex.la.R;
 import com.garvebex.la.ui.LoginActivity;
 import com.garvebex.la.ui.MainActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -83,6 +87,14 @@ public final class TestApp {
         return next[0];
     }
 
+    /** Waits until the activity starts another screen, which must be of this class (nothing else started first). */
+    public static Intent started(Activity from, Class<?> screen, long ms) {
+        Intent next = nextStarted(from, ms);
+        assertNotNull(from.getClass().getSimpleName() + " opened no screen", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
     /**
      * Logs the app out as its logout does (InputValidator.required set meanwhile) and waits until the old
      * session's receiver and heartbeat threads have ended: else they would open or drop the next session.
@@ -98,7 +110,10 @@ public final class TestApp {
         InputValidator.required = false;
     }
 
-    /** Like nextStarted, but passes over what the activity started before the screen of this class (e.g. permission requests). */
+    /**
+     * Waits until the activity starts a screen of this class, which must come, and returns its intent; unlike started,
+     * it passes over what the activity started before it (e.g. permission requests).
+     */
     public static Intent nextStarted(Activity activity, Class<?> screen, long ms) {
         Intent[] next = new Intent[1];
         waitFor(() -> {
@@ -107,7 +122,13 @@ public final class TestApp {
             }
             return false;
         }, ms);
+        assertNotNull(screen.getSimpleName() + " not started", next[0]);
         return next[0];
+    }
+
+    /** The device as the stand-in server holds it. */
+    public static JsonObject device(String id) {
+        return new JsonParser().parse(server().deviceJson(id)).getAsJsonObject();
     }
 
     /** The row of the list whose view of this id shows the text, or null. */
@@ -139,6 +160,14 @@ public final class TestApp {
         return row[0];
     }
 
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -147,6 +176,14 @@ public final class TestApp {
         View v = activity.findViewById(id);
         assertNotNull(v);
         assertTrue(v.performClick());
+    }
+
+    /** Types the text into the input dialog on screen and presses its OK button; returns the dialog. */
+    public static Dialog typeInDialog(String text) {
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.input_text)).setText(text);
+        assertTrue(input.findViewById(R.id.button1_text).performClick());
+        return input;
     }
 
     /** Pulls a SwipeRefreshLayout down: runs the listener the screen gave it, as the gesture does when its animation ends. */
@@ -171,14 +208,10 @@ public final class TestApp {
     public static MainActivity loginToMain(String account, String password) {
         server();
         logOut();
-        InputValidator.required = false;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_email, account);
         type(login, R.id.login_pwd, password);
         click(login, R.id.login_btn);
-        Intent next = nextStarted(login, 15000);
-        assertNotNull("login opened no screen", next);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, started(login, MainActivity.class, 15000)).setup().get();
     }
 }

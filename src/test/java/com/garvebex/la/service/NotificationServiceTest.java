@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
@@ -13,7 +14,6 @@ import com.garvebex.gillii.protocol.terminal.cmd.server.CMDAE_ServerReportWarnin
 import com.garvebex.la.R;
 import com.garvebex.la.ui.DeviceDetailsActivity;
 import com.garvebex.la.ui.MainActivity;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,10 +61,6 @@ public class NotificationServiceTest {
         return s;
     }
 
-    private int reading(String deviceId, String field) {
-        return new JsonParser().parse(server.deviceJson(deviceId)).getAsJsonObject().get(field).getAsInt();
-    }
-
     /** Waits for warning notification 1 with the text of this warning code. */
     private Notification warningNotification(int code) {
         NotificationManager manager = (NotificationManager) service.get().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -76,21 +72,21 @@ public class NotificationServiceTest {
 
     private DeviceDetailsActivity openFromList(String name) {
         assertTrue(TestApp.deviceRow(main, name).findViewById(R.id.btn_power_meter).performClick());
-        Intent[] open = new Intent[1];
         // passes over the main screen's permission request
-        assertTrue(TestApp.waitFor(() -> (open[0] = shadowOf(main).getNextStartedActivity()) != null && open[0].getComponent() != null
-                && DeviceDetailsActivity.class.getName().equals(open[0].getComponent().getClassName()), 5000));
-        details = Robolectric.buildActivity(DeviceDetailsActivity.class, open[0]).setup();
+        details = Robolectric.buildActivity(DeviceDetailsActivity.class,
+                TestApp.nextStarted(main, DeviceDetailsActivity.class, 5000)).setup();
         return details.get();
     }
 
     @Test
-    public void warningPushSoundsAndBecomesNotificationThatOpensTheDevice() {
+    public void warningPushSoundsAndBecomesNotificationThatOpensTheMonitorTabOfADeviceNotYetListed() {
         NotificationService s = start();
-        int soil = reading(GARDEN, "soilMoisture");
+        int battery = TestApp.device(GARDEN).get("electricQuantity").getAsInt();
         try {
-            server.setSensor(GARDEN, "soilMoisture", 10);
-            Notification n = warningNotification(1);
+            server.setSensor(GARDEN, "electricQuantity", 15);
+            Notification n = warningNotification(4);
+            NotificationManager manager = (NotificationManager) s.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertEquals(1, shadowOf(manager).getAllNotifications().size());
             assertTrue(shadowOf((android.media.SoundPool) ReflectionHelpers.getField(s, "soundPool")).wasResourcePlayed(R.raw.qq_global));
             Intent open = shadowOf(n.contentIntent).getSavedIntent();
             assertEquals(DeviceDetailsActivity.class.getName(), open.getComponent().getClassName());
@@ -100,8 +96,14 @@ public class NotificationServiceTest {
             DeviceDetailsActivity a = details.get();
             assertTrue(TestApp.waitFor(() -> "阳台花园".contentEquals(((TextView) a.findViewById(R.id.tv_top_title)).getText()), 10000));
             assertTrue(((CheckedTextView) a.findViewById(R.id.ctv_device_monitor)).isChecked());
+            // the garden's group was never opened, so the device is asked of the server (CMD06); the battery's
+            // view is there once the monitor tab's fragment is committed
+            TextView[] level = new TextView[1];
+            assertTrue(TestApp.waitFor(() -> (level[0] = a.findViewById(R.id.tv_battery_value)) != null
+                    && "15%".contentEquals(level[0].getText()), 8000));
+            assertEquals(Color.RED, level[0].getCurrentTextColor());
         } finally {
-            server.setSensor(GARDEN, "soilMoisture", soil);
+            server.setSensor(GARDEN, "electricQuantity", battery);
         }
     }
 
@@ -126,7 +128,7 @@ public class NotificationServiceTest {
         start();
         Object dropped = ReflectionHelpers.getField(AppSessionFactory.getInstance(), "session");
         assertNotNull(dropped);
-        int temperature = reading(PLANTS, "indoorTemperature");
+        int temperature = TestApp.device(PLANTS).get("indoorTemperature").getAsInt();
         server.dropConnections();
         try {
             assertTrue(TestApp.waitFor(() -> {

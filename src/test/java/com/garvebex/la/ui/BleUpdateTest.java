@@ -63,7 +63,7 @@ public class BleUpdateTest {
         assertTrue("an admin sees the update icon", version.isSelected());
         assertTrue(version.performClick());
         screen = Robolectric.buildActivity(DeviceBleUpdateActivity.class,
-                OfflineBleTest.started(main, DeviceBleUpdateActivity.class, 3000));
+                TestApp.nextStarted(main, DeviceBleUpdateActivity.class, 3000));
         return screen.setup().get();
     }
 

@@ -46,13 +46,13 @@ import static com.garvebex.la.ui.Cameras.addOnline;
 import static com.garvebex.la.ui.Cameras.click;
 import static com.garvebex.la.ui.Cameras.next;
 import static com.garvebex.la.ui.Cameras.row;
-import static com.garvebex.la.ui.Cameras.text;
 import static com.garvebex.la.ui.Cameras.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestApp.text;
 
 /** Issue 15: a device's cameras: list, add, edit, device password, firmware, delete; the camera account. */
 @RunWith(RobolectricTestRunner.class)
@@ -205,10 +205,9 @@ public class CameraListTest {
             TestApp.type(second, R.id.edit_pwd, "wifi-secret");
             TestApp.click(second, R.id.next);
             CameraConnectWaitActivity wait = next(second, CameraConnectWaitActivity.class);
-            Intent add = TestApp.nextStarted(wait, 8000);
+            Intent add = TestApp.started(wait, AddLocalDeviceActivity.class, 8000);
             assertEquals("wifi-secret", camera.getPassword());
             assertEquals(7, camera.getSecurityType());
-            assertEquals(AddLocalDeviceActivity.class.getName(), add.getComponent().getClassName());
             AddLocalDeviceActivity init = Robolectric.buildActivity(AddLocalDeviceActivity.class, add).setup().get();
             TestApp.type(init, R.id.input_device_name, "新摄像头");
             TestApp.type(init, R.id.input_device_pwd, "First-150006");

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garvebex.la.R;
 import com.garvebex.la.camera.AccountLogin;
@@ -102,7 +101,7 @@ final class Cameras {
         P2PHandler.getInstance().addCamera(id, password, true);
         P2PHandler.getInstance().setCameraType(id, type);
         assertTrue(addByHand(a, id, name, password).isFinishing());
-        assertTrue(TestApp.waitFor(() -> row(a, name) != null && "在线".equals(text(row(a, name), R.id.online_state))
+        assertTrue(TestApp.waitFor(() -> row(a, name) != null && "在线".equals(TestApp.text(row(a, name), R.id.online_state))
                 && row(a, name).findViewById(R.id.progress_defence).getVisibility() == View.GONE, 3000));
         return row(a, name);
     }
@@ -133,14 +132,6 @@ final class Cameras {
         }
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static boolean toast(String text) {
         return TestApp.waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000);
     }
@@ -162,9 +153,7 @@ final class Cameras {
     }
 
     static <T extends Activity> ActivityController<T> started(Activity from, Class<T> cls) {
-        Intent intent = TestApp.nextStarted(from, 3000);
-        assertNotNull(intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        Intent intent = TestApp.started(from, cls, 3000);
         closeFinished();
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         screens.add(c);

@@ -2,9 +2,6 @@ package com.garvebex.la.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
@@ -12,8 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CheckedTextView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -23,7 +18,6 @@ import com.garvebex.gillii.protocol.terminal.cmd.server.CMDAE_ServerReportWarnin
 import com.garvebex.la.R;
 import com.garvebex.la.service.NotificationService;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,7 +69,8 @@ public class DeviceDetailsTest {
     /** Opens the device's details from its row's power icon in the device list (opening its group first). */
     private DeviceDetailsActivity open(String name) {
         assertTrue(TestApp.deviceRow(main, name).findViewById(R.id.btn_power_meter).performClick());
-        details = Robolectric.buildActivity(DeviceDetailsActivity.class, started(main, DeviceDetailsActivity.class)).setup();
+        details = Robolectric.buildActivity(DeviceDetailsActivity.class,
+                TestApp.started(main, DeviceDetailsActivity.class, 5000)).setup();
         DeviceDetailsActivity a = details.get();
         // the control tab shows first; the first poll's values are in once its spinner is gone, and the
         // tab's own first refresh comes 4 s after it opened
@@ -84,19 +79,8 @@ public class DeviceDetailsTest {
         return a;
     }
 
-    private static Intent started(Activity from, Class<?> cls) {
-        Intent intent = TestApp.nextStarted(from, 5000);
-        assertNotNull(intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static JsonObject device(CloudServer server, String id) {
-        return new JsonParser().parse(server.deviceJson(id)).getAsJsonObject();
-    }
-
-    private static JsonObject power(CloudServer server, String id, int way) {
-        return device(server, id).getAsJsonArray("power").get(way - 1).getAsJsonObject();
+    private static JsonObject power(String id, int way) {
+        return TestApp.device(id).getAsJsonArray("power").get(way - 1).getAsJsonObject();
     }
 
     private static boolean toast(String text) {
@@ -146,7 +130,7 @@ public class DeviceDetailsTest {
             assertEquals(Color.RED, colour(a, R.id.tv_battery_value));
 
             TestApp.click(a, R.id.iv_camera_view);
-            assertEquals(GARDEN, started(a, CameraMainActivity.class).getStringExtra("deviceId"));
+            assertEquals(GARDEN, TestApp.started(a, CameraMainActivity.class, 5000).getStringExtra("deviceId"));
         } finally {
             server.setSensor(GARDEN, "indoorTemperature", 24);
             server.setSensor(GARDEN, "electricQuantity", 86);
@@ -154,37 +138,15 @@ public class DeviceDetailsTest {
     }
 
     @Test
-    public void warningNotificationOpensTheMonitorTabOfADeviceNotYetListed() {
-        CloudServer server = login(true);
-        server.setSensor(GARDEN, "electricQuantity", 15);
-        try {
-            NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-            assertTrue(TestApp.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1, 8000));
-            Notification n = shadowOf(nm).getAllNotifications().get(0);
-            Intent intent = shadowOf(n.contentIntent).getSavedIntent();
-            assertEquals(DeviceDetailsActivity.class.getName(), intent.getComponent().getClassName());
-            details = Robolectric.buildActivity(DeviceDetailsActivity.class, intent).setup();
-            DeviceDetailsActivity a = details.get();
-            // the garden's group was never opened, so the device is asked of the server (CMD06)
-            assertTrue(TestApp.waitFor(() -> "15%".equals(text(a, R.id.tv_battery_value)), 8000));
-            assertEquals(Color.RED, colour(a, R.id.tv_battery_value));
-            assertTrue(((CheckedTextView) a.findViewById(R.id.ctv_device_monitor)).isChecked());
-            assertEquals("阳台花园", text(a, R.id.tv_top_title));
-        } finally {
-            server.setSensor(GARDEN, "electricQuantity", 86);
-        }
-    }
-
-    @Test
     public void controlTabSwitchesOutputsThroughThePushedResult() {
-        CloudServer server = login(true);
+        login(true);
         DeviceDetailsActivity a = open("客厅绿植");
         assertEquals("浇水", text(a, R.id.tv_power_name1));
         assertNull(a.findViewById(R.id.switch_btn));
         toggle(a, R.id.switch_btn_2, true);
-        assertTrue(power(server, PLANTS, 2).get("on").getAsBoolean());
+        assertTrue(power(PLANTS, 2).get("on").getAsBoolean());
         toggle(a, R.id.switch_btn_2, false);
-        assertFalse(power(server, PLANTS, 2).get("on").getAsBoolean());
+        assertFalse(power(PLANTS, 2).get("on").getAsBoolean());
     }
 
     @Test
@@ -220,18 +182,18 @@ public class DeviceDetailsTest {
             TestApp.click(a, R.id.switch_btn_1);
             assertTrue(toast("当前水位偏低，请给水箱加水或关闭 低水位报警。"));
             TestApp.idle(500);
-            assertFalse(power(server, GARDEN, 1).get("on").getAsBoolean());
+            assertFalse(power(GARDEN, 1).get("on").getAsBoolean());
             assertFalse(a.findViewById(R.id.switch_btn_1).isSelected());
 
             // the low-water alarm off (CMDAA), watering goes through
             TestApp.click(a, R.id.alarm);
             assertTrue(TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 8000));
-            assertEquals(0, device(server, GARDEN).get("lowestLiquidHeight").getAsInt());
+            assertEquals(0, TestApp.device(GARDEN).get("lowestLiquidHeight").getAsInt());
             toggle(a, R.id.switch_btn_1, true);
             toggle(a, R.id.switch_btn_1, false);
             TestApp.click(a, R.id.alarm);
             assertTrue(TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 8000));
-            assertEquals(118, device(server, GARDEN).get("lowestLiquidHeight").getAsInt());
+            assertEquals(118, TestApp.device(GARDEN).get("lowestLiquidHeight").getAsInt());
         } finally {
             server.setSensor(GARDEN, "liquidHeight", 119);
         }
@@ -239,27 +201,25 @@ public class DeviceDetailsTest {
 
     @Test
     public void controlTabRenamesAnOutputAndSetsItsReportInterval() {
-        CloudServer server = login(false);
+        login(false);
         DeviceDetailsActivity a = open("客厅绿植");
         rename(a, "浇花");
-        assertEquals("浇花", power(server, PLANTS, 1).get("name").getAsString());
+        assertEquals("浇花", power(PLANTS, 1).get("name").getAsString());
         rename(a, "浇水");
-        assertEquals("浇水", power(server, PLANTS, 1).get("name").getAsString());
+        assertEquals("浇水", power(PLANTS, 1).get("name").getAsString());
 
         SeekBar bar = (SeekBar) a.findViewById(R.id.sb_interval_way_1);
         assertEquals(30, bar.getProgress());
         drag(bar, 45);
         assertEquals("45分钟", text(a, R.id.tv_time_value_way_1));
-        assertTrue(TestApp.waitFor(() -> device(server, PLANTS).get("interval1").getAsInt() == 45, 8000));
+        assertTrue(TestApp.waitFor(() -> TestApp.device(PLANTS).get("interval1").getAsInt() == 45, 8000));
         drag(bar, 30);
-        assertTrue(TestApp.waitFor(() -> device(server, PLANTS).get("interval1").getAsInt() == 30, 8000));
+        assertTrue(TestApp.waitFor(() -> TestApp.device(PLANTS).get("interval1").getAsInt() == 30, 8000));
     }
 
     private static void rename(Activity a, String name) {
         assertTrue(a.findViewById(R.id.tv_power_name1).performLongClick());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.input_text)).setText(name);
-        assertTrue(dialog.findViewById(R.id.button1_text).performClick());
+        TestApp.typeInDialog(name);
         assertTrue(TestApp.waitFor(() -> name.equals(text(a, R.id.tv_power_name1)), 8000));
     }
 
@@ -295,12 +255,12 @@ public class DeviceDetailsTest {
 
     @Test
     public void lightModeSetsFlickerAndBrightness() {
-        CloudServer server = login(false);
+        login(false);
         DeviceDetailsActivity a = open("阳台花园");
-        JsonObject before = device(server, GARDEN);
+        JsonObject before = TestApp.device(GARDEN);
         assertEquals("模式：常亮", text(a, R.id.tv_light_setting));
         TestApp.click(a, R.id.tv_light_setting);
-        Intent request = started(a, LightSettingDialogActivity.class);
+        Intent request = TestApp.started(a, LightSettingDialogActivity.class, 5000);
         LightSettingDialogActivity dialog = Robolectric.buildActivity(LightSettingDialogActivity.class, request).setup().get();
         try {
             ((SeekBar) dialog.findViewById(R.id.sb_twinkle)).setProgress(5);
@@ -309,8 +269,8 @@ public class DeviceDetailsTest {
             assertEquals("70%", text(dialog, R.id.tv_light_intensity));
             TestApp.click(dialog, R.id.iv_setting_ok);
             assertTrue(TestApp.waitFor(dialog::isFinishing, 8000));
-            assertEquals(5, device(server, GARDEN).get("frequency").getAsInt());
-            assertEquals(7, device(server, GARDEN).get("light").getAsInt());
+            assertEquals(5, TestApp.device(GARDEN).get("frequency").getAsInt());
+            assertEquals(7, TestApp.device(GARDEN).get("light").getAsInt());
             shadowOf(a).receiveResult(request, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
             assertEquals("模式：频闪 5Hz", text(a, R.id.tv_light_setting));
         } finally {
@@ -322,7 +282,7 @@ public class DeviceDetailsTest {
     /** Opens the water timers of the garden (07:30 on, 07:45 off, daily). */
     private TimerActivity waterTimers(DeviceDetailsActivity a) {
         TestApp.click(a, R.id.iv_water_timer);
-        Intent intent = started(a, TimerActivity.class);
+        Intent intent = TestApp.started(a, TimerActivity.class, 5000);
         assertEquals(1, intent.getIntExtra("way", 0));
         assertEquals("浇水", intent.getStringExtra("name"));
         TimerActivity timers = Robolectric.buildActivity(TimerActivity.class, intent).setup().get();
@@ -332,7 +292,7 @@ public class DeviceDetailsTest {
 
     private static TimerAddActivity addTimer(TimerActivity timers, Intent[] request, int hour, int minute) {
         TestApp.click(timers, R.id.iv_timer_add);
-        request[0] = started(timers, TimerAddActivity.class);
+        request[0] = TestApp.started(timers, TimerAddActivity.class, 5000);
         TimerAddActivity add = Robolectric.buildActivity(TimerAddActivity.class, request[0]).setup().get();
         TimePicker picker = (TimePicker) add.findViewById(R.id.tp_time_picker);
         picker.setHour(hour);

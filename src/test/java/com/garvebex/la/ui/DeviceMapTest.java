@@ -74,9 +74,8 @@ public class DeviceMapTest {
         MainActivity main = TestApp.loginToMain("test", "123456");
         RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_device_list);
         row(list, "我的设备").findViewById(R.id.iv_group_map).performClick();
-        Intent intent = TestApp.nextStarted(main, 3000);
-        assertEquals(GroupMapActivity.class.getName(), intent.getComponent().getClassName());
-        GroupMapActivity map = Robolectric.buildActivity(GroupMapActivity.class, intent).setup().get();
+        GroupMapActivity map = Robolectric.buildActivity(GroupMapActivity.class,
+                TestApp.started(main, GroupMapActivity.class, 3000)).setup().get();
         frame(map);
         assertEquals(13f, map.map.getCameraPosition().zoom, 0.01f);
         Marker[] garden = new Marker[1];
@@ -110,9 +109,7 @@ public class DeviceMapTest {
     /** Opens the information screen of a device of the open list from its head picture. */
     static InformationActivity information(MainActivity main, View deviceRow) {
         deviceRow.findViewById(R.id.iv_head_meter).performClick();
-        Intent intent = TestApp.nextStarted(main, 3000);
-        assertEquals(InformationActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(InformationActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(InformationActivity.class, TestApp.started(main, InformationActivity.class, 3000)).setup().get();
     }
 
     static boolean toast(String text) {

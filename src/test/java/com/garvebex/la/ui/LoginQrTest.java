@@ -10,8 +10,6 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import app.util.InputValidator;
-
 import com.garvebex.app.net.SessionConfig;
 import com.garvebex.la.R;
 import com.garvebex.la.camera.CameraManager;
@@ -43,7 +41,6 @@ public class LoginQrTest {
     public void setUp() {
         TestApp.server();
         TestApp.logOut();
-        InputValidator.required = false;
     }
 
     /** A camera preview frame (NV21, landscape) that shows the picture, upright or turned, inside the scan frame. */
@@ -78,9 +75,8 @@ public class LoginQrTest {
         Bitmap qr = show.qrBitmap.copy(Bitmap.Config.ARGB_8888, false);
 
         TestApp.click(main, R.id.logout_btn);
-        Intent toLogin = TestApp.nextStarted(main, LoginActivity.class, 2000);
-        assertNotNull(toLogin);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                TestApp.nextStarted(main, LoginActivity.class, 2000)).setup().get();
         shadowOf(login.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         TestApp.click(login, R.id.tv_login_scan_code);
         ShadowActivity.IntentForResult scan = shadowOf(login).getNextStartedActivityForResult();
@@ -101,7 +97,7 @@ public class LoginQrTest {
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
 
         shadowOf(login).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
-        assertNotNull(TestApp.nextStarted(login, MainActivity.class, 15000));
+        TestApp.nextStarted(login, MainActivity.class, 15000);
         assertEquals("test", SessionConfig.getInstance().getUserName());
     }
 

@@ -17,7 +17,6 @@ import app.util.InputValidator;
 
 import com.garvebex.la.R;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,13 +115,6 @@ public class OfflineBleTest {
         TestApp.click(main, R.id.iv_device_update);
     }
 
-    /** Waits for the activity to start a screen of the class (other starts are passed over). */
-    static Intent started(Activity from, Class<?> cls, long ms) {
-        Intent next = TestApp.nextStarted(from, cls, ms);
-        assertNotNull(cls.getSimpleName() + " not started", next);
-        return next;
-    }
-
     /** This test's own light: added to account test, on line, and its peer on the air. */
     GrowLightPeer mine() {
         assertNotNull(DeviceCommands.getInstance().addMasterDevice(MINE_ID, "蓝牙灯", 3, "", 112));
@@ -139,7 +131,7 @@ public class OfflineBleTest {
         View row = scan(main);
         assertTrue(row.findViewById(R.id.iv_ble_offline_detail).performClick());
         ActivityController<DeviceBleDetailsActivity> c = Robolectric.buildActivity(DeviceBleDetailsActivity.class,
-                started(main, DeviceBleDetailsActivity.class, 10000));
+                TestApp.nextStarted(main, DeviceBleDetailsActivity.class, 10000));
         screens.add(c);
         DeviceBleDetailsActivity screen = c.setup().get();
         assertTrue("no readings", TestApp.waitFor(() -> screen.connectThread != null
@@ -147,12 +139,8 @@ public class OfflineBleTest {
         return screen;
     }
 
-    static JsonObject onServer(String id) {
-        return new JsonParser().parse(TestApp.server().deviceJson(id)).getAsJsonObject();
-    }
-
     static boolean serverPower(String id, int way) {
-        for (com.google.gson.JsonElement e : onServer(id).getAsJsonArray("power")) {
+        for (com.google.gson.JsonElement e : TestApp.device(id).getAsJsonArray("power")) {
             JsonObject p = e.getAsJsonObject();
             if (p.get("way").getAsInt() == way) return p.get("on").getAsBoolean();
         }
@@ -207,7 +195,7 @@ public class OfflineBleTest {
         assertEquals("水位正常", ((TextView) screen.findViewById(R.id.tv_level_value)).getText().toString());
         assertEquals(BleScanner.getInstance().getCentralDevice().electricQuantity + "%",
                 ((TextView) screen.findViewById(R.id.tv_battery_value)).getText().toString());
-        assertTrue("readings not reported", TestApp.waitFor(() -> onServer(MINE_ID).get("soilMoisture").getAsInt() == 33, 5000));
+        assertTrue("readings not reported", TestApp.waitFor(() -> TestApp.device(MINE_ID).get("soilMoisture").getAsInt() == 33, 5000));
     }
 
     @Test
@@ -221,7 +209,8 @@ public class OfflineBleTest {
         TestApp.idle(300);
         Intent next;
         while ((next = shadowOf(main).getNextStartedActivity()) != null) {
-            assertFalse(DeviceBleDetailsActivity.class.getName().equals(String.valueOf(next.getComponent())));
+            assertFalse(next.getComponent() != null
+                    && DeviceBleDetailsActivity.class.getName().equals(next.getComponent().getClassName()));
         }
     }
 
@@ -245,16 +234,16 @@ public class OfflineBleTest {
         // the low-water alarm, kept on the server too
         assertTrue(screen.findViewById(R.id.alarm).performClick());
         assertTrue(TestApp.waitFor(() -> peer.getLowestLevel() == 118
-                && onServer(MINE_ID).get("lowestLiquidHeight").getAsInt() == 118, 5000));
+                && TestApp.device(MINE_ID).get("lowestLiquidHeight").getAsInt() == 118, 5000));
         // the report interval of output 2
         SeekBar bar = (SeekBar) screen.findViewById(R.id.sb_interval_way_2);
         bar.setProgress(15);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertTrue(TestApp.waitFor(() -> peer.getInterval(2) == 15
-                && onServer(MINE_ID).get("interval2").getAsInt() == 15, 5000));
+                && TestApp.device(MINE_ID).get("interval2").getAsInt() == 15, 5000));
         // a plant picked on the plant screen sends its soil humidity and temperature to the light
         TestApp.click(screen, R.id.fl_plant_strategy);
-        Intent pick = started(screen, PlantStrategySelectActivity.class, 3000);
+        Intent pick = TestApp.nextStarted(screen, PlantStrategySelectActivity.class, 3000);
         ActivityController<PlantStrategySelectActivity> pc = Robolectric.buildActivity(PlantStrategySelectActivity.class, pick);
         screens.add(pc);
         PlantStrategySelectActivity plants = pc.setup().get();

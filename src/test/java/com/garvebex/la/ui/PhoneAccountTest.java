@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import app.account.auth.DeviceCommands;
 import app.account.auth.LoginHelper;
-import app.util.InputValidator;
 
 import com.garvebex.la.R;
 
@@ -35,7 +34,6 @@ public class PhoneAccountTest {
     public void setUp() {
         TestApp.server();
         TestApp.logOut();
-        InputValidator.required = false;
     }
 
     /** Asks for the SMS code with the screen's button and waits for the countdown it starts. */
@@ -67,8 +65,7 @@ public class PhoneAccountTest {
     @Test
     public void phoneAndSmsCodeReachMain() {
         LoginActivity login = phoneLogin("13800138000", null);
-        Intent next = TestApp.nextStarted(login, 15000);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        TestApp.started(login, MainActivity.class, 15000);
         assertEquals("13800138000", login.getSharedPreferences("user", 0).getString("email", null));
     }
 

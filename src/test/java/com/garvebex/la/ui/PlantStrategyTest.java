@@ -26,9 +26,9 @@ import testsupport.TestApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestApp.text;
 
 /** Issue 11: the plant catalogue of a device's control tab: pages, search, details, assigning a plant. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,22 +38,16 @@ public class PlantStrategyTest {
     DeviceDetailsActivity details;
     Intent pick;
 
-    static Intent next(Activity from, Class<?> screen) {
-        Intent next = TestApp.nextStarted(from, 5000);
-        assertNotNull(next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     /** Logs in, opens 阳台花园 from the device list and taps the plant strategy row of its control tab. */
     PlantStrategySelectActivity openPicker() {
         if (details == null) {
             MainActivity main = TestApp.loginToMain("test", "123456");
             assertTrue(TestApp.deviceRow(main, "阳台花园").findViewById(R.id.btn_power_meter).performClick());
-            details = Robolectric.buildActivity(DeviceDetailsActivity.class, next(main, DeviceDetailsActivity.class)).setup().get();
+            details = Robolectric.buildActivity(DeviceDetailsActivity.class,
+                    TestApp.started(main, DeviceDetailsActivity.class, 5000)).setup().get();
         }
         TestApp.click(details, R.id.fl_plant_strategy);
-        pick = next(details, PlantStrategySelectActivity.class);
+        pick = TestApp.started(details, PlantStrategySelectActivity.class, 5000);
         PlantStrategySelectActivity select = Robolectric.buildActivity(PlantStrategySelectActivity.class, pick).setup().get();
         assertTrue(TestApp.waitFor(() -> list(select).getAdapter() != null && !select.refreshLayout.isRefreshing(), 15000));
         return select;
@@ -73,14 +67,6 @@ public class PlantStrategyTest {
         list.scrollToPosition(position);
         assertTrue(TestApp.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 3000));
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     static String name(Activity a, int position) {
@@ -168,7 +154,7 @@ public class PlantStrategyTest {
     public void plantIconShowsDetailsFetchedFromTheServer() {
         PlantStrategySelectActivity select = openPicker();
         assertTrue(rowAt(select, 0).findViewById(R.id.plant_icon).performClick());
-        Intent show = next(select, PlantImageShowActivity.class);
+        Intent show = TestApp.started(select, PlantImageShowActivity.class, 5000);
         PlantImageShowActivity detail = Robolectric.buildActivity(PlantImageShowActivity.class, show).setup().get();
         assertEquals("月季", text(detail, R.id.tv_top_title));
         TextView intro = (TextView) detail.findViewById(R.id.plant_detail__introduction);

@@ -40,8 +40,7 @@ public class StartPathTest {
     public void splashOpensLoginAfterTwoSeconds() {
         LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
         assertNull(shadowOf(load).getNextStartedActivity());
-        Intent next = TestApp.nextStarted(load, 5000);
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        TestApp.started(load, LoginActivity.class, 5000);
         assertTrue(load.isFinishing());
     }
 

@@ -9,7 +9,6 @@ import android.widget.Spinner;
 
 import app.account.auth.DeviceCommands;
 import app.account.auth.LoginHelper;
-import app.util.InputValidator;
 
 import com.garvebex.la.R;
 import com.garvebex.la.config.DeviceConfigurer;
@@ -52,7 +51,6 @@ public class UnstartedScreensTest {
     public void setUp() throws Exception {
         TestApp.server();
         TestApp.logOut();
-        InputValidator.required = false;
         // a spinner tells its listener of a new selection only, as on a device
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         apDevice = new ApDevice(0);
@@ -133,8 +131,7 @@ public class UnstartedScreensTest {
     public void languagePickSwitchesLocaleAndReturnsToMain() {
         LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
         TestApp.click(language, R.id.language_en);
-        Intent main = TestApp.nextStarted(language, 1000);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Intent main = TestApp.started(language, MainActivity.class, 1000);
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         Configuration config = language.getResources().getConfiguration();
         assertEquals(Locale.ENGLISH, config.locale);

@@ -12,7 +12,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import app.account.auth.CommonUtils;
 import app.ble.gatt.DeviceListManager;
@@ -47,6 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestApp.text;
 
 /** Issue 6: the user centre tab, profile editing, tone, cache, log out, app update and web pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,46 +63,33 @@ public class UserCenterTest {
         return openTab(TestApp.loginToMain("test", "123456"));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** What the screen asked Glide to show in the image view. */
     private static Object glideModel(Activity activity, int id) {
         Object request = new DrawableImageViewTarget((ImageView) activity.findViewById(id)).getRequest();
         return request == null ? null : ReflectionHelpers.getField(request, "model");
     }
 
-    /** The next intent started with this class or action (the main screen's permission requests are passed over). */
-    static Intent started(Activity activity, Object classOrAction, long ms) {
-        String name = classOrAction instanceof Class ? ((Class<?>) classOrAction).getName() : (String) classOrAction;
+    /** The next intent started with this action (what the activity started before it is passed over). */
+    static Intent started(Activity activity, String action, long ms) {
         Intent[] next = new Intent[1];
         TestApp.waitFor(() -> {
             Intent i = shadowOf(activity).getNextStartedActivity();
-            if (i != null && (name.equals(i.getAction())
-                    || i.getComponent() != null && name.equals(i.getComponent().getClassName()))) next[0] = i;
+            if (i != null && action.equals(i.getAction())) next[0] = i;
             return next[0] != null;
         }, ms);
-        assertNotNull("not started: " + name, next[0]);
+        assertNotNull("not started: " + action, next[0]);
         return next[0];
-    }
-
-    static Intent started(Activity activity, Class<?> cls) {
-        return started(activity, cls, 3000);
     }
 
     private static EditUserInfo openEditUserInfo(MainActivity main, Intent[] request) {
         TestApp.click(main, R.id.iv_user_head_sculpture);
-        request[0] = started(main, EditUserInfo.class);
+        request[0] = TestApp.nextStarted(main, EditUserInfo.class, 3000);
         return Robolectric.buildActivity(EditUserInfo.class, request[0]).setup().get();
     }
 
     private static Dialog typeNickname(EditUserInfo edit, String nickname) {
         TestApp.click(edit, R.id.fl_edit_nickname);
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((TextView) input.findViewById(R.id.input_text)).setText(nickname);
-        input.findViewById(R.id.button1_text).performClick();
-        return input;
+        return TestApp.typeInDialog(nickname);
     }
 
     @Test
@@ -190,7 +177,7 @@ public class UserCenterTest {
     public void logoutOpensLoginStopsServiceAndClosesSession() {
         MainActivity main = userCentre();
         TestApp.click(main, R.id.logout_btn);
-        started(main, LoginActivity.class);
+        TestApp.nextStarted(main, LoginActivity.class, 3000);
         assertTrue(main.isFinishing());
         assertEquals(NotificationService.class.getName(),
                 shadowOf(main.getApplication()).getNextStoppedService().getComponent().getClassName());
@@ -211,7 +198,7 @@ public class UserCenterTest {
             assertEquals(R.drawable.app_update_enable, glideModel(main, R.id.iv_version_view));
             TestApp.click(main, R.id.fl_app_update);
             VersionCodeActivity version = Robolectric.buildActivity(VersionCodeActivity.class,
-                    started(main, VersionCodeActivity.class)).setup().get();
+                    TestApp.nextStarted(main, VersionCodeActivity.class, 3000)).setup().get();
             assertTrue(text(version, R.id.latest_version).contains("3.0.3"));
             TestApp.mountStorage();
             shadowOf(version.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -232,7 +219,7 @@ public class UserCenterTest {
         main.getSharedPreferences("user", Context.MODE_PRIVATE).edit().remove("name").commit();
         TestApp.click(main, R.id.fl_app_update);
         VersionCodeActivity version = Robolectric.buildActivity(VersionCodeActivity.class,
-                started(main, VersionCodeActivity.class)).setup().get();
+                TestApp.nextStarted(main, VersionCodeActivity.class, 3000)).setup().get();
         TestApp.mountStorage();
         shadowOf(version.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int port = AppConstants.httpPort;
@@ -255,7 +242,8 @@ public class UserCenterTest {
     public void helpPageLoadsWithReloadBrowserAndWeChatNotInstalled() {
         MainActivity main = userCentre();
         TestApp.click(main, R.id.fl_help);
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, started(main, WebViewActivity.class)).setup().get();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                TestApp.nextStarted(main, WebViewActivity.class, 3000)).setup().get();
         assertTrue(TestApp.waitFor(() -> web.webView != null, 2000));
         assertEquals("http://www.vendor.example/problems.html", web.webView.getUrl());
         View overlay = web.findViewById(R.id.ll_dialog_view);

@@ -6,7 +6,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -154,17 +153,10 @@ public class DeviceListTest {
         assertTrue(TestApp.waitFor(() -> !refresh.isRefreshing(), 8000));
     }
 
-    private static Dialog typeInDialog(String text) {
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((TextView) input.findViewById(R.id.input_text)).setText(text);
-        input.findViewById(R.id.button1_text).performClick();
-        return input;
-    }
-
     private void addGroup(String name) {
         TestApp.click(main, R.id.add_central);
         ShadowDialog.getLatestDialog().findViewById(R.id.connect2).performClick();
-        typeInDialog(name);
+        TestApp.typeInDialog(name);
     }
 
     private static void pick(String name) {
@@ -211,10 +203,10 @@ public class DeviceListTest {
         String name = "新组" + unique();
         TestApp.click(main, R.id.add_central);
         ShadowDialog.getLatestDialog().findViewById(R.id.connect2).performClick();
-        Dialog input = typeInDialog("坏 名!");
+        Dialog input = TestApp.typeInDialog("坏 名!");
         assertTrue(toast("无效名字"));
         assertTrue(input.isShowing());
-        typeInDialog(name);
+        TestApp.typeInDialog(name);
         settle(() -> listed(name));
         assertNotNull(row(list, name));
         List<HJDevice> items = DeviceListManager.getInstance().getVisibleItems();
@@ -245,9 +237,8 @@ public class DeviceListTest {
 
         TestApp.click(main, R.id.add_central);
         ShadowDialog.getLatestDialog().findViewById(R.id.connect1).performClick();
-        Intent next = TestApp.nextStarted(main, 3000);
-        assertEquals(AddDeviceActivity.class.getName(), next.getComponent().getClassName());
-        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, next).setup().get();
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class,
+                TestApp.started(main, AddDeviceActivity.class, 3000)).setup().get();
         TextView mac = (TextView) add.findViewById(R.id.device_mac);
         mac.setText("5B" + hex.substring(0, 3));
         TestApp.click(add, R.id.iv_get_mac_auto);
@@ -311,14 +302,14 @@ public class DeviceListTest {
         open(list, other, own[3]).findViewById(R.id.rl_left).performLongClick();
         TestApp.click(main, R.id.tv_device_rename);
         String renamed = "改名" + unique();
-        typeInDialog(renamed);
+        TestApp.typeInDialog(renamed);
         assertNotNull(row(list, renamed));
         assertEquals(renamed, find(serverGroup(otherId), own[2]).name);
 
         row(list, other).findViewById(R.id.group_item).performLongClick();
         TestApp.click(main, R.id.tv_device_rename);
         String group = "改组" + unique();
-        typeInDialog(group);
+        TestApp.typeInDialog(group);
         assertNotNull(row(list, group));
 
         TestApp.waitFor(() -> bar.getVisibility() == View.GONE, 5000);

@@ -34,14 +34,11 @@ import testsupport.TestApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testsupport.TestApp.text;
 
 /** Issue 12: the history tab (sensor charts, switching records, warnings of a device and day) and the study tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryStudyTest {
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     /** Logs in, opens the group 我的设备 on the device tab (the history picker offers the devices shown there), then the tab. */
     static MainActivity openTab(int tab) {
@@ -183,8 +180,7 @@ public class HistoryStudyTest {
         assertEquals(12, list.getAdapter().getItemCount());
 
         assertTrue(card.findViewById(R.id.cv_article_item).performClick());
-        Intent web = TestApp.nextStarted(main, 3000);
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = TestApp.started(main, WebViewActivity.class, 3000);
         ArticleInfo article = web.getParcelableExtra("article");
         assertEquals("花期管理小窍门", article.articleTitle);
         assertTrue(article.articleUrl.endsWith("/article/11.html"));

@@ -386,15 +386,24 @@ public class CloudServer {
             case 0xE5:
                 c.send(0xE6, obj("result", d != null, "ccd", d));
                 return;
-            case 0xE7:
-                if (d != null && num(o, "sensorType") == 1) d.lowestLiquidHeight = num(o, "sensorValue");
-                else if (d != null && num(o, "way") >= 1 && num(o, "way") <= 3) setField(d, "interval" + num(o, "way"), num(o, "sensorValue"));
+            case 0xE7: {
+                // sensor types: 1 the plant, 2 a report interval (of output "way"), 3 the low-water alarm level
+                int type = num(o, "sensorType"), value = num(o, "sensorValue");
+                if (d != null && type == 1) d.plantSpecies = plant(value) == null ? null : plant(value).brief();
+                else if (d != null && type == 3) d.lowestLiquidHeight = value;
+                else if (d != null && type == 2 && num(o, "way") >= 1 && num(o, "way") <= 3) setField(d, "interval" + num(o, "way"), value);
                 c.send(0xE8, obj("result", d != null));
                 return;
+            }
             case 0xEA: {
-                JsonArray one = new JsonArray();
-                one.add(obj("way", num(o, "way"), "on", bool(o, "on")));
-                control(d, one, num(o, "offType"));
+                // op type 6 is the network module (远程服务): recorded, no output switched
+                if (num(o, "offType") == 6) {
+                    if (d != null) d.statusLog.add(obj("opType", 6, "timestamp", now(), "switcherid", num(o, "way"), "statusValue", bool(o, "on")));
+                } else {
+                    JsonArray one = new JsonArray();
+                    one.add(obj("way", num(o, "way"), "on", bool(o, "on")));
+                    control(d, one, num(o, "offType"));
+                }
                 c.send(0xEB, obj("result", d != null));
                 return;
             }

@@ -229,9 +229,18 @@ public class P2PHandler {
                 P2PInterface.IP2P listener = listener();
                 if (listener != null) {
                     listener.vConnectReady();
-                    if (callType == 0) {
-                        listener.vChangeImageTransfer(1);
-                    }
+                }
+                if (callType == 0) {
+                    // the video-call screen opens on "ready", so the image-transfer state follows it
+                    later(replyDelayMs, new Runnable() {
+                        @Override
+                        public void run() {
+                            P2PInterface.IP2P listener = listener();
+                            if (listener != null) {
+                                listener.vChangeImageTransfer(1);
+                            }
+                        }
+                    });
                 }
             }
         });

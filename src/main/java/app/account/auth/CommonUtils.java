@@ -177,6 +177,8 @@ public class CommonUtils {
      * fix within 15 s the result is false. The callback may be null.
      */
     public static void requestLocation(Activity activity, final LocationCallback callback) {
+        // a request that finds no fix leaves no earlier place behind
+        placeName = longitude = latitude = null;
         final Context context = activity.getApplicationContext();
         final LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (manager == null) {

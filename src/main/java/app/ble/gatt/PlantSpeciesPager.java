@@ -320,6 +320,7 @@ public class PlantSpeciesPager {
     }
 
     public void clearPage() {
+        filtered = false;
         visibleCount = 0;
         filteredCount = 0;
         pageOffset = 0;

@@ -15,10 +15,10 @@ class PushTask implements Runnable {
     }
 
     /**
-     * Reports the single setting to the server as a BLE strategy.
+     * Reports the low-water alarm level to the server as a BLE strategy of type 3.
      */
     @Override
     public void run() {
-        DeviceCommands.getInstance().reportBleStrategy(deviceId, 1, new int[]{value});
+        DeviceCommands.getInstance().reportBleStrategy(deviceId, 3, new int[]{value});
     }
 }

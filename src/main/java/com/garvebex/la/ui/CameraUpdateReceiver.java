@@ -8,6 +8,7 @@ import android.view.View;
 import app.p2p.setting.ToastUtil;
 
 import com.garvebex.la.R;
+import com.landalia.global.ContactStore;
 import com.p2p.core.P2PHandler;
 
 /**
@@ -53,6 +54,8 @@ class CameraUpdateReceiver extends BroadcastReceiver {
             if (result == 1) {
                 activity.contentText.setText(activity.getString(R.string.down_device_update) + value + "%");
             } else if (result == 65) {
+                ContactStore.getInstance().updateDeviceVersion(activity.contact.contactId, 0,
+                        activity.contact.up_version, activity.contact.up_version);
                 activity.progressBar.setVisibility(View.GONE);
                 activity.contentText.setText(R.string.update_success);
                 activity.button1Text.setText(R.string.ok);

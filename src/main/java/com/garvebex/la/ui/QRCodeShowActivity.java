@@ -41,10 +41,6 @@ public class QRCodeShowActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_top_back) {
-            if (qrBitmap != null) {
-                qrBitmap.recycle();
-                qrBitmap = null;
-            }
             finish();
             return;
         }
@@ -88,9 +84,7 @@ public class QRCodeShowActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (qrBitmap != null) {
-            qrBitmap.recycle();
-        }
+        // qrBitmap is not recycled: Glide keeps it in its memory cache
         if (loadingDialog != null) {
             LoadingDialog.dismiss(loadingDialog);
         }

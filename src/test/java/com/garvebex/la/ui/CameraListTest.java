@@ -312,6 +312,7 @@ public class CameraListTest {
         CameraUpdateActivity again = next(a, CameraUpdateActivity.class);
         TestApp.click(again, R.id.button1_text);
         assertTrue(TestApp.waitFor(() -> "升级成功".equals(text(again, R.id.content_text)), 3000));
+        assertTrue(TestApp.waitFor(() -> row(a, "车道").findViewById(R.id.img_update).getVisibility() == View.GONE, 3000));
     }
 
     @Test

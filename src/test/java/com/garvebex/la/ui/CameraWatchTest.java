@@ -126,10 +126,12 @@ public class CameraWatchTest {
     public void callButtonOfVideoPhoneOpensTwoWayPreview() {
         CameraMainActivity a = cameras.open(GARDEN);
         addOnline(a, "160002", "对讲", "Cam-160002", 2);
+        P2PHandler.replyDelayMs = 400; // the image-transfer state comes this long after "ready"
         click(a, "对讲", R.id.call);
         CallActivity call = next(a, CallActivity.class);
         assertEquals(0, call.callType);
         P2pConnectActivity preview = next(call, P2pConnectActivity.class);
+        assertTrue(TestApp.waitFor(() -> preview.findViewById(R.id.transfer_image).getVisibility() == View.VISIBLE, 3000));
         assertEquals(View.VISIBLE, preview.findViewById(R.id.remote_preview).getVisibility());
         // a tap on the preview turns the phone's own camera on
         touch(preview.findViewById(R.id.remote_preview), MotionEvent.ACTION_DOWN);

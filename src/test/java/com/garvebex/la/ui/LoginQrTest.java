@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,12 +68,16 @@ public class LoginQrTest {
         TestApp.click(main, R.id.setting);
         assertTrue(TestApp.waitFor(() -> main.findViewById(R.id.iv_show_qr_code) != null, 5000));
         TestApp.click(main, R.id.iv_show_qr_code);
-        QRCodeShowActivity show = Robolectric.buildActivity(QRCodeShowActivity.class,
-                TestApp.nextStarted(main, QRCodeShowActivity.class, 2000))
-                .setup().get();
+        ActivityController<QRCodeShowActivity> showing = Robolectric.buildActivity(QRCodeShowActivity.class,
+                TestApp.nextStarted(main, QRCodeShowActivity.class, 2000)).setup();
+        QRCodeShowActivity show = showing.get();
         TestApp.click(show, R.id.ctv_qr_code_login);
         assertTrue(TestApp.waitFor(() -> show.qrBitmap != null && !show.loadingDialog.isShowing(), 5000));
         Bitmap qr = show.qrBitmap.copy(Bitmap.Config.ARGB_8888, false);
+        // closing the screen leaves the bitmap Glide holds usable
+        TestApp.click(show, R.id.iv_top_back);
+        showing.pause().stop().destroy();
+        TestApp.idle(100);
 
         TestApp.click(main, R.id.logout_btn);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,

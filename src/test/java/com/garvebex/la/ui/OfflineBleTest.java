@@ -219,6 +219,12 @@ public class OfflineBleTest {
         MainActivity main = TestApp.loginToMain("test", "123456");
         GrowLightPeer peer = mine();
         DeviceBleDetailsActivity screen = open(main, peer);
+        // the network module: recorded on the server, no output switched
+        View gprs = screen.findViewById(R.id.btn_gprs);
+        assertTrue(gprs.performClick());
+        assertTrue(TestApp.waitFor(() -> gprs.isSelected() && peer.isNetworkOn(), 5000));
+        TestApp.idle(300);
+        assertFalse(serverPower(MINE_ID, 1));
         // water, spray, light: the light switches, the switch follows its echo, the server is told
         int[] outputs = {R.id.switch_btn_1, R.id.switch_btn_2, R.id.switch_btn};
         for (int way = 1; way <= 3; way++) {
@@ -227,10 +233,6 @@ public class OfflineBleTest {
             int w = way;
             assertTrue("output " + way, TestApp.waitFor(() -> sw.isSelected() && peer.isOutputOn(w) && serverPower(MINE_ID, w), 5000));
         }
-        // the network module
-        View gprs = screen.findViewById(R.id.btn_gprs);
-        assertTrue(gprs.performClick());
-        assertTrue(TestApp.waitFor(() -> gprs.isSelected() && peer.isNetworkOn(), 5000));
         // the low-water alarm, kept on the server too
         assertTrue(screen.findViewById(R.id.alarm).performClick());
         assertTrue(TestApp.waitFor(() -> peer.getLowestLevel() == 118
@@ -257,6 +259,9 @@ public class OfflineBleTest {
         shadowOf(screen).receiveResult(pick, shadowOf(plants).getResultCode(), shadowOf(plants).getResultIntent());
         assertEquals(plants.adapter.selectedSpecies.plantName,
                 ((TextView) screen.findViewById(R.id.plant_strategy)).getText().toString());
+        assertTrue(TestApp.waitFor(() -> TestApp.server().deviceJson(MINE_ID)
+                .contains("\"PlantName\":\"" + plants.adapter.selectedSpecies.plantName + "\""), 5000));
+        assertEquals(118, TestApp.device(MINE_ID).get("lowestLiquidHeight").getAsInt());
         // restart: the light reboots, so the link drops
         TestApp.click(screen, R.id.fl_recover_view);
         confirmLatestDialog();

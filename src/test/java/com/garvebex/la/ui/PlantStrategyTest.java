@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ public class PlantStrategyTest {
 
     DeviceDetailsActivity details;
     Intent pick;
+    ActivityController<PlantStrategySelectActivity> picker;
 
     /** Logs in, opens 阳台花园 from the device list and taps the plant strategy row of its control tab. */
     PlantStrategySelectActivity openPicker() {
@@ -48,7 +50,8 @@ public class PlantStrategyTest {
         }
         TestApp.click(details, R.id.fl_plant_strategy);
         pick = TestApp.started(details, PlantStrategySelectActivity.class, 5000);
-        PlantStrategySelectActivity select = Robolectric.buildActivity(PlantStrategySelectActivity.class, pick).setup().get();
+        picker = Robolectric.buildActivity(PlantStrategySelectActivity.class, pick).setup();
+        PlantStrategySelectActivity select = picker.get();
         assertTrue(TestApp.waitFor(() -> list(select).getAdapter() != null && !select.refreshLayout.isRefreshing(), 15000));
         return select;
     }
@@ -148,6 +151,12 @@ public class PlantStrategyTest {
                 if (h == 2) assertTrue(des, Integer.parseInt(m.group(1)) <= 5 && Integer.parseInt(m.group(2)) >= 5);
             }
         }
+        // leaving the picker ends the search: the next one pages through all plants
+        picker.pause().stop().destroy();
+        PlantStrategySelectActivity next = openPicker();
+        assertEquals(101, rows(next));
+        loadMore(next);
+        assertEquals("白花月季", name(next, 0));
     }
 
     @Test

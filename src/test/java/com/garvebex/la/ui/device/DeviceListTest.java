@@ -259,6 +259,20 @@ public class DeviceListTest {
         String json = TestApp.server().deviceJson("705B" + hex);
         assertTrue(json, json.contains("\"locX\":\"121.4567\"") && json.contains("\"locY\":\"31.2345\"") && json.contains("\"wateringType\":1"));
         assertNotNull(open(list, own[1], "新设备" + hex));
+
+        // a later add that finds no fix doesn't take this place along
+        for (String provider : lm.getAllProviders()) shadowOf(lm).setProviderEnabled(provider, false);
+        TestApp.click(main, R.id.add_central);
+        ShadowDialog.getLatestDialog().findViewById(R.id.connect1).performClick();
+        AddDeviceActivity second = Robolectric.buildActivity(AddDeviceActivity.class,
+                TestApp.started(main, AddDeviceActivity.class, 3000)).setup().get();
+        assertTrue(toast(main.getString(R.string.get_location_fail)));
+        TestApp.type(second, R.id.device_mac, "5C" + hex);
+        TestApp.type(second, R.id.device_name, "无位置" + hex);
+        TestApp.click(second, R.id.add_device);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2_text).performClick();
+        assertTrue(TestApp.waitFor(second::isFinishing, 8000));
+        assertFalse(TestApp.server().deviceJson("705C" + hex).contains("121.4567"));
     }
 
     @Test

@@ -121,6 +121,10 @@ public class HistoryStudyTest {
         assertTrue(TestApp.waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.alarm_text) != null, 2000));
         assertEquals(dateOf(2) + " 10:15:00", text(list.getChildAt(0), R.id.alarm_date));
         assertEquals("水箱液位偏低", text(list.getChildAt(0), R.id.alarm_text).trim());
+        show(main, 5, 0, R.id.tv_selector_warning); // code 1
+        assertTrue(TestApp.waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.alarm_date) != null
+                && (dateOf(5) + " 13:15:00").equals(text(list.getChildAt(0), R.id.alarm_date)), 2000));
+        assertEquals("土壤湿度值偏低", text(list.getChildAt(0), R.id.alarm_text).trim());
     }
 
     @Test

@@ -4,8 +4,8 @@ public class CentralControlDeviceWarningMessage extends JSONObject {
 
     public String timestamp;
 
-    //1:设备掉线
-    //2:土壤湿度值偏低
+    //1:土壤湿度值偏低
+    //2:设备掉线
     //3:水箱液位偏低
     //4:电池电量偏低
     //5:空气温度偏高
@@ -19,10 +19,10 @@ public class CentralControlDeviceWarningMessage extends JSONObject {
         String warning = null;
         switch (warningMsg) {
             case 1:
-                warning = "设备掉线";
+                warning = "土壤湿度值偏低";
                 break;
             case 2:
-                warning = "土壤湿度值偏低";
+                warning = "设备掉线";
                 break;
             case 3:
                 warning = "水箱液位偏低 ";

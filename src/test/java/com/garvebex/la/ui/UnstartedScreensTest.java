@@ -136,11 +136,19 @@ public class UnstartedScreensTest {
         Configuration config = language.getResources().getConfiguration();
         assertEquals(Locale.ENGLISH, config.locale);
         assertTrue(language.findViewById(R.id.language_en).isSelected());
+        assertEquals("History", mainTab(main, R.id.history));
         TestApp.click(language, R.id.language_tw);
         assertEquals(Locale.TRADITIONAL_CHINESE, language.getResources().getConfiguration().locale);
         assertFalse(language.findViewById(R.id.language_en).isSelected());
+        assertEquals("歷史", mainTab(TestApp.started(language, MainActivity.class, 1000), R.id.history));
         TestApp.click(language, R.id.language_zh);
         assertEquals(Locale.SIMPLIFIED_CHINESE, language.getResources().getConfiguration().locale);
+        assertEquals("历史", mainTab(TestApp.started(language, MainActivity.class, 1000), R.id.history));
+    }
+
+    /** The tab's text on the main screen that the language screen reopened with this intent. */
+    private static String mainTab(Intent started, int tab) {
+        return TestApp.text(Robolectric.buildActivity(MainActivity.class, started).setup().get(), tab);
     }
 
     /** Logs in an own account and runs the app's service, which logs the camera account in. */

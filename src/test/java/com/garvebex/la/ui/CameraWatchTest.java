@@ -126,7 +126,7 @@ public class CameraWatchTest {
     public void callButtonOfVideoPhoneOpensTwoWayPreview() {
         CameraMainActivity a = cameras.open(GARDEN);
         addOnline(a, "160002", "对讲", "Cam-160002", 2);
-        P2PHandler.replyDelayMs = 400; // the image-transfer state comes this long after "ready"
+        P2PHandler.replyDelayMs = 600; // the image-transfer state comes this long after "ready"
         click(a, "对讲", R.id.call);
         CallActivity call = next(a, CallActivity.class);
         assertEquals(0, call.callType);

@@ -389,16 +389,21 @@ public class CloudServer {
             case 0xE7: {
                 // sensor types: 1 the plant, 2 a report interval (of output "way"), 3 the low-water alarm level
                 int type = num(o, "sensorType"), value = num(o, "sensorValue");
-                if (d != null && type == 1) d.plantSpecies = plant(value) == null ? null : plant(value).brief();
-                else if (d != null && type == 3) d.lowestLiquidHeight = value;
-                else if (d != null && type == 2 && num(o, "way") >= 1 && num(o, "way") <= 3) setField(d, "interval" + num(o, "way"), value);
+                if (d != null && type == 1) {
+                    Plant p = plant(value);
+                    d.plantSpecies = p == null ? null : p.brief();
+                } else if (d != null && type == 3) {
+                    d.lowestLiquidHeight = value;
+                } else if (d != null && type == 2 && num(o, "way") >= 1 && num(o, "way") <= 3) {
+                    setField(d, "interval" + num(o, "way"), value);
+                }
                 c.send(0xE8, obj("result", d != null));
                 return;
             }
             case 0xEA: {
                 // op type 6 is the network module (远程服务): recorded, no output switched
                 if (num(o, "offType") == 6) {
-                    if (d != null) d.statusLog.add(obj("opType", 6, "timestamp", now(), "switcherid", num(o, "way"), "statusValue", bool(o, "on")));
+                    if (d != null) logSwitch(d, 6, now(), num(o, "way"), bool(o, "on"));
                 } else {
                     JsonArray one = new JsonArray();
                     one.add(obj("way", num(o, "way"), "on", bool(o, "on")));
@@ -475,12 +480,17 @@ public class CloudServer {
             for (Power p : d.power) {
                 if (way != 0 && p.way != way) continue;
                 p.on = on;
-                d.statusLog.add(obj("opType", opType, "timestamp", ts, "switcherid", p.way, "statusValue", on));
+                logSwitch(d, opType, ts, p.way, on);
             }
             Power p = way == 0 ? new Power(0, on, null) : power(d, way);
             if (p != null) changed.add(p);
         }
         if (!changed.isEmpty()) push(d.owner, 0x09, obj("type", d.type, "id", d.id, "onLine", true, "power", changed));
+    }
+
+    /** One entry of the device's switching history. */
+    private void logSwitch(Dev d, int opType, String ts, int way, boolean on) {
+        d.statusLog.add(obj("opType", opType, "timestamp", ts, "switcherid", way, "statusValue", on));
     }
 
     /** A device's own report (sent on by the app from BLE). */
@@ -716,8 +726,7 @@ public class CloudServer {
                     {"12:20:00", "2", "false", "1"}, {"18:00:00", "" + ways, "true", "2"}, {"22:00:00", "" + ways, "false", "2"}};
             for (String[] e : events) {
                 if ((date + e[0]).compareTo(nowTs) > 0) continue;
-                d.statusLog.add(obj("opType", Integer.parseInt(e[3]), "timestamp", date + e[0], "switcherid", Integer.parseInt(e[1]),
-                        "statusValue", Boolean.parseBoolean(e[2])));
+                logSwitch(d, Integer.parseInt(e[3]), date + e[0], Integer.parseInt(e[1]), Boolean.parseBoolean(e[2]));
             }
             if (day > 0) d.warningLog.add(obj("timestamp", date + String.format("%02d:15:00", 8 + day), "warningMsg", 1 + day % 5));
         }

@@ -84,7 +84,9 @@ public class LoginHelper {
         try {
             session.send(new CMD02_Login(username, password, getTimezoneHours(), getAppType()));
             CMD03_ServerLoginRespond cmd = (CMD03_ServerLoginRespond) session.takeResponse((byte) 3);
-            saveLoginInfo(username, password, getTimezoneHours(), getAppType(), cmd.info.permission);
+            if (cmd.result) {
+                saveLoginInfo(username, password, getTimezoneHours(), getAppType(), cmd.info.permission);
+            }
             return cmd.result;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -106,7 +108,9 @@ public class LoginHelper {
             session.sendAndClear(new CMD02_Login(username, password, getTimezoneHours(), getAppType()), (byte) 3);
             CMD03_ServerLoginRespond cmd = (CMD03_ServerLoginRespond) session.takeResponse((byte) 3);
             UserInfo info = cmd.info;
-            saveLoginInfo(username, password, getTimezoneHours(), getAppType(), info.permission);
+            if (cmd.result) {
+                saveLoginInfo(username, password, getTimezoneHours(), getAppType(), info.permission);
+            }
             ret = cmd.result;
         } catch (Exception ex) {
             if (ex instanceof AppSessionException) {
@@ -154,9 +158,11 @@ public class LoginHelper {
             session.sendAndClear(new CMD48_UserPhoneLogin(contactId, null, getTimezoneHours(), getAppType(), country, verificationCode), (byte) 73);
             CMD49_ServerRespondPhoneLogin cmd = (CMD49_ServerRespondPhoneLogin) session.takeResponse((byte) 73);
             UserInfo info = cmd.info;
-            saveLoginInfo(info.name, info.pass, getTimezoneHours(), getAppType(), info.permission);
-            SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
-            sp.edit().putString("password", info.pass).apply();
+            if (cmd.result) {
+                saveLoginInfo(info.name, info.pass, getTimezoneHours(), getAppType(), info.permission);
+                SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
+                sp.edit().putString("password", info.pass).apply();
+            }
             ret = cmd.result;
         } catch (Exception ex) {
             if (ex instanceof AppSessionException) {

@@ -41,6 +41,7 @@ public class PasswordChanger {
 
             CMD59_ServerChangePwdResponse cmd = (CMD59_ServerChangePwdResponse) session.takeResponse((byte) 89);
 
+            this.password = newPassword;
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();

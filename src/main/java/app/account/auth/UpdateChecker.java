@@ -161,6 +161,7 @@ public class UpdateChecker {
      */
     private static String apkFileName(String url) {
         String path = Uri.parse(url).getLastPathSegment();
+        path = path == null ? null : new File(path).getName();
         if (TextUtils.isEmpty(path)) {
             path = "download";
         }

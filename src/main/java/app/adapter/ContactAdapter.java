@@ -502,6 +502,7 @@ public class ContactAdapter extends BaseAdapter {
 
                 viewHolder.getUserIcon().setOnClickListener(
                         new CallIpClickListener(this,contact));
+                viewHolder.getPlayIcon().setVisibility(View.VISIBLE);
             } else {
                 viewHolder.getUserIcon().setOnClickListener(null);
                 viewHolder.getPlayIcon().setVisibility(View.GONE);
@@ -576,8 +577,10 @@ public class ContactAdapter extends BaseAdapter {
             newAlarmIds[newAlarmIds.length - 1] = NpcCommon.sessionKey;
             Contact contact = ContactDao.getContact(context,
                     NpcCommon.sessionKey, contactId);
-            P2PHandler.getInstance().setBindAlarmId(contact.contactId, contact.contactPassword,
-                    newAlarmIds.length, newAlarmIds);
+            if (contact != null) {
+                P2PHandler.getInstance().setBindAlarmId(contact.contactId, contact.contactPassword,
+                        newAlarmIds.length, newAlarmIds);
+            }
             alarmIds = newAlarmIds;
         }
         // The cached list is what onSetBindResend resends later.

@@ -369,9 +369,10 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
                         dialog.dismiss();
                         // The list refreshes immediately, while the removal itself runs on a pool
                         // thread.
+                        final String removeId = device.id;
                         deviceManager.refreshView();
                         ThreadPoolManager.getInstance().addTask(() ->
-                                deviceManager.removeDevice(false, device.id));
+                                deviceManager.removeDevice(false, removeId));
                     });
                     cancelView.setOnClickListener(v1 -> dialog.dismiss());
             }
@@ -402,6 +403,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
                 // row while the bind is in progress.
                 final boolean finalTypeLight = typeLight;
                 final int pos = position;
+                final String name = nameView.getText().toString();
                 ThreadPoolManager.getInstance().addTask(() -> {
                     // an empty address means the device refused control
                     String bindDeviceName = controller.bindDevice(pos);
@@ -410,7 +412,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
                         Intent intent = new Intent(activity, DeviceBleDetailsActivity.class);
                         intent.putExtra("address", bindDeviceName);
                         intent.putExtra("typeLight", finalTypeLight);
-                        intent.putExtra("name", nameView.getText().toString());
+                        intent.putExtra("name", name);
                         activity.startActivity(intent);
                     } else {
                         activity.runOnUiThread(() -> {

@@ -92,8 +92,8 @@ public class PlantAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder != null && holder instanceof PlantHolder) {
             PlantSpecies plant = species[position];
-            // Placeholder rows get the default image and fixed text, and return before the
-            // holder's plant and position are assigned.
+            // Placeholder rows get the default image and fixed text, clear the holder's plant,
+            // and return before the holder's position is assigned.
             if (position >= itemCount || species[position] == null) {
                 ImageView icon = ((PlantHolder) holder).icon;
                 Glide.with(activity)
@@ -101,6 +101,7 @@ public class PlantAdapter extends RecyclerView.Adapter {
                         .into(icon);
                 ((PlantHolder) holder).nameView.setText("未知植物");
                 ((PlantHolder) holder).introView.setText("");
+                ((PlantHolder) holder).plant = null;
                 return;
             }
             ((PlantHolder) holder).plant = plant;
@@ -179,6 +180,9 @@ public class PlantAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             int id = view.getId();
+            if (plant == null) {
+                return;
+            }
             // A row click stores the plant as selectedSpecies and asks for confirmation. An icon
             // click opens the image screen with the row position and plantId, using request code
             // 0.

@@ -157,6 +157,7 @@ public class SysMsgAdapter extends BaseAdapter {
 			anim.setDuration(380);
 			iconView.startAnimation(anim);
 		} else {
+			iconView.clearAnimation();
 			iconView.setImageResource(R.drawable.arrow2);
 		}
 

@@ -62,7 +62,7 @@ public class BleScanner {
     private String deviceId;
     private int selectedVersion;
 
-    private int latestVersion;//更新版本
+    private volatile int latestVersion;//更新版本
     private String md5;      //更新版本的MD5
     private String downloadUrl;   //更新版本的 下载地址
 
@@ -181,9 +181,9 @@ public class BleScanner {
                         latestVersion = -1;
                     } else if (cmd instanceof CMD9F_ServerRespondUpdateFirmwareResult) {
                         CMD9F_ServerRespondUpdateFirmwareResult rs = (CMD9F_ServerRespondUpdateFirmwareResult) cmd;
-                        latestVersion = rs.version;
                         md5 = rs.md5;
                         downloadUrl = rs.downloadUrl;
+                        latestVersion = rs.version;
                     }
                 }
             });

@@ -40,6 +40,7 @@ import java.util.UUID;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 public class DeviceConnector extends BluetoothGattCallback {
 
@@ -142,7 +143,12 @@ public class DeviceConnector extends BluetoothGattCallback {
         InputStream inputStream = null;
         Call call = okHttpClient.newCall(request);
         try {
-            inputStream = call.execute().body().byteStream();
+            Response response = call.execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return false;
+            }
+            inputStream = response.body().byteStream();
             byte[] buf = new byte[2048];
             int len;
             File imgFile = new File(AppConstants.rootDir, "SensorTagImgB.bin");

@@ -492,6 +492,11 @@ public class DeviceListManager {
                     }
                     devices . add(newDevice);
                     devicesByGroup.put(groupId,devices);
+                    devicesByGroup.remove(myGroupId);
+                    groupsById.remove(myGroupId);
+                    for (HJDevice d : devices) {
+                        d.groupId = groupId;
+                    }
 
                     visibleItems.set(position, group);
                     if (myGroupId.equals(expandedGroupId)){
@@ -506,6 +511,7 @@ public class DeviceListManager {
                     myGroupId = groupId;
                 }else{
                     visibleItems.add(position,group);
+                    positionsDirty = true;
                     listener.onDeviceInserted(position);
                 }
                 return 0;
@@ -526,6 +532,7 @@ public class DeviceListManager {
                 //更新列表
                 visibleItems.removeAll(device);
                 visibleItems.addAll(position,device);
+                positionsDirty = true;
                 listener.onDeviceInserted(position);
             }
             return 0;

@@ -469,6 +469,12 @@ public class GattConnection extends BluetoothGattCallback {
             if (null != handler) {
                 handler.removeCallbacksAndMessages(null);
             }
+            if (null != scanCallback && Build.VERSION.SDK_INT >= 21) {
+                BluetoothAdapter adapter = BleScanner.getInstance().getAdapter2();
+                if (null != adapter && adapter.isEnabled()) {
+                    adapter.getBluetoothLeScanner().stopScan(scanCallback);
+                }
+            }
             gatt = null;
         }
     }
@@ -590,6 +596,10 @@ public class GattConnection extends BluetoothGattCallback {
 
     public boolean sendCancel(Context context) {
         busy = false;
+        if (null != gatt) {
+            gatt.disconnect();
+            gatt.close();
+        }
         connectPending = true;
         servicesFound = false;
         if (Build.VERSION.SDK_INT >= 23) {

@@ -43,6 +43,7 @@ class GroupMoveTask implements Runnable
     }
 
     if (movedDevices.isEmpty()) {
+      this.manager.listener.onGroupSelected(true);
       return;
     }
 

@@ -202,10 +202,11 @@ public class PlantSpeciesPager {
     }
 
     /**
-     * setPlants must run first, since arraycopy needs allSpecies. The filtered flag is not
-     * changed here.
+     * setPlants must run first, since arraycopy needs allSpecies. This returns to unfiltered
+     * mode.
      */
     public void loadFirstPage(){
+        filtered = false;
         visibleCount = totalCount < 100 ? totalCount : 100;
         pageOffset = 0;
         loadedCount = visibleCount;

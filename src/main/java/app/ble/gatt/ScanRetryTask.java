@@ -1,6 +1,7 @@
 package app.ble.gatt;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.os.Handler;
 
 class ScanRetryTask implements Runnable {
@@ -16,17 +17,20 @@ class ScanRetryTask implements Runnable {
     }
 
     /**
-     * When the target has not been found, the first expiry restarts the scan for another 15
-     * seconds. The second reports -1 and clears reset, so a later attempt gets one retry
-     * again.
+     * When the target has not been found and the scanner is available, the first expiry
+     * restarts the scan for another 15 seconds. Otherwise it reports -1 and clears reset, so a
+     * later attempt gets one retry again.
      */
     @Override
     public void run() {
-        adapter.getBluetoothLeScanner().stopScan(owner.scanCallback);
+        BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+        if (scanner != null) {
+            scanner.stopScan(owner.scanCallback);
+        }
         if (owner.device == null) {
-            if (!owner.reset) {
+            if (!owner.reset && scanner != null) {
                 owner.reset = true;
-                adapter.getBluetoothLeScanner().startScan(owner.scanFilters, owner.scanSettings, owner.scanCallback);
+                scanner.startScan(owner.scanFilters, owner.scanSettings, owner.scanCallback);
                 handler.postDelayed(this::run, 15000);
             } else {
                 owner.reset = false;

@@ -352,7 +352,7 @@ public class SettingCallback implements ISetting {
 		Log.e(logTag, "ACK_vRetSetNpcSettingsBuzzer:" + result);
 		Intent intent1 = new Intent();
 		intent1.putExtra("result", result);
-		intent1.setAction("com.yoosee.RET_SET_BUZZER");
+		intent1.setAction("com.yoosee.ACK_RET_SET_BUZZER");
 		AppBroadcaster.send(intent1);
 	}
 
@@ -471,7 +471,7 @@ public class SettingCallback implements ISetting {
 		Log.e(logTag, "ACK_vRetSetRemoteRecord:" + result);
 		Intent intent1 = new Intent();
 		intent1.putExtra("result", result);
-		intent1.setAction("com.yoosee.RET_SET_REMOTE_RECORD");
+		intent1.setAction("com.yoosee.ACK_RET_SET_REMOTE_RECORD");
 		AppBroadcaster.send(intent1);
 	}
 

@@ -33,19 +33,24 @@ public class AppSession {
         this.factory = factory;
     }
 
-    public synchronized void send(Command command) throws AppSessionException {
+    public void send(Command command) throws AppSessionException {
 
-        // Both values are 0 until the first reply has been taken.
-        command.setVerAndSerNum(protocolVer, serNum);
-        byte[] buffer = CommandFactory.getInstance().getCommandByte(command);
-        try {
-            connection.send(buffer);
-        } catch (Exception e) {
-            // An interrupted send destroys the whole session through the factory, then surfaces as
-            // code 12302.
-            factory.destroySession();
-            throw new AppSessionException(e);
+        Exception failure;
+        synchronized (this) {
+            // Both values are 0 until the first reply has been taken.
+            command.setVerAndSerNum(protocolVer, serNum);
+            byte[] buffer = CommandFactory.getInstance().getCommandByte(command);
+            try {
+                connection.send(buffer);
+                return;
+            } catch (Exception e) {
+                failure = e;
+            }
         }
+        // An interrupted send destroys the whole session through the factory, then surfaces as
+        // code 12302.
+        factory.destroySession();
+        throw new AppSessionException(failure);
     }
 
     public Connection getConnection() {

@@ -25,6 +25,7 @@ public class Connection {
     private Socket socket;
     private boolean running;
     private ArrayBlockingQueue<byte[]> queue;
+    private Thread writer;
 
     public Connection() throws IOException {
 
@@ -58,7 +59,8 @@ public class Connection {
         output = socket.getOutputStream();
 
         running = true;
-        new Thread(new Writer()).start();
+        writer = new Thread(new Writer());
+        writer.start();
 
         InputValidator.enabled = true;
         MainActivity act = ActivityStack.currentActivity;
@@ -74,6 +76,9 @@ public class Connection {
 
         try {
             running = false;
+
+            if (writer != null)
+                writer.interrupt();
 
             if (output != null)
                 output.close();

@@ -2,6 +2,8 @@ package com.garvebex.gillii.protocol.terminal.cmd.client;
 
 import app.log.LogUtil;
 
+import java.util.Arrays;
+
 import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.garvebex.gillii.protocol.terminal.cmd.ClientCommand;
@@ -48,6 +50,6 @@ public class CMD81_ModifyGroupDevices extends ClientCommand {
     @Override
     public String toString() {
 
-        return "groupId:" + groupId + ", deviceList:" + deviceList;
+        return "groupId:" + groupId + ", deviceList:" + Arrays.toString(deviceList);
     }
 }

@@ -40,7 +40,7 @@ public class CMD45_ServerRespondStepPlantStrategy extends ServerCommand {
 
     @Override
     public byte[] getBytes() {
-        String jsonString = ProtocolUtil.getExcludeAnnotationGsonInstance().toJson(this);
+        String jsonString = ProtocolUtil.getGsonInstance().toJson(this);
         if (LogUtil.isLoggable(0)) {
             LogUtil.log(CMD45_ServerRespondStepPlantStrategy.class.getName() + "生成的JSON串为:\n" + jsonString,
                     0);

@@ -42,12 +42,12 @@ public class CMD7E_ServerAddDevice2GroupSucc extends ServerCommand {
         if(LogUtil.isLoggable(0))
             LogUtil.log(CMD7E_ServerAddDevice2GroupSucc.class.getName() + "解析出的JSON串为:\n" + json,0);
 
-        // The payload is read using the CMD7D_AddDevice2Group layout, and only its groupId and
-        // devid are copied into this packet.
+        // The payload is read using the CMD7D_AddDevice2Group layout for groupId and devid, and
+        // the result flag is read using this packet's own layout.
         CMD7D_AddDevice2Group pkg7D = ProtocolUtil.getExcludeAnnotationGsonInstance().fromJson(json,CMD7D_AddDevice2Group.class);
         groupId = pkg7D.groupId;
         devid = pkg7D.devid;
-        result = result;
+        result = ProtocolUtil.getExcludeAnnotationGsonInstance().fromJson(json,CMD7E_ServerAddDevice2GroupSucc.class).result;
 
         return this;
     }

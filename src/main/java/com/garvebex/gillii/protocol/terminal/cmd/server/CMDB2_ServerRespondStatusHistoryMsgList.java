@@ -40,8 +40,8 @@ public class CMDB2_ServerRespondStatusHistoryMsgList extends ServerCommand {
 
     @Override
     public byte[] getBytes() {
-        // Writes only the list, as a bare JSON array.
-        String json = ProtocolUtil.getGsonInstance().toJson(statusHistoryMessageList);
+        // Writes the whole object, so the statusHistoryMessageList and devid keys are both present.
+        String json = ProtocolUtil.getGsonInstance().toJson(this);
         if (LogUtil.isLoggable(0))
             LogUtil.log(CMDB2_ServerRespondStatusHistoryMsgList.class.getName() + "生成的JSON串为:\n" + json, 0);
         return ProtocolUtil.getBytes(CMDByte, json);

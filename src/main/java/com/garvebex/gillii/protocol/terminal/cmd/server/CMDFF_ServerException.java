@@ -23,6 +23,7 @@ public class CMDFF_ServerException extends ServerCommand {
 	 * Sets only code, so CMDCode stays 0 and info stays null.
 	 */
 	public CMDFF_ServerException(int code) {
+		this();
 		this.code = code;
 	}
 

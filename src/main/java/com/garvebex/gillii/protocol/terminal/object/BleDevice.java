@@ -28,4 +28,9 @@ public class BleDevice {
             return TextUtils.equals(address, ((BleDevice) device).address);
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return address == null ? 0 : address.hashCode();
+    }
 }

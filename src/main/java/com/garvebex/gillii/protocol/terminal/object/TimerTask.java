@@ -8,11 +8,11 @@ package com.garvebex.gillii.protocol.terminal.object;
 public class TimerTask extends JSONObject {
 
     /**
-     * Always ends by throwing NullPointerException instead of returning text.
+     * Returns the text form of this task.
      */
     @Override
     public String toString() {
-        throw null;
+        return super.toString();
     }
 
 }

@@ -24,7 +24,7 @@ public class NuodeDevice extends Device {
     }
 
     public String toString() {
-        new StringBuilder().append("(").append(String.format("controlType:%s", controlType))
+        String s = new StringBuilder().append("(").append(String.format("controlType:%s", controlType))
                 .append(String.format(", kg:%s", kg))
                 .append(String.format(", r1:%s", r1))
                 .append(String.format(", g1:%s", g1))
@@ -34,7 +34,7 @@ public class NuodeDevice extends Device {
                 .append(String.format(", c1:%s", c1))
                 .append(String.format(", w1:%s", w1))
                 .append(String.format(", cw2:%s", cw2))
-                .append(")");
-        return super.toString();
+                .append(")").toString();
+        return super.toString() + s;
     }
 }

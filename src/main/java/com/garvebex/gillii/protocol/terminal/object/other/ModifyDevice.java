@@ -23,7 +23,7 @@ public class ModifyDevice extends JSONObject {
     }
 
     public String toString() {
-        return "devid:" + devid + ", name" + name + description + ",description, place:" + place;
+        return "devid:" + devid + ", name:" + name + ", description:" + description + ", place:" + place;
     }
 
     /**

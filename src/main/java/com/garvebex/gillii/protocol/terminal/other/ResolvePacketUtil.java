@@ -17,11 +17,12 @@ import java.util.concurrent.TimeUnit;
 public class ResolvePacketUtil {
 
 	/**
-	 * With 10 threads busy and one task queued, execute rejects further tasks with
-	 * RejectedExecutionException, and the exception leaves resolve.
+	 * With 10 threads busy and one task queued, further tasks run on the thread that calls
+	 * execute.
 	 */
 	static final ThreadPoolExecutor poolExecutor = new ThreadPoolExecutor(5,
-			10, 20, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(1));
+			10, 20, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(1),
+			new ThreadPoolExecutor.CallerRunsPolicy());
 
 	public interface PacketListener {
 		public void onResolvedPacket(byte[] packetData);
@@ -129,7 +130,7 @@ public class ResolvePacketUtil {
 						LogUtil.log(ResolvePacketUtil.class.getSimpleName()
 								+ "读取所要到的数据包长度为:" + length, 0);
 					}
-					if (length > buffer.length) {
+					if (length < 0 || length > buffer.length) {
 						if (LogUtil.isLoggable(1))
 							LogUtil.log(ResolvePacketUtil.class.getName()
 									+ "所有取得数据包长度超过限制"
@@ -164,8 +165,9 @@ public class ResolvePacketUtil {
 								idx - length);
 						clear();
 						resolve(temp);
+					} else {
+						clear();
 					}
-					clear();
 				} else {
 					// Only the rest of this packet is requested, so a read does not run into the
 					// next packet.

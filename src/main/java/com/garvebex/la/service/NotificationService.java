@@ -76,12 +76,17 @@ public class NotificationService extends Service {
     public void onDestroy() {
         // Id 1 is the only notification id this service uses, so this clears any warning still
         // shown.
-        notificationManager.cancel(1);
+        if (notificationManager != null) {
+            notificationManager.cancel(1);
+        }
         // Clearing the flag ends the loop at its next check; interrupt cuts short Thread.sleep but
         // not SystemClock.sleep.
         running = false;
         if (workThread != null && !workThread.isInterrupted()) {
             workThread.interrupt();
+        }
+        if (soundPool != null) {
+            soundPool.release();
         }
         super.onDestroy();
     }

@@ -237,6 +237,9 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
             }
+            if (bluetoothHelper != null) {
+                bluetoothHelper.stopScan2();
+            }
         }
     }
 

@@ -90,7 +90,8 @@ public class CameraConnectNewActivity extends BaseActivity {
         Intent intent = getIntent();
         ssidName = intent.getStringExtra("ssidname");
         wifiPassword = intent.getStringExtra("wifiPwd");
-        cameraSsid = intent.getStringExtra("cameraSSID");
+        // A hotspot name found in quotes ("\"GW_AP_1234567\"") is used without them.
+        cameraSsid = intent.getStringExtra("cameraSSID").replace("\"", "");
         cameraPassword = intent.getStringExtra("cameraPwd");
 
         // The download prompt appears when versionCode is negative or lower than the value stored

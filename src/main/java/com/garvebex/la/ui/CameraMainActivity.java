@@ -84,7 +84,7 @@ public class CameraMainActivity extends BaseActivity {
         screenOffReceiver = new ScreenOffReceiver(CameraMainActivity.this);
     }
 
-    boolean refreshDone = false;
+    volatile boolean refreshDone = false;
 
     boolean firstLaunch = true;
     boolean isChecking = false;
@@ -174,7 +174,7 @@ public class CameraMainActivity extends BaseActivity {
 
     /**
      * Pull-to-refresh worker. It blocks its background thread until refreshDone is set true
-     * somewhere else, checking every 1.5 s.
+     * somewhere else or about 30 s pass, checking every 1.5 s.
      */
     class RefreshTask extends AsyncTask<Void, Void, String[]> {
 
@@ -190,7 +190,8 @@ public class CameraMainActivity extends BaseActivity {
             refreshDone = false;
             contactStore.refreshContacts();
             contactStore.requestRefresh();
-            while (!refreshDone) {
+            int waitCount = 0;
+            while (!refreshDone && waitCount++ < 20) {
                 SleepUtils.sleep(1500L);
             }
 

@@ -249,12 +249,14 @@ public class ConfigActivity extends BaseActivity {
                                     // On failure, scanning resumes and the dialog closes after 2.5
                                     // s.
                                     stopScan = false;
+                                    handler.removeCallbacks(scanRunnable);
                                     handler.post(scanRunnable);
                                     AppUtils.dismissDelayed(progressDialog, 2500);
                                 }
                             }
                         }
                     };
+                    final String targetMac = deviceMac;
                     ThreadPoolManager.getInstance().addTask(new Runnable() {
                         @Override
                         public void run() {
@@ -263,7 +265,7 @@ public class ConfigActivity extends BaseActivity {
                             stopScan = true;
                             DeviceConfigurer configurer = new DeviceConfigurer(ConfigActivity.this);
                             //启动线程连接
-                            String s = configurer.configure(ssid, password, deviceName, deviceMac, resultHandler);
+                            String s = configurer.configure(ssid, password, deviceName, targetMac, resultHandler);
                             // Both shared flags are reset before the result is posted, so the next
                             // attempt starts from a cleared state.
                             if (AppUtils.configInterrupted) {

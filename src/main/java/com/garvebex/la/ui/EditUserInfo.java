@@ -266,6 +266,9 @@ public class EditUserInfo extends BaseActivity implements EasyPermissions.Permis
         Uri sourceUri;
         switch (requestCode) {
             case 1:
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 intent = new Intent();
                 // The source is rebuilt from the fixed capture path, not taken from data. On API
                 // 24+ it must be a FileProvider URI with a read grant.

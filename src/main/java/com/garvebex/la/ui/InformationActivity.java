@@ -140,8 +140,11 @@ public class InformationActivity extends BaseActivity implements EasyPermissions
                 break;
             // 相机获取的图片数据
             case 1:// 相机返回
-                // resultCode is not checked here. The crop reads the same defaultDir file the
+                // Only a RESULT_OK capture is cropped. The crop reads the same defaultDir file the
                 // camera was told to write to.
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 intent = new Intent();
                 Uri parse;
                 // Above API 23 a content URI from FileProvider is needed, because file URIs cannot

@@ -49,16 +49,17 @@ public class LightSettingDialogActivity extends BaseActivity {
             return;
         }
         waitingBar.setVisibility(View.VISIBLE);
+        final int freq = frequency;
         ThreadPoolManager.getInstance().addTask(() -> {
             // The intensity is read from the bar on the pool thread, at the moment of sending.
             int intensity = intensityBar.getProgress();
-            boolean r = DeviceCommands.getInstance().setLightModel(deviceId, commandType, frequency, intensity);
+            boolean r = DeviceCommands.getInstance().setLightModel(deviceId, commandType, freq, intensity);
             // A frequency of 0 means steady light. For example, frequency 5 gives "模式：频闪 5Hz".
-            final String msg = frequency == 0 ? "模式：常亮" : String.format(Locale.CHINA, "模式：频闪 %dHz", frequency);
+            final String msg = freq == 0 ? "模式：常亮" : String.format(Locale.CHINA, "模式：频闪 %dHz", freq);
             if (r) {
                 // On success the device keeps the new frequency and intensity, and the result and
                 // finish are set from the pool thread.
-                device.frequency = frequency;
+                device.frequency = freq;
                 device.light = intensity;
                 Intent result = new Intent();
                 result.putExtra("model", msg);

@@ -180,6 +180,7 @@ public class LoginActivity extends Activity implements  View.OnClickListener,
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+        SMSSDK.unregisterAllEventHandler();
         super.onDestroy();
 
     }

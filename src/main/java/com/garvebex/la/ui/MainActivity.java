@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements
                 studyFragment = StudyFragment.newInstance();
             }
             // History and study are hidden whenever added. The device list and user center are
-            // hidden only when the other one of the two is current. The current fragment is shown
+            // hidden whenever they are not current. The current fragment is shown
             // again below.
             if (historyFragment.isAdded()) {
                 transaction.hide(historyFragment);
@@ -186,12 +186,12 @@ public class MainActivity extends BaseActivity implements
             if (studyFragment.isAdded()) {
                 transaction.hide(studyFragment);
             }
-            if (currentIndex == 3) {
+            if (currentIndex != 0) {
                 if (centralControlFragment.isAdded()) {
                     transaction.hide(centralControlFragment);
                 }
             }
-            if (currentIndex == 0) {
+            if (currentIndex != 3) {
                     if (settingFragment.isAdded()) {
                         transaction.hide(settingFragment);
                     }

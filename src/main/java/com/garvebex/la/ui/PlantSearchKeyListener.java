@@ -33,7 +33,7 @@ class PlantSearchKeyListener implements View.OnKeyListener {
 			InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (manager.isActive()) {
 				//收回键盘
-				manager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+				manager.hideSoftInputFromWindow(activity.searchEditText.getWindowToken(), 0);
 			}
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {

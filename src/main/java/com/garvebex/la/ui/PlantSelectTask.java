@@ -26,18 +26,19 @@ class PlantSelectTask implements Runnable {
     @Override
     public void run() {
         if (InputValidator.alphanumericMode) {
-            PlantSpecies selectedPlant = listener.activity.adapter.selectedSpecies = new PlantSpecies();
-            GattConnection connection = BleScanner.getInstance().getSession();
-            // The activity receives the send result as a listener, not as a handler message.
-            connection.setResultListener(listener.activity);
-            boolean result = connection.sendParams(0,
-                    0);
+            PlantSpecies selectedPlant = new PlantSpecies();
             // A fresh unselected entry replaces the selection (the list entry stays untouched), even
             // when the send fails.
             selectedPlant.plantName = "未选择";
             selectedPlant.plantTemperature = 0;
             selectedPlant.plantSoilHumidity = 0;
             selectedPlant.plantId = 0;
+            listener.activity.adapter.selectedSpecies = selectedPlant;
+            GattConnection connection = BleScanner.getInstance().getSession();
+            // The activity receives the send result as a listener, not as a handler message.
+            connection.setResultListener(listener.activity);
+            boolean result = connection.sendParams(0,
+                    0);
             // Only a failed send stops the refresh here; success is reported through the result
             // listener.
             if (!result) listener.activity.runOnUiThread(() -> {

@@ -80,7 +80,7 @@ public class PlantStrategySelectActivity extends BaseActivity implements GattCon
                 searchEditText.clearFocus();
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputManager.isActive()) {
-                    inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    inputManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
                 }
                 searchEditText.setText("喜湿");
                 break;
@@ -89,7 +89,7 @@ public class PlantStrategySelectActivity extends BaseActivity implements GattCon
                 searchEditText.clearFocus();
                 InputMethodManager inputManager1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputManager1.isActive()) {
-                    inputManager1.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    inputManager1.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
                 }
                 searchEditText.setText("耐旱");
                 break;
@@ -98,7 +98,7 @@ public class PlantStrategySelectActivity extends BaseActivity implements GattCon
                 searchEditText.clearFocus();
                 InputMethodManager inputManager2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputManager2.isActive()) {
-                    inputManager2.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    inputManager2.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
                 }
                 searchEditText.setText("花期 5");
                 break;

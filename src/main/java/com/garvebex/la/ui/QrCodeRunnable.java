@@ -13,6 +13,9 @@ class QrCodeRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (holder.qrActivity.isFinishing() || holder.qrActivity.isDestroyed()) {
+            return;
+        }
         // The loading dialog is dismissed whether or not creation succeeded.
         if (holder.qrActivity.loadingDialog != null) {
             holder.qrActivity.loadingDialog.dismiss();

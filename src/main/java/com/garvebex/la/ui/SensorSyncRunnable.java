@@ -15,15 +15,15 @@ class SensorSyncRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The flag is reset here, so a stop requested before run() starts is lost.
-        activity.finished = false;
         while (!activity.finished) {
             CommonUtils.logDebug("SYNC", "sync sensor sensorValue before");
             activity.bleConnection.syncSensorValue();
-            // Interrupts are swallowed, so only the flag ends the loop.
+            // The loop ends when the flag is set or the thread is interrupted.
             try {
                 Thread.sleep(activity.timeoutMillis);
             } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
+                return;
             }
             CommonUtils.logDebug("SYNC", "sync sensor sensorValue sleep after");
         }

@@ -205,7 +205,8 @@ public class TimerAddActivity extends BaseActivity{
     private void finishWithResult() {
         // The shared list keeps a separator entry per schedule followed by its tasks, ordered by
         // schedule. New tasks go after the last entry whose schedule is not greater. A separator
-        // goes first when that entry's schedule is smaller or the list is empty.
+        // goes first when that entry's schedule is smaller, there is no such entry, or the list
+        // is empty.
         Intent data = new Intent();
         //当前列表
         List<DeviceTimerTask> tasks = DeviceListManager.getInstance().getTimerTasks();
@@ -237,6 +238,11 @@ public class TimerAddActivity extends BaseActivity{
                     count = insertCount + 1;
                 }
                 break;
+            }
+            //所有周历都更大时，在开头插入隔断项
+            if (position == 0) {
+                timerTasks.add(0, new DeviceTimerTask(schedule));
+                count = insertCount + 1;
             }
             tasks.addAll(position, timerTasks);
         }

@@ -232,6 +232,10 @@ public class DeviceListFragment extends Fragment
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        BleScanner scanner = BleScanner.getInstance();
+        if (offlineMode && scanner.isScanning()) {
+            scanner.stopScan3();
+        }
     }
 
     @Override
@@ -301,6 +305,7 @@ public class DeviceListFragment extends Fragment
                     stopScanView.setVisibility(View.VISIBLE);
                     scanner.clearDevices();
                     deviceAdapter.notifyDataSetChanged();
+                    handler.removeCallbacks(stopScanTask);
                     scanner.startScan4();
                     handler.postDelayed(stopScanTask, 20000);
                 }

@@ -54,7 +54,7 @@ class ListHandler extends Handler{
                         CommonUtils.showSingleToast(fragment.getActivity(),"没有设备");
                     }
                 }
-                fragment.deviceAdapter.notifyItemChanged(msg.arg1);
+                if(msg.arg1>=0) fragment.deviceAdapter.notifyItemChanged(msg.arg1);
                 break;
             case 2: // 删除设备
                 // Negative arg1 failed, 0 has no item to animate, positive is the removed

@@ -39,7 +39,7 @@ public class SensorFragment extends Fragment {
         levelText = (TextView) view.findViewById(R.id.tv_level_value);
         batteryText = (TextView) view.findViewById(R.id.tv_battery_value);
         view.findViewById(R.id.iv_camera_view).setVisibility(View.GONE);
-        refreshValues();
+        if (device != null) refreshValues();
     }
 
     public void refreshValues() {

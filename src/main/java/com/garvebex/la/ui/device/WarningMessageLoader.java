@@ -4,6 +4,7 @@ import app.account.auth.DeviceCommands;
 
 import com.garvebex.gillii.protocol.terminal.object.CentralControlDeviceWarningMessage;
 
+import java.util.ArrayList;
 import java.util.List;
 
 class WarningMessageLoader implements Runnable {
@@ -32,14 +33,22 @@ class WarningMessageLoader implements Runnable {
             return;
         }
 
-        history.warningMessages.clear();
-        history.alarmAdapter.setMode(0);
+        final List<CentralControlDeviceWarningMessage> kept =
+                new ArrayList<CentralControlDeviceWarningMessage>();
         for (CentralControlDeviceWarningMessage warning : list) {
             if (warning.warningMsg != 2) {
-                history.warningMessages.add(warning);
+                kept.add(warning);
             }
         }
 
-        history.handler.sendEmptyMessage(2);
+        history.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                history.warningMessages.clear();
+                history.alarmAdapter.setMode(0);
+                history.warningMessages.addAll(kept);
+                history.handler.sendEmptyMessage(2);
+            }
+        });
     }
 }

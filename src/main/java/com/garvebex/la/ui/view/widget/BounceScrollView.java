@@ -48,10 +48,11 @@ public class BounceScrollView extends ScrollView {
                 moved = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (hasOffset()) {
                     resetPosition();
-                    moved = false;
                 }
+                moved = false;
                 break;
             default:
                 break;

@@ -1,11 +1,21 @@
 package com.garvebex.la.ui.view.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
 
 public class ExpandedListView extends ListView {
     protected ExpandedListView() {
         super(null);
+    }
+
+    public ExpandedListView(Context context) {
+        super(context);
+    }
+
+    public ExpandedListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -151,10 +151,10 @@ public class DialogManager {
         textButton2.setText(this.button2Text);
         textButton1.setOnClickListener(new ConfirmClickListener(this));
         textButton2.setOnClickListener(new CancelClickListener(this));
-        this.alertDialog = new AlertDialog.Builder(this.context).create();
-        if (this.alertDialog.isShowing()) {
+        if (this.alertDialog != null && this.alertDialog.isShowing()) {
             this.alertDialog.dismiss();
         }
+        this.alertDialog = new AlertDialog.Builder(this.context).create();
         this.alertDialog.show();
         this.alertDialog.setContentView(inflate);
         android.widget.FrameLayout.LayoutParams layoutparams = (android.widget.FrameLayout.LayoutParams) inflate.getLayoutParams();

@@ -33,9 +33,9 @@ public class PictrueTextView extends TextView {
 				continue;
 			}
 			if (grey) {
-				drawable.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
+				drawable.mutate().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
 			} else {
-				drawable.clearColorFilter();
+				drawable.mutate().clearColorFilter();
 			}
 		}
 	}

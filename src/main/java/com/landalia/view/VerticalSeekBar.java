@@ -103,6 +103,8 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                     break;
                 case 1:
                     setThumb(getResources().getDrawable(DrawableRes.circle));
+                    this.dragging = false;
+                    setPressed(false);
                     // The release listener must be set through setSeeckListen before a touch ends,
                     // or this throws.
                     this.releaseListener.onRelease(this);

@@ -45,7 +45,7 @@ public class TitleDrawer extends TitleStyle{
 			 mH1 =  measurer.getFontHeight(this.getPrimaryPaint()); 
 		}
 			
-		if(this.getPrimaryText().length() >0 )
+		if(this.getSecondaryText().length() >0 )
 		{
 			final TextMeasurer measurer = TextMeasurer.getInstance();
 			mH2 = measurer.getFontHeight(this.getSecondaryPaint());

@@ -33,6 +33,7 @@ class AudioTouchListener implements View.OnTouchListener {
                     // Returning true on DOWN is needed to receive the matching UP.
                     return true;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     activity.talkView.setVisibility(View.GONE);
                     activity.talkButton.setBackgroundResource(R.drawable.ic_send_audio);
                     activity.setMute(true);

@@ -344,6 +344,26 @@ public class DeviceDetailsTest {
     }
 
     @Test
+    public void timerOfAnEarlierDayThanAllOthersComesFirstUnderItsHeading() {
+        login(false);
+        DeviceDetailsActivity a = open("阳台花园");
+        TestApp.click(a, R.id.iv_light_timer);
+        TimerActivity timers = Robolectric.buildActivity(TimerActivity.class, TestApp.started(a, TimerActivity.class, 5000)).setup().get();
+        assertTrue(TestApp.waitFor(() -> timers.timers.size() == 3, 8000)); // 每周六 18:00 on, 22:00 off
+        Intent[] request = new Intent[1];
+        TimerAddActivity add = addTimer(timers, request, 9, 10);
+        TestApp.click(add, R.id.fl_timer_repeat_view);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_items)).performItemClick(3);
+        TestApp.click(add, R.id.iv_timer_ok);
+        assertTrue(TestApp.waitFor(add::isFinishing, 8000));
+        shadowOf(timers).receiveResult(request[0], shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertEquals(5, timers.timers.size());
+        assertEquals(3, timers.timers.get(0).getSchedule());
+        assertNotNull(timerRow(timers, "每周三"));
+        delete(timers, "09:10", 3);
+    }
+
+    @Test
     public void timerThatAlreadyExistsIsRefused() {
         login(false);
         TimerActivity timers = waterTimers(open("阳台花园"));

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the background service turns the server's pushes into notifications and screen updates, and logs in again. */
+/** The background service turns the server's pushes into notifications and screen updates, and logs in again. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
     private static final String GARDEN = "70C0FFEE000001";

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: an admin updates a found light's firmware over BLE with the image the server names. */
+/** An admin updates a found light's firmware over BLE with the image the server names. */
 @RunWith(RobolectricTestRunner.class)
 public class BleUpdateTest {
 

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestApp.text;
 
-/** Issue 15: a device's cameras: list, add, edit, device password, firmware, delete; the camera account. */
+/** A device's cameras: list, add, edit, device password, firmware, delete; the camera account. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraListTest {
     private Cameras cameras;

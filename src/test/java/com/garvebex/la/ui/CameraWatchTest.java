@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestApp.text;
 
-/** Issue 16: watching a camera (call, live view, video call) and its video settings. */
+/** Watching a camera (call, live view, video call) and its video settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraWatchTest {
     private Cameras cameras;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The camera list of a device, opened and filled as the app does it (tests of issues 15 and 16). */
+/** The camera list of a device, opened and filled as the app does it. */
 final class Cameras {
     static final String GARDEN = "70C0FFEE000001";
     static final String PLANTS = "70C0FFEE000002";

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the device details screen (monitor and control tabs), light mode and output timers. */
+/** The device details screen (monitor and control tabs), light mode and output timers. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailsTest {
     private static final String GARDEN = "70C0FFEE000001";

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: a group's devices on the map with navigation, a device's information, and its place picked on the map. */
+/** A group's devices on the map with navigation, a device's information, and its place picked on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceMapTest {
 

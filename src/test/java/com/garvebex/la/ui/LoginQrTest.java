@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the login QR shown in the user centre, scanned on the login screen, logs that account in. */
+/** The login QR shown in the user centre, scanned on the login screen, logs that account in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginQrTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: offline mode over BLE — the scan, the bind, the BLE device screen. */
+/** Offline mode over BLE — the scan, the bind, the BLE device screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineBleTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: phone + SMS code login, registration and password reset by SMS. */
+/** Phone + SMS code login, registration and password reset by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneAccountTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestApp.text;
 
-/** Issue 11: the plant catalogue of a device's control tab: pages, search, details, assigning a plant. */
+/** The plant catalogue of a device's control tab: pages, search, details, assigning a plant. */
 @RunWith(RobolectricTestRunner.class)
 public class PlantStrategyTest {
     static final String GARDEN = "70C0FFEE000001";

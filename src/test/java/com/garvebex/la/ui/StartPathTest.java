@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: splash, account login, the main screen with its device list, and the background service. */
+/** Splash, account login, the main screen with its device list, and the background service. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 

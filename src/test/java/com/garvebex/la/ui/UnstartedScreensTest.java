@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: the screens nothing in the app starts (device Wi-Fi setup, language, change password), started as the host would. */
+/** The screens nothing in the app starts (device Wi-Fi setup, language, change password), started as the host would. */
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedScreensTest {
     private ApDevice apDevice;

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestApp.text;
 
-/** Issue 6: the user centre tab, profile editing, tone, cache, log out, app update and web pages. */
+/** The user centre tab, profile editing, tone, cache, log out, app update and web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 

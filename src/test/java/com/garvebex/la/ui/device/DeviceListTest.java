@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the device list tab — groups and their devices, add a group or a device, selection mode, a row's buttons. */
+/** The device list tab — groups and their devices, add a group or a device, selection mode, a row's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
     private MainActivity main;

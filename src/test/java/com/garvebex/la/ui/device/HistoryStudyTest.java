@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testsupport.TestApp.text;
 
-/** Issue 12: the history tab (sensor charts, switching records, warnings of a device and day) and the study tab. */
+/** The history tab (sensor charts, switching records, warnings of a device and day) and the study tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryStudyTest {
 

@@ -48,8 +48,8 @@ public class GroupMapActivity extends BaseActivity {
      * the loading dialog is shown.
      */
     private Runnable loadDevicesTask = new GroupMapLoadTask(this);
-    String targetLatitude;
-    String targetLongitude;
+    String targetLocX;
+    String targetLocY;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,15 +93,15 @@ public class GroupMapActivity extends BaseActivity {
                 this.setNavigationVisible(false);
                 break;
             case R.id.iv_navigation_drive:
-                // Navigation uses the target coordinates stored in targetLatitude and
-                // targetLongitude. Each button passes a different mode (0, 1, 3).
-                this.startActivity(CommonUtils.buildNavigationIntent(targetLatitude, targetLongitude, 0));
+                // Navigation uses the target coordinates stored in targetLocX and
+                // targetLocY. Each button passes a different mode (0, 1, 3).
+                this.startActivity(CommonUtils.buildNavigationIntent(targetLocX, targetLocY, 0));
                 break;
             case R.id.iv_navigation_transit:
-                this.startActivity(CommonUtils.buildNavigationIntent(targetLatitude, targetLongitude, 1));
+                this.startActivity(CommonUtils.buildNavigationIntent(targetLocX, targetLocY, 1));
                 break;
             case R.id.iv_navigation_cycling:
-                this.startActivity(CommonUtils.buildNavigationIntent(targetLatitude, targetLongitude, 3));
+                this.startActivity(CommonUtils.buildNavigationIntent(targetLocX, targetLocY, 3));
                 break;
             default:
                 break;

@@ -31,10 +31,10 @@ class GroupMapInfoWindowClickListener implements AMap.OnInfoWindowClickListener 
             CommonUtils.showSingleToast(activity, "设备已被删除");
             return;
         }
-        // locX is used as latitude and locY as longitude.
-        activity.targetLatitude = device.locX;
-        activity.targetLongitude = device.locY;
-        if (TextUtils.isEmpty(activity.targetLatitude) || TextUtils.isEmpty(activity.targetLongitude)) {
+        // The device's locX (longitude) and locY (latitude), as the navigation intent takes them.
+        activity.targetLocX = device.locX;
+        activity.targetLocY = device.locY;
+        if (TextUtils.isEmpty(activity.targetLocX) || TextUtils.isEmpty(activity.targetLocY)) {
             CommonUtils.showSingleToast(activity, "此设备没有位置信息");
         } else {
             int version = CommonUtils.getVersionCode(activity, "com.autonavi.minimap");

@@ -32,7 +32,7 @@ class CameraConnectHandler extends Handler {
                     cameraConnectActivity.progressBar.setProgress(cameraConnectActivity.downloadProgress);
                 }
                 if (cameraConnectActivity.progressText != null) {
-                    cameraConnectActivity.progressText.setText(cameraConnectActivity.apkName);
+                    cameraConnectActivity.progressText.setText(cameraConnectActivity.progressSizeText);
                 }
                 break;
             case 3: // Install

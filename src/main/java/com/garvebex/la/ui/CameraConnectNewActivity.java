@@ -29,8 +29,8 @@ import java.text.DecimalFormat;
 
 public class CameraConnectNewActivity extends BaseActivity {
     int downloadProgress;
-    String apkName;
-    String apkVersion;
+    String progressSizeText;
+    String totalSizeText;
     File apkFile;
     AlertDialog downloadDialog;
     DecimalFormat decimalFormat;

@@ -17,7 +17,7 @@ class DownloadProgressListener implements UpdateChecker.UpdateListener {
     @Override
     public void onStart(long len) {
         float megabyte = len / 1024 / 1024f;
-        cameraConnectActivity.apkVersion = cameraConnectActivity.decimalFormat.format(megabyte) + " Mb";
+        cameraConnectActivity.totalSizeText = cameraConnectActivity.decimalFormat.format(megabyte) + " Mb";
     }
 
     @Override
@@ -30,7 +30,7 @@ class DownloadProgressListener implements UpdateChecker.UpdateListener {
     public void onProgress(int progress, long len) {
         cameraConnectActivity.downloadProgress = progress;
         float megabyte = len / 1024 / 1024f;
-        cameraConnectActivity.apkName = cameraConnectActivity.decimalFormat.format(megabyte) + "Mb/" + cameraConnectActivity.apkVersion;
+        cameraConnectActivity.progressSizeText = cameraConnectActivity.decimalFormat.format(megabyte) + "Mb/" + cameraConnectActivity.totalSizeText;
         cameraConnectActivity.handler.sendEmptyMessage(2);
     }
 

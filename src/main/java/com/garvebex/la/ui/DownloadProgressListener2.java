@@ -15,7 +15,7 @@ class DownloadProgressListener2 implements UpdateChecker.UpdateListener {
     @Override
     public void onStart(long totalSize) {
         float sizeMb = totalSize / 1024 / 1024f;
-        activity.apkFileName = activity.percentFormat.format(sizeMb) + " Mb";
+        activity.totalSizeText = activity.sizeFormat.format(sizeMb) + " Mb";
     }
     
     @Override
@@ -28,7 +28,7 @@ class DownloadProgressListener2 implements UpdateChecker.UpdateListener {
     public void onProgress(int percent, long size) {
         activity.lastProgress = percent;
         float sizeMb = size / 1024 / 1024f;
-        activity.downloadUrl = activity.percentFormat.format(sizeMb) + "Mb/" + activity.apkFileName;
+        activity.progressSizeText = activity.sizeFormat.format(sizeMb) + "Mb/" + activity.totalSizeText;
         activity.progressHandler.sendEmptyMessage(2);
     }
     

@@ -36,17 +36,17 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class VersionCodeActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
 
     /**
-     * Kept between download attempts; set outside the lines shown here and read by installApk.
+     * The downloaded and the total size, shown under the progress bar; for example "1.2Mb/12.3 Mb".
      */
-    String downloadUrl;
+    String progressSizeText;
     Button updateButton;
     File apkFile;
-    String apkFileName;
+    String totalSizeText;
     AlertDialog downloadDialog;
     SeekBar downloadProgress;
     TextView downloadText;
     int lastProgress;
-    DecimalFormat percentFormat;
+    DecimalFormat sizeFormat;
 
     /**
      * Download progress and failures reach the UI through this handler; startDownload sends it
@@ -127,8 +127,8 @@ public class VersionCodeActivity extends BaseActivity implements EasyPermissions
         // Stops a second tap from starting a parallel download.
         updateButton.setClickable(false);
         // Built once and reused across later downloads.
-        if (percentFormat == null) {
-            percentFormat = new DecimalFormat("0.0");
+        if (sizeFormat == null) {
+            sizeFormat = new DecimalFormat("0.0");
         }
         downloadDialog = new AlertDialog.Builder(this).create();
         // show() must come before setContentView: AlertDialog installs its own layout when it is

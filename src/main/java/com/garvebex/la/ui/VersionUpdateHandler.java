@@ -36,7 +36,7 @@ class VersionUpdateHandler extends Handler {
                 }
                 
                 if (activity.downloadText != null) {
-                    activity.downloadText.setText(activity.downloadUrl);
+                    activity.downloadText.setText(activity.progressSizeText);
                 }
                 break;
                 

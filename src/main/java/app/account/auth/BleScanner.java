@@ -33,7 +33,7 @@ public class BleScanner {
                 return;
             }
             if (filter == null || deviceId.contains(filter)) {
-                stopScan2();
+                stopScan();
                 handler.obtainMessage(2, deviceId).sendToTarget();
             }
         }
@@ -56,7 +56,7 @@ public class BleScanner {
     /**
      * @param hexText upper-case hex the device number must contain, or null for any device
      */
-    public void startScan2(String hexText) {
+    public void startScan(String hexText) {
         BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
         if (scanner == null || scanning) {
             return;
@@ -66,7 +66,7 @@ public class BleScanner {
         scanner.startScan(scanCallback);
     }
 
-    public void stopScan2() {
+    public void stopScan() {
         if (!scanning) {
             return;
         }

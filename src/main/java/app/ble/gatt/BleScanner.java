@@ -35,7 +35,7 @@ import java.util.Map;
 public class BleScanner {
 
     /**
-     * Callbacks for the scan started by startScan4. onScanFinished fires only from stopScan3, and
+     * Callbacks for the scan started by startScan. onScanFinished fires only from stopScan, and
      * only when a scan was running.
      */
     public interface ScanListener {
@@ -125,7 +125,7 @@ public class BleScanner {
         }
     }
 
-    public BluetoothAdapter getAdapter2() {
+    public BluetoothAdapter getAdapter() {
         return mBluetoothAdapter;
     }
 
@@ -210,7 +210,7 @@ public class BleScanner {
      * The previous scan's results are dropped first, so indices from an earlier scan no longer
      * apply.
      */
-    public void startScan4() {
+    public void startScan() {
         devicesByAddress.clear();
         devices.clear();
         deviceCount = 0;
@@ -222,7 +222,7 @@ public class BleScanner {
      * setListener must have been called before this. Calling it twice notifies the listener only
      * once per started scan.
      */
-    public void stopScan3() {
+    public void stopScan() {
         if (scanning) {
             scanning = false;
             stopHardwareScan();

@@ -249,7 +249,7 @@ public class DeviceConnector extends BluetoothGattCallback {
     }
 
     public boolean connect(Context context) {
-        BluetoothAdapter adapter = BleScanner.getInstance().getAdapter2();
+        BluetoothAdapter adapter = BleScanner.getInstance().getAdapter();
         device = adapter.getRemoteDevice(address);
         if(device == null){
             return false;
@@ -334,7 +334,7 @@ public class DeviceConnector extends BluetoothGattCallback {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public boolean connect() {
-        BluetoothAdapter localBluetoothAdapter = BleScanner.getInstance().getAdapter2();
+        BluetoothAdapter localBluetoothAdapter = BleScanner.getInstance().getAdapter();
         if ((localBluetoothAdapter == null) || (!localBluetoothAdapter.isEnabled())) {
             return false;
         }

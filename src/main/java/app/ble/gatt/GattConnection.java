@@ -118,7 +118,7 @@ public class GattConnection extends BluetoothGattCallback {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public boolean refreshCache() {
-        BluetoothAdapter adapter = BleScanner.getInstance().getAdapter2();
+        BluetoothAdapter adapter = BleScanner.getInstance().getAdapter();
         if (null == adapter || !adapter.isEnabled()) {
             return false;
         }
@@ -470,7 +470,7 @@ public class GattConnection extends BluetoothGattCallback {
                 handler.removeCallbacksAndMessages(null);
             }
             if (null != scanCallback && Build.VERSION.SDK_INT >= 21) {
-                BluetoothAdapter adapter = BleScanner.getInstance().getAdapter2();
+                BluetoothAdapter adapter = BleScanner.getInstance().getAdapter();
                 if (null != adapter && adapter.isEnabled()) {
                     adapter.getBluetoothLeScanner().stopScan(scanCallback);
                 }
@@ -565,7 +565,7 @@ public class GattConnection extends BluetoothGattCallback {
     }
 
     public boolean connect(Context context) {
-        device = BleScanner.getInstance().getAdapter2().getRemoteDevice(address);
+        device = BleScanner.getInstance().getAdapter().getRemoteDevice(address);
         if (null == device) {
             return false;
         }

@@ -238,7 +238,7 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
                 handler.removeCallbacksAndMessages(null);
             }
             if (bluetoothHelper != null) {
-                bluetoothHelper.stopScan2();
+                bluetoothHelper.stopScan();
             }
         }
     }
@@ -291,7 +291,7 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
         }
         waitDialog.setMessage(hintText);
         waitDialog.show();
-        bluetoothHelper.startScan2(mac);
+        bluetoothHelper.startScan(mac);
         // The timeout is posted 15 s later; onPause removes it when the screen finishes.
         handler.postDelayed(timeoutTask, 15 * 1000);
     }
@@ -299,7 +299,7 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
     @TargetApi(21)
     final void stopMacScan() {
         LoadingDialog.dismiss(waitDialog);
-        bluetoothHelper.stopScan2();
+        bluetoothHelper.stopScan();
     }
 
     @Override

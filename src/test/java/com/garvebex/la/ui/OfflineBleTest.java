@@ -81,7 +81,7 @@ public class OfflineBleTest {
 
     static BluetoothAdapter adapter() {
         BleScanner.getInstance().initialize(RuntimeEnvironment.getApplication());
-        return BleScanner.getInstance().getAdapter2();
+        return BleScanner.getInstance().getAdapter();
     }
 
     /** Puts a grow light on the air: named, advertising, and answering each GATT connection. */

@@ -66,7 +66,7 @@ public class DeviceListFragment extends Fragment
      * Every scan start posts this task 20000 ms ahead, so a scan stops itself after 20 s. Each
      * manual stop must also remove the task, or the pending task would cut a later scan short.
      */
-    private Runnable stopScanTask = () -> BleScanner.getInstance().stopScan3();
+    private Runnable stopScanTask = () -> BleScanner.getInstance().stopScan();
 
     /**
      * Acts only on the single selected item. Type -1 marks a group, and the default group "我的设备"
@@ -108,7 +108,7 @@ public class DeviceListFragment extends Fragment
                 BleScanner scanner = BleScanner.getInstance();
                 scanner.setListener(scanListener);
                 stopScanView.setVisibility(View.VISIBLE);
-                scanner.startScan4();
+                scanner.startScan();
                 handler.postDelayed(stopScanTask, 20000);
             } else if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
@@ -131,7 +131,7 @@ public class DeviceListFragment extends Fragment
                 break;
             case R.id.tv_stop_scan:
                 // Stopping by hand also drops the pending 20 s auto-stop.
-                BleScanner.getInstance().stopScan3();
+                BleScanner.getInstance().stopScan();
                 handler.removeCallbacks(stopScanTask);
                 break;
             case R.id.iv_device_update:
@@ -140,7 +140,7 @@ public class DeviceListFragment extends Fragment
                 if (offlineMode) {
                     BleScanner scanner = BleScanner.getInstance();
                     if (scanner.isScanning()) {
-                        scanner.stopScan3();
+                        scanner.stopScan();
                         handler.removeCallbacks(stopScanTask);
                     }
                     setOfflineMode(false);
@@ -163,7 +163,7 @@ public class DeviceListFragment extends Fragment
                                 setOfflineMode(true);
                                 scanner.setListener(scanListener);
                                 stopScanView.setVisibility(View.VISIBLE);
-                                scanner.startScan4();
+                                scanner.startScan();
                                 handler.postDelayed(stopScanTask, 20000);
                             }
                         } else {
@@ -174,7 +174,7 @@ public class DeviceListFragment extends Fragment
                                     setOfflineMode(true);
                                     scanner.setListener(scanListener);
                                     stopScanView.setVisibility(View.VISIBLE);
-                                    scanner.startScan4();
+                                    scanner.startScan();
                                     handler.postDelayed(stopScanTask, 20000);
                                 }
                             }, 3500);
@@ -234,7 +234,7 @@ public class DeviceListFragment extends Fragment
         }
         BleScanner scanner = BleScanner.getInstance();
         if (offlineMode && scanner.isScanning()) {
-            scanner.stopScan3();
+            scanner.stopScan();
         }
     }
 
@@ -306,7 +306,7 @@ public class DeviceListFragment extends Fragment
                     scanner.clearDevices();
                     deviceAdapter.notifyDataSetChanged();
                     handler.removeCallbacks(stopScanTask);
-                    scanner.startScan4();
+                    scanner.startScan();
                     handler.postDelayed(stopScanTask, 20000);
                 }
             }

@@ -141,7 +141,6 @@ public class Receiver {
             throw new CommandException(-1, ErrorCode.getErrMsg(-1));
         }
 
-        byte cmdcode = buffer[2];
         factory.getSerNum(buffer);
         byte[] res = new byte[]{buffer[13]};
 

@@ -339,7 +339,7 @@ public class DeviceListManager {
     public CentralControlDevice selectCentralDevice(String deviceId) {
         if (!TextUtils.isEmpty(deviceId)){
             currentDeviceId = deviceId;
-            centralDevice = (CentralControlDevice) devicesById.get(deviceId);
+            centralDevice = devicesById.get(deviceId);
         }
         return centralDevice;
     }

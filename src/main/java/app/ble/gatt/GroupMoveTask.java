@@ -20,7 +20,7 @@ class GroupMoveTask implements Runnable
   }
 
   public void run() {
-    String[] ids = (String[])this.manager.selectedIds.toArray(new String[this.manager.selectedIds.size()]);
+    String[] ids = this.manager.selectedIds.toArray(new String[this.manager.selectedIds.size()]);
     if (!DeviceCommands.getInstance().modifyGroupDevices(this.groupId, ids)) {
       this.manager.listener.onGroupSelected(false);
       return;
@@ -31,7 +31,7 @@ class GroupMoveTask implements Runnable
     Iterator iterator = this.manager.selectedIds.iterator();
     while (iterator.hasNext()) {
       String id = (String)iterator.next();
-      HJDevice device = (HJDevice)this.manager.devicesById.get(id);
+      HJDevice device = this.manager.devicesById.get(id);
       if (device == null) {
         continue;
       }
@@ -47,14 +47,14 @@ class GroupMoveTask implements Runnable
       return;
     }
 
-    List list = (List)this.manager.devicesByGroup.get(oldGroupId);
+    List list = this.manager.devicesByGroup.get(oldGroupId);
     if (list == null) {
       list = new ArrayList();
       this.manager.devicesByGroup.put(oldGroupId, list);
     }
     list.removeAll(movedDevices);
 
-    list = (List)this.manager.devicesByGroup.get(this.groupId);
+    list = this.manager.devicesByGroup.get(this.groupId);
     if (list == null) {
       list = new ArrayList();
       this.manager.devicesByGroup.put(this.groupId, list);

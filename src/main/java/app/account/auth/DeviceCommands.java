@@ -118,14 +118,14 @@ public class DeviceCommands {
             // The code handed to sendAndClear is the same one awaited next, so both must change
             // together if the reply code changes.
             s.sendAndClear(new CMDC0_ModifySubDeviceName(way, deviceId, deviceName), (byte) -63); // 0xC1
-            CMDC1_ServerRespondModifySubDeviceName s0 = (CMDC1_ServerRespondModifySubDeviceName) s.takeResponse((byte) -63);
+            CMDC1_ServerRespondModifySubDeviceName reply = (CMDC1_ServerRespondModifySubDeviceName) s.takeResponse((byte) -63);
             // A reply for another device or another way triggers exactly one more read. The second
             // reply's result is used without checking its device id again.
-            if (!TextUtils.equals(deviceId, s0.deviceId) || s0.way != way) {
-                s0 = (CMDC1_ServerRespondModifySubDeviceName) s.takeResponse((byte) -63);
+            if (!TextUtils.equals(deviceId, reply.deviceId) || reply.way != way) {
+                reply = (CMDC1_ServerRespondModifySubDeviceName) s.takeResponse((byte) -63);
             }
 
-            success = s0.result;
+            success = reply.result;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -215,11 +215,11 @@ public class DeviceCommands {
         if (s == null) return null;
         try {
             s.sendAndClear(new CMD83_QueryGroupDevices(groupId), (byte) -124); // 0x84
-            CMD84_ServerRetrunGroupDevices s0 = (CMD84_ServerRetrunGroupDevices) s.takeResponse((byte) -124);
+            CMD84_ServerRetrunGroupDevices reply = (CMD84_ServerRetrunGroupDevices) s.takeResponse((byte) -124);
             // One extra read is made if the first reply belongs to another group. The second
             // reply's list is returned without re-checking its group id.
-            if (!groupId.equals(s0.groupId)) s0 = (CMD84_ServerRetrunGroupDevices) s.takeResponse((byte) -124);
-            devices = s0.deviceList;
+            if (!groupId.equals(reply.groupId)) reply = (CMD84_ServerRetrunGroupDevices) s.takeResponse((byte) -124);
+            devices = reply.deviceList;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -237,11 +237,11 @@ public class DeviceCommands {
         if (s == null) return null;
         try {
             s.sendAndClear(new CMD06_QueryDeviceStatus(deviceId), (byte) 7); // 0x07
-            CMD07_ServerRespondDeviceStatus s0 = (CMD07_ServerRespondDeviceStatus) s.takeResponse((byte) 7);
+            CMD07_ServerRespondDeviceStatus reply = (CMD07_ServerRespondDeviceStatus) s.takeResponse((byte) 7);
             // A reply without a status gives null. Otherwise the result comes from
             // DeviceListManager together with the reply's group id.
-            if (s0.status != null) {
-                h = DeviceListManager.getInstance().addCentralDevice(s0.status, s0.groupId);
+            if (reply.status != null) {
+                h = DeviceListManager.getInstance().addCentralDevice(reply.status, reply.groupId);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -340,8 +340,8 @@ public class DeviceCommands {
         if (s == null) return null;
         try {
             s.sendAndClear(new CMDE5_CheckBleDevicePermission(deviceId), (byte) -26); // 0xE6
-            CMDE6_ServerRespondCheckPermission s0 = (CMDE6_ServerRespondCheckPermission) s.takeResponse((byte) -26);
-            if (s0.result) return s0.ccd;
+            CMDE6_ServerRespondCheckPermission reply = (CMDE6_ServerRespondCheckPermission) s.takeResponse((byte) -26);
+            if (reply.result) return reply.ccd;
         } catch (AppSessionException e) {
             e.printStackTrace();
         }
@@ -434,12 +434,12 @@ public class DeviceCommands {
         if (s == null) return p;
         try {
             s.sendAndClear(new CMD44_StepPlantStrategy(deviceId, instruction), (byte) 69); // 0x45
-            CMD45_ServerRespondStepPlantStrategy s0 = (CMD45_ServerRespondStepPlantStrategy) s.takeResponse((byte) 69);
-            if (!TextUtils.equals(deviceId, s0.deviceId)) {
-                s0 = (CMD45_ServerRespondStepPlantStrategy) s.takeResponse((byte) 69);
+            CMD45_ServerRespondStepPlantStrategy reply = (CMD45_ServerRespondStepPlantStrategy) s.takeResponse((byte) 69);
+            if (!TextUtils.equals(deviceId, reply.deviceId)) {
+                reply = (CMD45_ServerRespondStepPlantStrategy) s.takeResponse((byte) 69);
             }
-            if (TextUtils.equals(deviceId, s0.deviceId) && s0.result) {
-                p = s0.plantSpecies;
+            if (TextUtils.equals(deviceId, reply.deviceId) && reply.result) {
+                p = reply.plantSpecies;
                 // Instruction 0 always reports the unselected state. It builds a placeholder
                 // species with id 0 when the reply has none, and otherwise renames the returned
                 // object in place.
@@ -473,8 +473,8 @@ public class DeviceCommands {
         boolean success = false;
         try {
             s.sendAndClear(new CMD81_ModifyGroupDevices(groupId, devIds), (byte) -126); // 0x82
-            CMD82_ServerModifyGroupDevicesSucc s0 = (CMD82_ServerModifyGroupDevicesSucc) s.takeResponse((byte) -126);
-            if (!TextUtils.equals(groupId, s0.groupId)) s.takeResponse((byte) -126);
+            CMD82_ServerModifyGroupDevicesSucc reply = (CMD82_ServerModifyGroupDevicesSucc) s.takeResponse((byte) -126);
+            if (!TextUtils.equals(groupId, reply.groupId)) s.takeResponse((byte) -126);
             success = true;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -545,9 +545,9 @@ public class DeviceCommands {
         List<DailyPowerStatus> statuses = null;
         try {
             s.sendAndClear(new CMDB1_GetStatusHistoryMsg(deviceId, date), (byte) -78); // 0xB2
-            CMDB2_ServerRespondStatusHistoryMsgList s0 = (CMDB2_ServerRespondStatusHistoryMsgList) s.takeResponse((byte) -78);
-            if (!TextUtils.equals(deviceId, s0.devid)) s0 = (CMDB2_ServerRespondStatusHistoryMsgList) s.takeResponse((byte) -78);
-            statuses = TextUtils.equals(deviceId, s0.devid) ? s0.statusHistoryMessageList : null;
+            CMDB2_ServerRespondStatusHistoryMsgList reply = (CMDB2_ServerRespondStatusHistoryMsgList) s.takeResponse((byte) -78);
+            if (!TextUtils.equals(deviceId, reply.devid)) reply = (CMDB2_ServerRespondStatusHistoryMsgList) s.takeResponse((byte) -78);
+            statuses = TextUtils.equals(deviceId, reply.devid) ? reply.statusHistoryMessageList : null;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -701,8 +701,8 @@ public class DeviceCommands {
 
         try {
             s.sendAndClear(new CMD40_SynchronizationPlantData(timeStamp, offset), (byte) 65); // 0x41
-            CMD41_ServerRespondPlantData s0 = (CMD41_ServerRespondPlantData) s.takeResponse((byte) 65);
-            plants = s0.getPlants();
+            CMD41_ServerRespondPlantData reply = (CMD41_ServerRespondPlantData) s.takeResponse((byte) 65);
+            plants = reply.getPlants();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -739,8 +739,8 @@ public class DeviceCommands {
         boolean result = false;
         try {
             s.sendAndClear(new CMDB5_stepLightModel(deviceId, lightType, deepRate, severity), (byte) -74); // 0xB6
-            CMDB6_ServerRespondLightModel s0 = (CMDB6_ServerRespondLightModel) s.takeResponse((byte) -74);
-            result = TextUtils.equals(deviceId, s0.deviceId) && s0.result;
+            CMDB6_ServerRespondLightModel reply = (CMDB6_ServerRespondLightModel) s.takeResponse((byte) -74);
+            result = TextUtils.equals(deviceId, reply.deviceId) && reply.result;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -761,10 +761,10 @@ public class DeviceCommands {
         boolean result = false;
         try {
             s.sendAndClear(new CMDAC_SetupDataReportingTimeInterval(deviceId, interval, weakCurrent), (byte) -83); // 0xAD
-            CMDAD_ServerRespondSetupDataReportingTimeInterval s0 =
+            CMDAD_ServerRespondSetupDataReportingTimeInterval reply =
                     (CMDAD_ServerRespondSetupDataReportingTimeInterval) s.takeResponse((byte) -83);
-            if (!TextUtils.equals(deviceId, s0.devid)) s0 = (CMDAD_ServerRespondSetupDataReportingTimeInterval) s.takeResponse((byte) -83);
-            result = s0.result;
+            if (!TextUtils.equals(deviceId, reply.devid)) reply = (CMDAD_ServerRespondSetupDataReportingTimeInterval) s.takeResponse((byte) -83);
+            result = reply.result;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -780,8 +780,8 @@ public class DeviceCommands {
         List<CentralControlDeviceWarningMessage> warningMessages = null;
         try {
             s.send(new CMDDD_GetWarningMsg(deviceId, date, warningType));
-            CMDDE_ServerRespondWarningMsgList s0 = (CMDDE_ServerRespondWarningMsgList) s.takeResponse((byte) -34); // 0xDE
-            warningMessages = s0.warningMessageList;
+            CMDDE_ServerRespondWarningMsgList reply = (CMDDE_ServerRespondWarningMsgList) s.takeResponse((byte) -34); // 0xDE
+            warningMessages = reply.warningMessageList;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -797,8 +797,8 @@ public class DeviceCommands {
         ArrayList<CentralControlDeviceSensorValue> sensorValues = null;
         try {
             s.send(new CMDE1_QuerySensorValueHistory(deviceId, date));
-            CMDE2_ServerRespondSensorValueHistory s0 = (CMDE2_ServerRespondSensorValueHistory) s.takeResponse((byte) -30); // 0xE2
-            sensorValues = s0.sensorValues;
+            CMDE2_ServerRespondSensorValueHistory reply = (CMDE2_ServerRespondSensorValueHistory) s.takeResponse((byte) -30); // 0xE2
+            sensorValues = reply.sensorValues;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -903,8 +903,8 @@ public class DeviceCommands {
         List<ArticleInfo> articleList = null;
         try {
             s.sendAndClear(new CMD46_GetArticleList(largestId), (byte) 71); // 0x47
-            CMD47_ServerRespondArticleList s0 = (CMD47_ServerRespondArticleList) s.takeResponse((byte) 71);
-            articleList = s0.articleList;
+            CMD47_ServerRespondArticleList reply = (CMD47_ServerRespondArticleList) s.takeResponse((byte) 71);
+            articleList = reply.articleList;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -331,16 +331,16 @@ public class ConfigActivity extends BaseActivity {
 
             int p = 0;
             for (p = 0; p < wifiMaps.size(); p++) {
-                int qq = 0;
+                int savedNetwork = 0;
 
                 for (int q = 0; q < arr_mac.length; q++) {
                     if (arr_mac[q].equals(wifiMaps.get(p).get("BSSID"))) {
-                        qq = 1;
+                        savedNetwork = 1;
                         break;
                     }
                 }
 
-                if (qq == 1) {
+                if (savedNetwork == 1) {
                     break;
                 }
             }
@@ -417,9 +417,9 @@ public class ConfigActivity extends BaseActivity {
                 // Entries are de-duplicated by BSSID, and never removed. One SSID on two access
                 // points appears twice, and networks that drop out of range stay listed.
                 boolean contains = false;
-                final HashMap<String, String> map1 = new HashMap<String, String>(
+                final HashMap<String, String> nameItem = new HashMap<String, String>(
                         1);
-                map1.put("SSID", scanResults.get(i).SSID);
+                nameItem.put("SSID", scanResults.get(i).SSID);
                 for (int j = 0; j < wifiMaps.size(); j++) {
                     if (wifiMaps.get(j).get("BSSID")
                             .equals(map.get("BSSID"))) {
@@ -429,7 +429,7 @@ public class ConfigActivity extends BaseActivity {
                 }
                 if (!contains) {
                     wifiMaps.add(map);
-                    wifiNameItems.add(map1);
+                    wifiNameItems.add(nameItem);
                 }
             }
             // A scan that saw only the device's hotspot leaves nothing to list.
@@ -444,15 +444,15 @@ public class ConfigActivity extends BaseActivity {
             // first saved network goes to the top; none saved keeps index 0
             int p = 0;
             for (int m = 0; m < wifiMaps.size(); m++) {
-                int qq = 0;
+                int savedNetwork = 0;
 
                 for (int q = 0; q < arr_mac.length; q++) {
                     if (arr_mac[q].equals(wifiMaps.get(m).get("BSSID"))) {
-                        qq = 1;
+                        savedNetwork = 1;
                         break;
                     }
                 }
-                if (qq == 1) {
+                if (savedNetwork == 1) {
                     p = m;
                     break;
                 }
@@ -462,26 +462,26 @@ public class ConfigActivity extends BaseActivity {
             // For example, [A, B, C] with p = 2 becomes [C, A, B], and the other entries keep
             // their order.
             HashMap<String, String> map = wifiMaps.get(p);
-            ArrayList<HashMap<String, String>> mapss = new ArrayList<HashMap<String, String>>();
-            mapss.add(map);
+            ArrayList<HashMap<String, String>> reorderedMaps = new ArrayList<HashMap<String, String>>();
+            reorderedMaps.add(map);
             for (int i = 0; i < wifiMaps.size(); i++) {
                 if (i != p)
-                    mapss.add(wifiMaps.get(i));
+                    reorderedMaps.add(wifiMaps.get(i));
             }
             wifiMaps.clear();
-            for (int i = 0; i < mapss.size(); i++) {
-                wifiMaps.add(mapss.get(i));
+            for (int i = 0; i < reorderedMaps.size(); i++) {
+                wifiMaps.add(reorderedMaps.get(i));
             }
-            HashMap<String, String> mapss1 = wifiNameItems.get(p);
-            ArrayList<HashMap<String, String>> mapss2 = new ArrayList<HashMap<String, String>>();
-            mapss2.add(mapss1);
+            HashMap<String, String> firstNameItem = wifiNameItems.get(p);
+            ArrayList<HashMap<String, String>> reorderedNameItems = new ArrayList<HashMap<String, String>>();
+            reorderedNameItems.add(firstNameItem);
             for (int i = 0; i < wifiNameItems.size(); i++) {
                 if (i != p)
-                    mapss2.add(wifiNameItems.get(i));
+                    reorderedNameItems.add(wifiNameItems.get(i));
             }
             wifiNameItems.clear();
-            for (int i = 0; i < mapss2.size(); i++) {
-                wifiNameItems.add(mapss2.get(i));
+            for (int i = 0; i < reorderedNameItems.size(); i++) {
+                wifiNameItems.add(reorderedNameItems.get(i));
             }
             // Redraws the spinner after the reorder.
             wifiAdapter.notifyDataSetChanged();

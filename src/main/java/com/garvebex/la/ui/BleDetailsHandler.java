@@ -93,12 +93,12 @@ class BleDetailsHandler extends Handler {
                 //controlCompleteText
                 LoadingDialog.dismiss(activity.loadingDialog);
                 // arg1 == 0 means reconnect. finished is cleared before a new thread runs
-                // timeoutTask, and the completion callback is skipped.
+                // sensorSyncTask, and the completion callback is skipped.
                 if (msg.arg1 == 0) {
                     //重新连接
                     activity.finished = false;
-                    activity.connectThread = new Thread(activity.timeoutTask);
-                    activity.connectThread.start();
+                    activity.sensorSyncThread = new Thread(activity.sensorSyncTask);
+                    activity.sensorSyncThread.start();
                     return;
                 }
                 boolean success = msg.arg2 == 1;
@@ -119,9 +119,9 @@ class BleDetailsHandler extends Handler {
                     activity.bleConnection.disconnect();//断开
                     activity.bleConnection.close();//关闭
                     activity.loadingDialog.setMessage("连接出错，重新初始化...");
-                    if (activity.connectThread != null) {
+                    if (activity.sensorSyncThread != null) {
                         activity.finished = true;
-                        activity.connectThread.interrupt();//中断连接线程
+                        activity.sensorSyncThread.interrupt();//中断连接线程
                     }
                     //新接口刷新缓存
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

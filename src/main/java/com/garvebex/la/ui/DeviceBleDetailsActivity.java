@@ -41,23 +41,23 @@ public class DeviceBleDetailsActivity extends BaseActivity
 	Fragment[] fragments;
 	LoadingDialog loadingDialog;
 	GattConnection bleConnection;
-	Thread connectThread;
-	Runnable timeoutTask = new SensorSyncRunnable(this);
+	Thread sensorSyncThread;
+	Runnable sensorSyncTask = new SensorSyncRunnable(this);
 	Handler handler = new BleDetailsHandler(this);
 
 	private CentralControlDevice device;
 	private String address;
 	private BleScanner bleManager;
+	boolean exiting;
 	/**
-	 * finished is set true in onCreate. onDestroy interrupts connectThread only if finished is
+	 * finished is set true in onCreate. onDestroy interrupts sensorSyncThread only if finished is
 	 * false.
 	 */
-	boolean exiting;
 	boolean finished;
 	/**
 	 * Set to 120000 ms (2 min) while resumed and 300000 ms (5 min) when paused without finishing.
 	 */
-	int timeoutMillis;
+	int syncIntervalMillis;
 	private boolean typeLight;
 
 	@Override
@@ -127,12 +127,12 @@ public class DeviceBleDetailsActivity extends BaseActivity
 
 	@Override
 	public void onDestroy() {
-		// Drops pending messages and timeoutTask so none of them runs after destruction.
+		// Drops pending messages and sensorSyncTask so none of them runs after destruction.
 		if (handler != null) handler.removeCallbacksAndMessages(null);
 		bleConnection.close();
 		if (!finished) {
 			finished = true;
-			connectThread.interrupt();
+			sensorSyncThread.interrupt();
 		}
 		super.onDestroy();
 	}
@@ -157,19 +157,19 @@ public class DeviceBleDetailsActivity extends BaseActivity
 	public void onPause() {
 		super.onPause();
 		if (isFinishing()) {
-			if (connectThread != null) {
+			if (sensorSyncThread != null) {
 				finished = true;
-				connectThread.interrupt();
+				sensorSyncThread.interrupt();
 			}
 		} else {
-			timeoutMillis = 300000;
+			syncIntervalMillis = 300000;
 		}
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		timeoutMillis = 120000;
+		syncIntervalMillis = 120000;
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.garvebex.la.ui;
 import app.account.auth.CommonUtils;
 
 /**
- * Polls sensor values until activity.finished becomes true, sleeping timeoutMillis between calls.
+ * Polls sensor values until activity.finished becomes true, sleeping syncIntervalMillis between calls.
  */
 class SensorSyncRunnable implements Runnable {
 
@@ -20,7 +20,7 @@ class SensorSyncRunnable implements Runnable {
             activity.bleConnection.syncSensorValue();
             // The loop ends when the flag is set or the thread is interrupted.
             try {
-                Thread.sleep(activity.timeoutMillis);
+                Thread.sleep(activity.syncIntervalMillis);
             } catch (InterruptedException ignored) {
                 Thread.currentThread().interrupt();
                 return;

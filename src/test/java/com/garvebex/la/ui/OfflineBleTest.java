@@ -134,7 +134,7 @@ public class OfflineBleTest {
                 TestApp.nextStarted(main, DeviceBleDetailsActivity.class, 10000));
         screens.add(c);
         DeviceBleDetailsActivity screen = c.setup().get();
-        assertTrue("no readings", TestApp.waitFor(() -> screen.connectThread != null
+        assertTrue("no readings", TestApp.waitFor(() -> screen.sensorSyncThread != null
                 && BleScanner.getInstance().getCentralDevice().electricQuantity == battery, 8000));
         return screen;
     }

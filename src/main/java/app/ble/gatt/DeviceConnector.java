@@ -104,7 +104,7 @@ public class DeviceConnector extends BluetoothGattCallback {
             }
             return false;
         }
-        String path = AppConstants.rootDir + "SensorTagImgB.bin";
+        String path = AppConstants.sensorImagePath;
         if (!downloadImage()){
             if (listener!=null){
                 listener.onError("文件下载失败\n");
@@ -151,7 +151,7 @@ public class DeviceConnector extends BluetoothGattCallback {
             inputStream = response.body().byteStream();
             byte[] buf = new byte[2048];
             int len;
-            File imgFile = new File(AppConstants.rootDir, "SensorTagImgB.bin");
+            File imgFile = new File(AppConstants.sensorImagePath);
             if (imgFile.exists()) {
                 imgFile.delete();
             }

@@ -232,15 +232,10 @@ public class TimerAddActivity extends BaseActivity{
                     continue;
                 }
                 position = index + 1;
-                if (task.getSchedule() < schedule) {
-                    //带隔断的插入
-                    timerTasks.add(0, new DeviceTimerTask(schedule));
-                    count = insertCount + 1;
-                }
                 break;
             }
-            //所有周历都更大时，在开头插入隔断项
-            if (position == 0) {
+            //带隔断的插入：前一项的周历更小，或所有周历都更大
+            if (position == 0 || tasks.get(position - 1).getSchedule() < schedule) {
                 timerTasks.add(0, new DeviceTimerTask(schedule));
                 count = insertCount + 1;
             }

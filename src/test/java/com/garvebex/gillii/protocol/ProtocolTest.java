@@ -8,8 +8,13 @@ import static org.junit.Assert.fail;
 import com.garvebex.gillii.protocol.terminal.cmd.CommandFactory;
 import com.garvebex.gillii.protocol.terminal.cmd.client.CMD02_Login;
 import com.garvebex.gillii.protocol.terminal.cmd.server.CMD03_ServerLoginRespond;
+import com.garvebex.gillii.protocol.terminal.cmd.server.CMD43_ServerRespondAddNewPlantSpecies;
 import com.garvebex.gillii.protocol.terminal.cmd.server.CMDFB_ServerIdle;
 import com.garvebex.gillii.protocol.terminal.exception.CommandException;
+import com.garvebex.gillii.protocol.terminal.object.device.Device;
+import com.garvebex.gillii.protocol.terminal.object.device.WaterPumpDevice;
+import com.garvebex.gillii.protocol.terminal.other.ProtocolUtil;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -64,6 +69,15 @@ public class ProtocolTest {
         assertEquals("test", reply.info.name);
         assertEquals("U1", reply.info.userid);
         assertEquals(7, reply.getSerNum());
+
+        CMD43_ServerRespondAddNewPlantSpecies added = (CMD43_ServerRespondAddNewPlantSpecies) CommandFactory.getInstance()
+                .parseServerCMD(CloudServer.packet(0x43, "{\"result\":true,\"plantSpecies\":{\"PlantName\":\"兰花\"}}", (short) 1));
+        assertTrue(added.result);
+        assertEquals("兰花", added.plantSpecies.plantName);
+
+        // a device built in code reads back as its own class
+        Gson gson = ProtocolUtil.getGsonInstance();
+        assertTrue(gson.fromJson(gson.toJson(new WaterPumpDevice(), Device.class), Device.class) instanceof WaterPumpDevice);
 
         // a body-less push is exactly 14 bytes and parses without unzipping
         assertTrue(CommandFactory.getInstance().parseServerCMD(CloudServer.packet(0xFB, null, (short) 0)) instanceof CMDFB_ServerIdle);

@@ -5,12 +5,15 @@ import app.log.LogUtil;
 import com.garvebex.gillii.protocol.terminal.cmd.ServerCommand;
 import com.garvebex.gillii.protocol.terminal.object.PlantSpecies;
 import com.garvebex.gillii.protocol.terminal.other.ProtocolUtil;
+import com.google.gson.annotations.Expose;
 
 /**
  * 回复新添加的植物数据
  */
 public class CMD43_ServerRespondAddNewPlantSpecies extends ServerCommand {
+    @Expose
     public PlantSpecies plantSpecies;//植物种类数据
+    @Expose
     public boolean result;//是否成功添加数据
 
     public CMD43_ServerRespondAddNewPlantSpecies(){

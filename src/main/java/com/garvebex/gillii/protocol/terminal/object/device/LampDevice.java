@@ -9,11 +9,16 @@ import java.util.List;
  * 单灯
  */
 public class LampDevice extends Device {
-    /**
-     * No constructor sets type, so it stays 0. subType 0x62 is what marks this class.
-     */
     public List<Power> power = new ArrayList<Power>();
     public int subType = 0x62;
+
+    /**
+     * type is 98 in decimal, the value DeviceAdapter reads this class back from.
+     */
+    public LampDevice() {
+        type = 98;
+    }
+
     public String toString() {
         return "(" + super.toString() + ", " +
                 "power:" + power + ")";

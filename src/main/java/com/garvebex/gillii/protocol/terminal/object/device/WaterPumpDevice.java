@@ -9,11 +9,16 @@ import java.util.List;
  * 水泵
  */
 public class WaterPumpDevice extends Device {
-    /**
-     * type is never set and stays 0. subType 0x61 marks this class.
-     */
     public List<Power> power = new ArrayList<Power>();
     public int subType = 0x61;
+
+    /**
+     * type is 97 in decimal, the value DeviceAdapter reads this class back from.
+     */
+    public WaterPumpDevice() {
+        type = 97;
+    }
+
     public String toString() {
         return "(" + super.toString() + ", " +
                 "power:" + power + ")";

@@ -138,10 +138,14 @@ public class DeviceDetailsActivity extends BaseActivity {
                     final LoadingDialog loadingDialog = LoadingDialog.create(this);
                     loadingDialog.show();
                     // The status query blocks, so it runs on the pool. device is assigned there
-                    // and then read on the UI thread inside runOnUiThread.
+                    // and then read on the UI thread inside runOnUiThread, unless the page was
+                    // destroyed meanwhile.
                     ThreadPoolManager.getInstance().addTask(() -> {
                         device = DeviceCommands.getInstance().queryDeviceStatus(deviceId);
                         runOnUiThread(() -> {
+                            if (isDestroyed()) {
+                                return;
+                            }
                             loadingDialog.dismiss();
                             if (device != null) {
                                 initViews();
@@ -236,7 +240,8 @@ public class DeviceDetailsActivity extends BaseActivity {
         }
         tabs[position].setChecked(true);
         tabs[hidePosition].setChecked(false);
-        transaction.commit();
+        // The notification path can get here from the status query after the state was saved.
+        transaction.commitAllowingStateLoss();
     }
 
     private void initViews() {

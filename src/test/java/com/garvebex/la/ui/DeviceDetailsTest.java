@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -131,10 +133,33 @@ public class DeviceDetailsTest {
 
             TestApp.click(a, R.id.iv_camera_view);
             assertEquals(GARDEN, TestApp.started(a, CameraMainActivity.class, 5000).getStringExtra("deviceId"));
+
+            // rebuilt by the system, the page closes instead of failing
+            details.recreate();
+            assertTrue(details.get().isFinishing());
         } finally {
             server.setSensor(GARDEN, "indoorTemperature", 24);
             server.setSensor(GARDEN, "electricQuantity", 86);
         }
+    }
+
+    @Test
+    public void notificationPageLeftWhileItsDeviceIsAskedForNeitherFailsNorPolls() {
+        login(false);
+        // the group was never opened, so the page asks the server for the device; the answer comes
+        // once the page is in the background, its state saved
+        Intent open = new Intent(main, DeviceDetailsActivity.class).putExtra("notification", "notification");
+        ActivityController<DeviceDetailsActivity> stopped = Robolectric.buildActivity(DeviceDetailsActivity.class,
+                new Intent(open).putExtra("deviceId", GARDEN)).create().start().resume().pause().stop().saveInstanceState(new Bundle());
+        DeviceDetailsActivity a = stopped.get();
+        assertTrue(TestApp.waitFor(() -> "阳台花园".equals(text(a, R.id.tv_top_title)), 8000));
+        stopped.destroy();
+
+        // the answer comes once the page is closed
+        ActivityController<DeviceDetailsActivity> closed = Robolectric.buildActivity(DeviceDetailsActivity.class,
+                new Intent(open).putExtra("deviceId", PLANTS)).create().start().resume().pause().stop().destroy();
+        TestApp.idle(1500);
+        assertNull(ReflectionHelpers.getField(closed.get(), "statusPoller"));
     }
 
     @Test

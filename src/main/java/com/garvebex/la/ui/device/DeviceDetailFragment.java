@@ -32,6 +32,12 @@ public class DeviceDetailFragment extends SensorFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A fragment the system recreates has no device, so the page closes, as
+        // CentralControlFragment does.
+        if (device == null) {
+            getActivity().finish();
+            return;
+        }
         View camera = view.findViewById(R.id.iv_camera_view);
         camera.setVisibility(View.VISIBLE);
         camera.setOnClickListener(new CameraEntryListener(this));

@@ -3,10 +3,8 @@ package com.garvebex.la.ui.utils;
 import android.util.Base64;
 
 import java.security.GeneralSecurityException;
-import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -20,10 +18,10 @@ public class PasswordCrypto {
 
     public static byte[] encrypt(byte[] plain) {
         try {
-            byte[] iv = new byte[12];
-            new SecureRandom().nextBytes(iv);
+            // Given no IV, the cipher makes a fresh random one for each init.
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"), new GCMParameterSpec(128, iv));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"));
+            byte[] iv = cipher.getIV();
             byte[] sealed = cipher.doFinal(plain);
             byte[] out = new byte[iv.length + sealed.length];
             System.arraycopy(iv, 0, out, 0, iv.length);
